@@ -1,0 +1,4 @@
+package com.mivilia.infant.broadcast;
+
+public class PushMessageReceiver {
+}

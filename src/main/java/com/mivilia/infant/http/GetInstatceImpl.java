@@ -1,0 +1,100 @@
+package com.mivilia.infant.http;
+
+import android.os.Message;
+
+import com.mivilia.infant.entity.ResultHeader;
+import com.mivilia.infant.util.GsonKit;
+import com.mivilia.infant.util.HttpRequest;
+import com.mivilia.infant.util.L;
+
+public class GetInstatceImpl extends AbstractHttpFactory implements
+		IHttpFactory, Runnable {
+	private HttpRequestVo<?> myReqVo;
+	private HttpConnManager.BaseHandler myResultHandler;
+	private IRecycle myHttpM;
+
+	public GetInstatceImpl() {
+	}
+
+	@Override
+	protected void connectHttp(HttpRequestVo<?> reqVo,
+			HttpConnManager.BaseHandler resultHandler, IRecycle httpM) {
+		myReqVo = reqVo;
+		myResultHandler = resultHandler;
+		myHttpM = httpM;
+		ThreadPoolManager.getInstance().addTask(this);
+	}
+
+	@Override
+	public void pirnt(int httpType, String result) {
+		switch (httpType) {
+		case HttpConst.QUERY:
+			L.i("客户端发送的数据为：\n" + result);
+			break;
+		case HttpConst.RESULT:
+			L.i("服务器端返回的数据为：\n" + result);
+			break;
+		}
+	}
+
+	@Override
+	public void run() {
+		pirnt(HttpConst.QUERY, "客户端发送地址为：" + myReqVo.getServerUrl()
+				+ "\n参数:" + myReqVo.getJsonStr() + "\n");
+		HttpRequest.postRequestOfParamCommon(myReqVo.getServerUrl(),
+				myReqVo.getJsonStr(), new IHttpStringReback() {
+
+					@Override
+					public void httpResultString(String result) {
+						myHttpM.recycle();
+						ResultHeader header = null;
+						try {
+							header = (ResultHeader) GsonKit.parseHeader(result,
+									ResultHeader.class);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						if (header.getResultCode() == 0) {
+							if (myReqVo.getCls() != null) {
+								try {
+									Message msg = myResultHandler
+											.obtainMessage();
+									msg.what = 260;
+									msg.obj = GsonKit.parseContent(result,
+											myReqVo.getCls());
+									myResultHandler.sendMessage(msg);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							} else {
+								Message msg = myResultHandler.obtainMessage();
+								msg.what = 260;
+								myResultHandler.sendMessage(msg);
+							}
+						} else {
+							pirnt(HttpConst.RESULT, result);
+						}
+						clear();
+					}
+
+					@Override
+					public void httpProcessing(long currentBytes,
+							long totalBytes) {
+					}
+				});
+	}
+
+	@Override
+	public void clear() {
+		myReqVo = null;
+		myResultHandler = null;
+		myHttpM = null;
+	}
+
+	public interface IHttpStringReback {
+		void httpResultString(String result);
+
+		void httpProcessing(long currentBytes, long totalBytes);
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.mivilia.infant.http;
+
+public interface IRecycle {
+	public void recycle();
+}
