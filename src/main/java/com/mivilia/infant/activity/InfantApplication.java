@@ -17,7 +17,10 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import com.mivilia.infant.entity.UploadPhotoVo;
+
 import java.io.File;
+import java.util.List;
 
 /**
  * 主app入口
@@ -30,6 +33,18 @@ public class InfantApplication extends Application {
 	// 用于Activity之间交互的对象（但为了程序的效率和阅读的方便，除特殊情况还是建议使用Intent传输数据或直接进行函数调用）
 	private Object bridgeObj;
 	private String password;
+	// 待上传的图片列表
+	private List<UploadPhotoVo> photoUrls;
+	public Object bridgeObjCopy;
+	public boolean isClassComment;
+
+	public List<UploadPhotoVo> getPhotoUrls() {
+		return photoUrls;
+	}
+
+	public void setPhotoUrls(List<UploadPhotoVo> photoUrls) {
+		this.photoUrls = photoUrls;
+	}
 
 	public int getType() {
 		return type;

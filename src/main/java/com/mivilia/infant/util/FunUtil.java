@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.mivilia.infant.entity.ClassStatusSave;
 import com.mivilia.infant.entity.UserInfo;
 
 import java.text.DateFormat;
@@ -84,6 +85,24 @@ public class FunUtil {
 			try {
 				// Lenient parsing as in convertToDate: out-of-range fields roll over, and input
 				// that cannot be parsed returns null.
+				date1=df.parse(date);
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+		}
+		return date1;
+	}
+	/**
+	 * 将字符串按【yyyy-MM-dd】格式转成日期对象
+	 * @param date 格式:yyyy-MM-dd
+	 * @return
+	 */
+	public static Date convertToDate2(String date) {
+		Date date1 = null;
+		if(!date.equals("")) {
+			DateFormat df=new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA);
+			
+			try {
 				date1=df.parse(date);
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -474,5 +493,27 @@ public class FunUtil {
 		SharedPreferences user = context.getSharedPreferences("jypref", Context.MODE_PRIVATE);
 		// Overwrites only orgVideoStatus; the other video keys are left untouched.
 		user.edit().putString("orgVideoStatus", versionFlag).commit();
+	}
+	/**
+	 * 读取班级状态（存储的ClassStatusSave中该班级open为"1"时返回true）
+	 * @param context
+	 * @param deptId
+	 * @return
+	 */
+	public static boolean getClassIdStatus(Context context, String deptId){
+		SharedPreferences user = context.getSharedPreferences("jypref", Context.MODE_PRIVATE);
+		try {
+			ClassStatusSave save = GsonKit.fromJsonBean(user.getString("classIds", ""), ClassStatusSave.class);
+			if (save != null && save.getClassIds() != null) {
+				for (ClassStatusSave.ItemClassSave item : save.getClassIds()) {
+					if (deptId.equals(item.getDeptId())) {
+						return "1".equals(item.getOpen());
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
 	}
 }

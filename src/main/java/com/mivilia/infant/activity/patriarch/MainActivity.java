@@ -132,6 +132,10 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    public void updateContactList() {
+        contactFragment.updateList();
+    }
+
     @Override
     public void onBackPressed() {
         String backName = "";

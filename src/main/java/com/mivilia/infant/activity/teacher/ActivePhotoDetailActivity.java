@@ -183,6 +183,13 @@ public class ActivePhotoDetailActivity extends BaseActivity {
 		new FetchDetailPhotoTask().execute(new RequestDetailPhoto[] { reqVo });
 	}
 
+	/**
+	 * 上传页面返回后显示相册当前的图片
+	 */
+	public void startDisplayNumber() {
+		updateView();
+	}
+
 	public void toBack(View view) {
 		finish();
 	}

@@ -155,6 +155,10 @@ public class MainActivity extends BaseActivity {
 		mainFragment.setUnRead(count);
 	}
 
+	public void updateContactList() {
+		contactFragment.updateList();
+	}
+
 	@Override
 	public void onBackPressed() {
 		String name ="";

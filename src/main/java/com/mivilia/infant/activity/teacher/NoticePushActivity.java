@@ -240,9 +240,9 @@ public class NoticePushActivity extends BaseActivity {
 		protected TeacherDept doInBackground(String... params) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("userId", params[0]);
-			String json = GsonKit.toJson(map);
 			String resultJson;
 			try {
+				String json = GsonKit.toJson(map);
 				resultJson = HttpRequest
 						.postRequestOfParam("http://203.0.113.10:8081/infant-server/ClientFetchTeacherDept.action", json);
 				ResultHeader header = GsonKit.parseHeader(resultJson,

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 
 import com.mivilia.infant.R;
 import com.mivilia.infant.entity.ResultClassSet;

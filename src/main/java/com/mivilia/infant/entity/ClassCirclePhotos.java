@@ -1,0 +1,43 @@
+package com.mivilia.infant.entity;
+
+/**
+ * 班级圈照片或视频
+ */
+public class ClassCirclePhotos {
+	private String deptRecordId;
+	private String sort;
+	private String photo;
+	private String icon;
+
+	public String getDeptRecordId() {
+		return deptRecordId;
+	}
+
+	public void setDeptRecordId(String deptRecordId) {
+		this.deptRecordId = deptRecordId;
+	}
+
+	public String getSort() {
+		return sort;
+	}
+
+	public void setSort(String sort) {
+		this.sort = sort;
+	}
+
+	public String getPhoto() {
+		return photo;
+	}
+
+	public void setPhoto(String photo) {
+		this.photo = photo;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public void setIcon(String icon) {
+		this.icon = icon;
+	}
+}

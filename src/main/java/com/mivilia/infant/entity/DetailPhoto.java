@@ -1,0 +1,43 @@
+package com.mivilia.infant.entity;
+
+/**
+ * 相册中的照片
+ */
+public class DetailPhoto {
+	private long id;
+	private String photo;
+	private String icon;
+	private boolean show;
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public String getPhoto() {
+		return photo;
+	}
+
+	public void setPhoto(String photo) {
+		this.photo = photo;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public void setIcon(String icon) {
+		this.icon = icon;
+	}
+
+	public boolean isShow() {
+		return show;
+	}
+
+	public void setShow(boolean show) {
+		this.show = show;
+	}
+}

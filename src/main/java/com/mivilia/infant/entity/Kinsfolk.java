@@ -1,0 +1,25 @@
+package com.mivilia.infant.entity;
+
+/**
+ * 亲属
+ */
+public class Kinsfolk {
+	private long id;
+	private String name;
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

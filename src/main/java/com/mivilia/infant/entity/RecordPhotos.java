@@ -1,0 +1,34 @@
+package com.mivilia.infant.entity;
+
+/**
+ * 成长档案照片
+ */
+public class RecordPhotos {
+	private long recordId;
+	private String photo;
+	private String icon;
+
+	public long getRecordId() {
+		return recordId;
+	}
+
+	public void setRecordId(long recordId) {
+		this.recordId = recordId;
+	}
+
+	public String getPhoto() {
+		return photo;
+	}
+
+	public void setPhoto(String photo) {
+		this.photo = photo;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public void setIcon(String icon) {
+		this.icon = icon;
+	}
+}

@@ -1,0 +1,16 @@
+package com.mivilia.infant.entity;
+
+/**
+ * 修改头像结果
+ */
+public class ResultChangeIcon {
+	private String photo;
+
+	public String getPhoto() {
+		return photo;
+	}
+
+	public void setPhoto(String photo) {
+		this.photo = photo;
+	}
+}

@@ -1,0 +1,16 @@
+package com.mivilia.infant.entity;
+
+/**
+ * 班级圈设置
+ */
+public class ResultClassSet {
+	private String isPush;
+
+	public String getIsPush() {
+		return isPush;
+	}
+
+	public void setIsPush(String isPush) {
+		this.isPush = isPush;
+	}
+}

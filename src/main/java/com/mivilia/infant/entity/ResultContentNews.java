@@ -1,0 +1,27 @@
+package com.mivilia.infant.entity;
+
+import java.util.List;
+
+/**
+ * 新闻列表
+ */
+public class ResultContentNews {
+	private List<News> newList;
+	private Page page;
+
+	public List<News> getNewList() {
+		return newList;
+	}
+
+	public void setNewList(List<News> newList) {
+		this.newList = newList;
+	}
+
+	public Page getPage() {
+		return page;
+	}
+
+	public void setPage(Page page) {
+		this.page = page;
+	}
+}

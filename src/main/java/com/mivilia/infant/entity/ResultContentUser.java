@@ -1,0 +1,25 @@
+package com.mivilia.infant.entity;
+
+/**
+ * 登录结果（整体解析）
+ */
+public class ResultContentUser {
+	private ResultHeader resultStatus;
+	private UserInfo resultContent;
+
+	public ResultHeader getResultStatus() {
+		return resultStatus;
+	}
+
+	public void setResultStatus(ResultHeader resultStatus) {
+		this.resultStatus = resultStatus;
+	}
+
+	public UserInfo getResultContent() {
+		return resultContent;
+	}
+
+	public void setResultContent(UserInfo resultContent) {
+		this.resultContent = resultContent;
+	}
+}

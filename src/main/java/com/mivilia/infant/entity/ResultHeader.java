@@ -1,0 +1,25 @@
+package com.mivilia.infant.entity;
+
+/**
+ * 通信结果头（JSON resultStatus）
+ */
+public class ResultHeader {
+	private int resultCode;
+	private String resultDescription;
+
+	public int getResultCode() {
+		return resultCode;
+	}
+
+	public void setResultCode(int resultCode) {
+		this.resultCode = resultCode;
+	}
+
+	public String getResultDescription() {
+		return resultDescription;
+	}
+
+	public void setResultDescription(String resultDescription) {
+		this.resultDescription = resultDescription;
+	}
+}

@@ -1,0 +1,16 @@
+package com.mivilia.infant.entity;
+
+/**
+ * 成长档案封面
+ */
+public class ResultModifyRecordPhoto {
+	private String photoUrl;
+
+	public String getPhotoUrl() {
+		return photoUrl;
+	}
+
+	public void setPhotoUrl(String photoUrl) {
+		this.photoUrl = photoUrl;
+	}
+}

@@ -1,0 +1,51 @@
+package com.mivilia.infant.entity;
+
+import java.util.List;
+
+/**
+ * 表现类型
+ */
+public class ResultReportType {
+	private List<ReportType> reports;
+
+	public List<ReportType> getReports() {
+		return reports;
+	}
+
+	public void setReports(List<ReportType> reports) {
+		this.reports = reports;
+	}
+
+	/**
+	 * 类型
+	 */
+	public static class ReportType {
+		private String reportId;
+		private String icon;
+		private String description;
+
+		public String getReportId() {
+			return reportId;
+		}
+
+		public void setReportId(String reportId) {
+			this.reportId = reportId;
+		}
+
+		public String getIcon() {
+			return icon;
+		}
+
+		public void setIcon(String icon) {
+			this.icon = icon;
+		}
+
+		public String getDescription() {
+			return description;
+		}
+
+		public void setDescription(String description) {
+			this.description = description;
+		}
+	}
+}

@@ -1,0 +1,51 @@
+package com.mivilia.infant.entity;
+
+import java.util.List;
+
+/**
+ * 教师与班级权限列表
+ */
+public class ResultTeacherDept {
+	private List<TeacherDept> teachers;
+
+	public List<TeacherDept> getTeachers() {
+		return teachers;
+	}
+
+	public void setTeachers(List<TeacherDept> teachers) {
+		this.teachers = teachers;
+	}
+
+	/**
+	 * 教师
+	 */
+	public static class TeacherDept {
+		private String userId;
+		private String userName;
+		private String deptName;
+
+		public String getUserId() {
+			return userId;
+		}
+
+		public void setUserId(String userId) {
+			this.userId = userId;
+		}
+
+		public String getUserName() {
+			return userName;
+		}
+
+		public void setUserName(String userName) {
+			this.userName = userName;
+		}
+
+		public String getDeptName() {
+			return deptName;
+		}
+
+		public void setDeptName(String deptName) {
+			this.deptName = deptName;
+		}
+	}
+}

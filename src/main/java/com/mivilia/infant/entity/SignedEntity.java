@@ -1,0 +1,51 @@
+package com.mivilia.infant.entity;
+
+import java.util.List;
+
+/**
+ * 班级签到名单
+ */
+public class SignedEntity {
+	private List<SignInfo> signInfos;
+
+	public List<SignInfo> getSignInfos() {
+		return signInfos;
+	}
+
+	public void setSignInfos(List<SignInfo> signInfos) {
+		this.signInfos = signInfos;
+	}
+
+	/**
+	 * 孩子签到
+	 */
+	public static class SignInfo {
+		private long id;
+		private String name;
+		private int flag;
+
+		public long getId() {
+			return id;
+		}
+
+		public void setId(long id) {
+			this.id = id;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		public int getFlag() {
+			return flag;
+		}
+
+		public void setFlag(int flag) {
+			this.flag = flag;
+		}
+	}
+}

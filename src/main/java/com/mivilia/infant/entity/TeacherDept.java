@@ -1,0 +1,18 @@
+package com.mivilia.infant.entity;
+
+import java.util.List;
+
+/**
+ * 教师所在班级
+ */
+public class TeacherDept {
+	private List<Dept> dept;
+
+	public List<Dept> getDept() {
+		return dept;
+	}
+
+	public void setDept(List<Dept> dept) {
+		this.dept = dept;
+	}
+}

@@ -1,0 +1,134 @@
+/*
+ * Part of the kindergarten server's stand-in: the in-memory store. Each table is a JSON array of
+ * JSON objects whose field names are the ones the app's entity classes read; it is seeded from
+ * the JSON files of stubs/server/seed/ (or the folder the system property infant.stub.seed names).
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+public class Store {
+	static final Gson GSON = new Gson();
+
+	private final JsonObject tables;
+	private long nextId = 10000;
+
+	Store(JsonObject tables) {
+		this.tables = tables;
+	}
+
+	/** Loads every seed file of stubs/server/seed/ (or the folder infant.stub.seed names); tables of the same name are joined. */
+	public static Store load() throws IOException {
+		File dir = new File(System.getProperty("infant.stub.seed", "stubs/server/seed"));
+		File[] files = dir.listFiles();
+		Arrays.sort(files);
+		JsonObject tables = new JsonObject();
+		for (File f : files) {
+			String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+			for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+				if (e.getValue().isJsonArray() && tables.has(e.getKey())) {
+					tables.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+				} else if (e.getValue().isJsonObject() && tables.has(e.getKey())) {
+					for (Map.Entry<String, JsonElement> v : e.getValue().getAsJsonObject().entrySet()) {
+						tables.getAsJsonObject(e.getKey()).add(v.getKey(), v.getValue());
+					}
+				} else {
+					tables.add(e.getKey(), e.getValue());
+				}
+			}
+		}
+		return new Store(tables);
+	}
+
+	/** A table (created empty when absent). */
+	public JsonArray table(String name) {
+		if (!tables.has(name)) {
+			tables.add(name, new JsonArray());
+		}
+		return tables.getAsJsonArray(name);
+	}
+
+	/** A single value of the seed's "settings" object. */
+	public JsonObject settings() {
+		if (!tables.has("settings")) {
+			tables.add("settings", new JsonObject());
+		}
+		return tables.getAsJsonObject("settings");
+	}
+
+	/** The rows of a table whose field equals the value (compared as text); all rows when key is null. */
+	public List<JsonObject> where(String name, String key, String value) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonElement e : table(name)) {
+			JsonObject o = e.getAsJsonObject();
+			if (key == null || value.equals(str(o, key))) {
+				out.add(o);
+			}
+		}
+		return out;
+	}
+
+	/** The first row whose field equals the value, or null. */
+	public JsonObject find(String name, String key, String value) {
+		List<JsonObject> l = where(name, key, value);
+		return l.isEmpty() ? null : l.get(0);
+	}
+
+	/** Adds a row under a new id (field idKey) and returns it. */
+	public JsonObject add(String name, String idKey, JsonObject row) {
+		row.addProperty(idKey, newId());
+		table(name).add(row);
+		return row;
+	}
+
+	public boolean remove(String name, String key, String value) {
+		JsonArray t = table(name);
+		boolean removed = false;
+		for (int i = t.size() - 1; i >= 0; i--) {
+			if (value.equals(str(t.get(i).getAsJsonObject(), key))) {
+				t.remove(i);
+				removed = true;
+			}
+		}
+		return removed;
+	}
+
+	public long newId() {
+		return ++nextId;
+	}
+
+	public static String str(JsonObject o, String key) {
+		JsonElement e = o.get(key);
+		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** A copy of the row holding only the given fields (absent ones left out). */
+	public static JsonObject pick(JsonObject row, String... keys) {
+		JsonObject o = new JsonObject();
+		for (String k : keys) {
+			if (row.has(k)) {
+				o.add(k, row.get(k));
+			}
+		}
+		return o;
+	}
+}
