@@ -6,5 +6,6 @@ package stubserver;
 class Actions {
 	static void registerAll(StubServer s) {
 		AccountActions.register(s);
+		OrgActions.register(s);
 	}
 }

@@ -3,7 +3,8 @@
  * com.sun.net.httpserver that answers every "<any host>/infant-server/<Action>.action" the app
  * posts, with the app's answer format {"resultStatus":{resultCode,resultDescription},"resultContent":{...}}.
  * The work is done for real on an in-memory store (Store) seeded from stubs/server/seed/*.json.
- * Uploaded files are written to a folder and served back under /files/; version.xml is served too.
+ * Uploaded files are written to a folder and served back under /files/ (seed files from stubs/server/files/);
+ * version.xml is served too.
  * Start alone with stubs/server/run [port]; tests start it in-process with StubServer.start(0).
  */
 package stubserver;
@@ -123,6 +124,9 @@ public class StubServer {
 				reply(ex, 200, "application/json", answer(name, read(ex)).getBytes(StandardCharsets.UTF_8));
 			} else if (path.contains("/files/")) {
 				File f = new File(filesDir, path.substring(path.lastIndexOf('/') + 1));
+				if (!f.isFile()) {
+					f = new File("stubs/server/files", f.getName());
+				}
 				if (f.isFile()) {
 					reply(ex, 200, "application/octet-stream", Files.readAllBytes(f.toPath()));
 				} else {
