@@ -78,11 +78,11 @@ class OrgActions {
 		});
 	}
 
-	/** The departments of a school of one type. */
+	/** The departments of a school of one type ("0" or none: all). */
 	static List<JsonObject> depts(Store st, String orgId, String deptType) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject d : st.where("depts", "orgId", orgId)) {
-			if (deptType.isEmpty() || deptType.equals(Store.str(d, "deptType"))) {
+			if (deptType.isEmpty() || "0".equals(deptType) || deptType.equals(Store.str(d, "deptType"))) {
 				out.add(d);
 			}
 		}

@@ -14,21 +14,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivilia.infant.R;
+import com.mivilia.infant.activity.teacher.ChatHistoryActivity;
 import com.mivilia.infant.entity.RequestChatVo;
 import com.mivilia.infant.entity.ResultHeader;
 import com.mivilia.infant.util.FunUtil;
 import com.mivilia.infant.util.GsonKit;
 import com.mivilia.infant.util.HttpRequest;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 /**
- * 一对一聊天(显示本次打开后发送和收到的消息)
+ * 一对一聊天(打开时取聊天记录,再显示发送和收到的消息)
  */
 public class ChatActivity extends BaseActivity {
 	// 消息类型:1文字 2图片
@@ -60,6 +63,7 @@ public class ChatActivity extends BaseActivity {
 		etContent = (EditText) findViewById(R.id.chat_et_content);
 		adapter = new ChatAdapter();
 		chatList.setAdapter(adapter);
+		new FetchChat().execute();
 	}
 
 	private RequestChatVo createChatVo(String sort) {
@@ -121,6 +125,47 @@ public class ChatActivity extends BaseActivity {
 		data.add(map);
 		adapter.notifyDataSetChanged();
 		chatList.setSelection(data.size() - 1);
+	}
+
+	/**
+	 * 打开时取两人的聊天记录
+	 */
+	private class FetchChat extends AsyncTask<Void, Integer, List<ChatHistoryActivity.ChatVo>> {
+		@Override
+		protected List<ChatHistoryActivity.ChatVo> doInBackground(Void... params) {
+			try {
+				Map<String, Object> map = new HashMap<String, Object>();
+				map.put("userId", fromUserId);
+				map.put("userType", FunUtil.getUserType(ChatActivity.this));
+				map.put("recUserId", toUserId);
+				map.put("recUserType", userType);
+				String result = HttpRequest.postRequestOfParam(
+						"http://203.0.113.10:8081/infant-server/ClientFetchChat.action",
+						GsonKit.toJson(map));
+				ResultHeader header = GsonKit.parseHeader(result, ResultHeader.class);
+				if (header.getResultCode() == 0) {
+					return GsonKit.parseContent(result, ChatHistoryActivity.ResultChat.class).chatList;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(List<ChatHistoryActivity.ChatVo> result) {
+			super.onPostExecute(result);
+			if (result != null) {
+				for (ChatHistoryActivity.ChatVo chat : result) {
+					try {
+						addMessage(fromUserId.equals(chat.userId), chat.sort, chat.content,
+								new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(chat.date));
+					} catch (ParseException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
 	}
 
 	private class SendMessage extends AsyncTask<String, Integer, String> {

@@ -10,6 +10,7 @@ import com.mivilia.infant.activity.patriarch.MyinfoFragment;
 import com.mivilia.infant.activity.patriarch.PublicRecordActivity;
 import com.mivilia.infant.activity.patriarch.RecordFragment;
 import com.mivilia.infant.activity.teacher.ActivePhotoDetailActivity;
+import com.mivilia.infant.activity.teacher.PublicClassCircleActivity;
 import com.mivilia.infant.adapter.LocalChildAdapter;
 import com.mivilia.infant.entity.RequestChatVo;
 import com.mivilia.infant.entity.RequestUploadActivePhoto;
@@ -63,6 +64,10 @@ public class LocalShowImageActivity extends BaseActivity {
 		case 5:
 			title = "上传图片";
 			picUrl = R.drawable.to8;
+			break;
+		case 100:
+			title = "选择图片后点击选择";
+			picUrl = R.drawable.to9;
 			break;
 		}
 		setTitleBarView(true, title, picUrl, new TitleBtnClickCallBack() {
@@ -127,7 +132,14 @@ public class LocalShowImageActivity extends BaseActivity {
 							new setRecordPhoto().execute(FunUtil
 									.getUserId(getApplicationContext()));
 						}
-					} 
+					} else if (resouceType == 100) {
+						RequestUploadActivePhoto photo = new RequestUploadActivePhoto();
+						photo.setFiles(adapter.getSelectItemFiles());
+						app.setBridgeObj(photo);
+						AppManager.getAppManager().finishActivity();
+						AppManager.getAppManager().finishActivity();
+						((PublicClassCircleActivity) AppManager.getAppManager().currentActivity()).updateView();
+					}
 				}
 			}
 		});

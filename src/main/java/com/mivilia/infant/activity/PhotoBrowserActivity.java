@@ -263,7 +263,7 @@ public class PhotoBrowserActivity extends BaseActivity {
     private class Mypage {
         public int maxCount;
         public String[] strUrls;
-        public int countPerPage = 5;
+        public int countPerPage = imageUrls.length;
         public int currentPage;
         public int currentsmallIndex;
         public int maxPage;

@@ -16,6 +16,7 @@ import com.mivilia.infant.updatemgr.AppUpdateManager;
 import com.mivilia.infant.updatemgr.ParseXmlService;
 import com.mivilia.infant.util.AppManager;
 import com.mivilia.infant.util.FunUtil;
+import com.mivilia.infant.util.HttpRequest;
 import com.mivilia.infant.util.ToastUtil;
 
 import java.io.IOException;
@@ -125,7 +126,7 @@ public class SetActivity extends BaseActivity {
             URL url = null;
             HttpURLConnection conn = null;
             try {
-                url = new URL(urlStr);
+                url = new URL(HttpRequest.mapUrl(urlStr));
             } catch (MalformedURLException e1) {
                 handler.sendEmptyMessage(1);
                 e1.printStackTrace();

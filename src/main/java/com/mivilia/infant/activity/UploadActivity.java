@@ -41,6 +41,7 @@ public class UploadActivity extends BaseActivity {
 				if (app.getPhotoUrls() != null && app.getPhotoUrls().size() > 0) {
 					// 启动服务
 					Intent service = new Intent("com.abc");
+					service.setPackage(getPackageName());
 					startService(service);
 				}
 
@@ -72,6 +73,7 @@ public class UploadActivity extends BaseActivity {
 		if (app.getPhotoUrls() != null && app.getPhotoUrls().size() > 0) {
 			// 启动服务
 			Intent service = new Intent("com.abc");
+			service.setPackage(getPackageName());
 			startService(service);
 		}
 

@@ -102,6 +102,7 @@ public class ChildRelativeAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		initText(holder, position);
+		convertView.findViewById(R.id.bt_zhanmei).setOnClickListener(new myClickListener(holder, R.id.bt_zhanmei, position));
 
 		return convertView;
 	}

@@ -5,12 +5,14 @@ import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.mivilia.infant.entity.ClassStatusSave;
 import com.mivilia.infant.entity.UserInfo;
 
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -515,5 +517,33 @@ public class FunUtil {
 			e.printStackTrace();
 		}
 		return false;
+	}
+	/**
+	 * 保存班级状态（ClassStatusSave中该班级的open）
+	 * @param context
+	 * @param deptId
+	 * @param open
+	 */
+	public static void setClassIdStatus(Context context, String deptId, String open){
+		SharedPreferences user = context.getSharedPreferences("jypref", Context.MODE_PRIVATE);
+		ClassStatusSave save = new ClassStatusSave();
+		save.setClassIds(new ArrayList<ClassStatusSave.ItemClassSave>());
+		try {
+			ClassStatusSave old = GsonKit.fromJsonBean(user.getString("classIds", ""), ClassStatusSave.class);
+			if (old != null && old.getClassIds() != null) {
+				for (ClassStatusSave.ItemClassSave item : old.getClassIds()) {
+					if (!deptId.equals(item.getDeptId())) {
+						save.getClassIds().add(item);
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		ClassStatusSave.ItemClassSave item = new ClassStatusSave.ItemClassSave();
+		item.setDeptId(deptId);
+		item.setOpen(open);
+		save.getClassIds().add(item);
+		user.edit().putString("classIds", new Gson().toJson(save)).commit();
 	}
 }

@@ -91,7 +91,7 @@ public class HttpRequest {
 
 	private static HttpURLConnection postJson(String url, String json) throws Exception {
 		HttpURLConnection conn = openPost(url);
-		byte[] body = json.getBytes("UTF-8");
+		byte[] body = json == null ? new byte[0] : json.getBytes("UTF-8");
 		conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
 		conn.setFixedLengthStreamingMode(body.length);
 		OutputStream out = conn.getOutputStream();

@@ -42,6 +42,9 @@ public class PlayManager {
 	 * 播放assets下的mp3文件
 	 */
 	public void playLocalMp3(Context context, String fileName) {
+		if (mediaPlayer == null) { // 应用未运行时(推送唤起)尚未初始化
+			initVoice(context);
+		}
 		try {
 			mediaPlayer.reset();
 			AssetFileDescriptor fd = context.getAssets().openFd(fileName);

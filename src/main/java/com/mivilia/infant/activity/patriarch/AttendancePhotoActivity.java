@@ -45,8 +45,7 @@ public class AttendancePhotoActivity extends BaseActivity {
     private ListView attendanceListView;
     private AttendancePhotoAdapter adapter;
     DatePickerDialog.OnDateSetListener d = new DatePickerDialog.OnDateSetListener() {
-        // the first callback is skipped; only later ones trigger a reload
-        private boolean flag = false;
+        private boolean flag = true;
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {

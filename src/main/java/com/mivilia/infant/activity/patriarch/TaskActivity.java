@@ -228,7 +228,7 @@ public class TaskActivity extends BaseActivity {
 		@Override
 		protected Void doInBackground(Void... paramas) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("userId", 1);
+			map.put("userId", userId);
 			map.put("recUserId", userId);
 			map.put("msgType", 2);
 			try {

@@ -157,6 +157,7 @@ public class ActivePhotoDetailActivity extends BaseActivity {
 									//更新名字，或者通知采取方进行删除操作
 									if(type == 0){
 										title_tv_name.setText(result);
+										desc = result;
 									}else{
 										changeDataCheckBoxShow(true);
 									}
@@ -517,6 +518,8 @@ public class ActivePhotoDetailActivity extends BaseActivity {
 					obj.setUserId(FunUtil.getUserId(getApplicationContext()));
 					obj.setAlbumId(albumId);// 相册id
 					obj.setDescription(desc);
+					obj.setAlbumIdName(desc);
+					obj.setResouceType("0");
 					app.setBridgeObj(obj);
 					startActivity(intent);
 				}else{
@@ -528,6 +531,8 @@ public class ActivePhotoDetailActivity extends BaseActivity {
 					obj.setAlbumId(albumId);// 相册id
 					obj.setDescription(desc);
 					obj.setDeptId(tempDeptid);
+					obj.setAlbumIdName(desc);
+					obj.setResouceType("1");
 					app.setBridgeObj(obj);
 					startActivity(intent);
 				}

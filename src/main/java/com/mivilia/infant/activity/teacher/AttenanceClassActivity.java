@@ -64,13 +64,6 @@ public class AttenanceClassActivity extends Activity {
         title = (TextView) findViewById(R.id.tv_class_name);
         title.setText(getIntent().getStringExtra("deptName"));
 
-        // deptId "0" means the teachers' attendance list
-        if ("0".equals(deptId)) {
-            new Thread(new TeacherSignInTask()).start();
-        } else {
-            new SignedTask().execute(orgId, deptId);
-        }
-
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -91,6 +84,13 @@ public class AttenanceClassActivity extends Activity {
                 }
             }
         };
+
+        // deptId "0" means the teachers' attendance list
+        if ("0".equals(deptId)) {
+            new Thread(new TeacherSignInTask()).start();
+        } else {
+            new SignedTask().execute(orgId, deptId);
+        }
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -83,13 +83,13 @@ public class ChatHistoryActivity extends Activity {
 	 * 聊天记录返回内容
 	 */
 	public static class ResultChat {
-		List<ChatVo> chatList;
+		public List<ChatVo> chatList;
 	}
 
 	public static class ChatVo {
-		String userId;
-		String content;
-		String sort;
-		String date;
+		public String userId;
+		public String content;
+		public String sort;
+		public String date;
 	}
 }

@@ -458,6 +458,7 @@ public class ClassCicleActivity extends BaseActivity{
 				}else{
 					InfantApplication.staticThis.isClassComment = true;
 				}
+				FunUtil.setClassIdStatus(ClassCicleActivity.this, deptId, result.getIsPush());
 				if (FunUtil.getUserType(ClassCicleActivity.this).equals("3") && !sourceLink) {
 					if (InfantApplication.staticThis.isClassComment) {
 						setTitleBarView(true, "班级圈", R.drawable.to2, new BaseActivity.TitleBtnClickCallBack() {

@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -41,6 +42,10 @@ public class ContactFragment extends BaseFragment {
 	@Override
 	protected void initInjectAndListeners(View view, @Nullable Bundle savedInstanceState) {
 		listview = (ListView) view.findViewById(R.id.list);
+		// 园长可设置家长能否发布班级圈
+		if (FunUtil.getUserType(getActivity()).equals("4")) {
+			((ViewStub) view.findViewById(R.id.class_circle_set)).inflate();
+		}
 		adapter = new ClassCicleAdapter(getActivity(), new ArrayList<Dept>());
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -185,7 +185,7 @@ public class GpsNormalFragment extends BaseFragment implements OnGetGeoCoderResu
                 button.setBackgroundResource(R.drawable.popup);
                 InfoWindow.OnInfoWindowClickListener listener = null;
                 Bundle extraInfo = marker.getExtraInfo();
-                if (Integer.parseInt(extraInfo.getString("sudu")) <= 1) {
+                if (Double.parseDouble(extraInfo.getString("sudu")) <= 1) {
                     button.setText("车号: " + marker.getTitle() + "\n时速: 停止状态" + "\n核载人数: " + extraInfo.getString("total") + "人" + "\n承载人数: " + extraInfo.getString("current") + "人\n");
                 } else {
                     button.setText("车号: " + marker.getTitle() + "\n时速: " + extraInfo.getString("sudu") + "km" + "\n核载人数: " + extraInfo.getString("total") + "人" + "\n承载人数: " + extraInfo.getString("current") + "人\n");

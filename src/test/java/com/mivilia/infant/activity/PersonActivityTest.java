@@ -1,0 +1,73 @@
+package com.mivilia.infant.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivilia.infant.R;
+import com.mivilia.infant.RecordsBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** C8: the contact lists (teachers of the school, a class with its relatives) and the chat they open. */
+public class PersonActivityTest extends RecordsBase {
+
+	static View shown(android.app.Activity a, String text) {
+		return viewWithText(a.getWindow().getDecorView(), text);
+	}
+
+	static void clickRow(ListView list, View inRow) {
+		int pos = list.getPositionForView(inRow);
+		list.performItemClick(inRow, pos, list.getItemIdAtPosition(pos));
+	}
+
+	@Test
+	public void parentChatsWithATeacherAndSearchesByName() throws Exception {
+		signInMother();
+		final PersonActivity a = Robolectric.buildActivity(PersonActivity.class,
+				new Intent(app, PersonActivity.class).putExtra("deptType", "1").putExtra("orgId", "1")).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.person_list);
+		waitFor(() -> list.getAdapter().getCount() == 5 && shown(a, "李老师") != null);
+		assertEquals("教师", ((TextView) a.findViewById(R.id.person_title)).getText().toString());
+		clickRow(list, shown(a, "李老师"));
+		Intent chat = shadowOf(a).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("201", chat.getStringExtra("fromUserId"));
+		assertEquals("2", chat.getStringExtra("toUserId"));
+		assertEquals("6", chat.getStringExtra("userType"));
+
+		((EditText) a.findViewById(R.id.etSearch)).setText("张");
+		click(a, "搜索");
+		waitFor(() -> list.getAdapter().getCount() == 1 && shown(a, "张老师") != null);
+	}
+
+	@Test
+	public void teacherOpensAClassAndChatsWithARelative() throws Exception {
+		signIn("13900000002", "");
+		final DeptActivity dept = Robolectric.buildActivity(DeptActivity.class,
+				new Intent(app, DeptActivity.class).putExtra("deptType", "2")).setup().get();
+		waitFor(() -> shown(dept, "大一班") != null);
+		assertNull(shown(dept, "教职工"));
+		clickRow((ListView) dept.findViewById(R.id.dept_list), shown(dept, "大一班"));
+		final PersonActivity a = follow(dept, PersonActivity.class);
+		final ExpandableListView children = (ExpandableListView) a.findViewById(R.id.child_list);
+		waitFor(() -> shown(a, "小红") != null && children.getExpandableListAdapter().getChildrenCount(1) == 1);
+		assertEquals(2, children.getExpandableListAdapter().getGroupCount());
+		children.expandGroup(0);
+		children.performItemClick(null, 1, 0);
+		Intent chat = shadowOf(a).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("2", chat.getStringExtra("fromUserId"));
+		assertEquals("201", chat.getStringExtra("toUserId"));
+		assertEquals("李大明妈妈", chat.getStringExtra("userName"));
+		assertEquals("3", chat.getStringExtra("userType"));
+	}
+}

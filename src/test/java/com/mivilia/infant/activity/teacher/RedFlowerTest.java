@@ -1,0 +1,122 @@
+package com.mivilia.infant.activity.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.mivilia.infant.AppTest;
+import com.mivilia.infant.R;
+import com.mivilia.infant.activity.view.ReportListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/** Red flowers: classes, today / week / month counts, a child's detail with paging, and awarding. */
+public class RedFlowerTest extends AppTest {
+
+	private static AdapterView<?> list(Activity a, int id) {
+		return (AdapterView<?>) a.findViewById(id);
+	}
+
+	private static String rowText(AdapterView<?> l, int pos, int id) {
+		return ((TextView) l.getAdapter().getView(pos, null, l).findViewById(id)).getText().toString();
+	}
+
+	private static Intent tap(Activity a, AdapterView<?> l, int pos) {
+		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	private <T extends Activity> T start(Class<T> c, Intent in, final int listId, final int rows) throws Exception {
+		final T a = Robolectric.buildActivity(c, in).setup().get();
+		waitFor(() -> list(a, listId).getAdapter() != null && list(a, listId).getAdapter().getCount() >= rows);
+		return a;
+	}
+
+	@Test
+	public void teacherAwardsFlowersAndTheWeekCountsThem() throws Exception {
+		signIn("13900000002", "");
+		BehaveClassActivity classes = start(BehaveClassActivity.class, null, R.id.listview, 1);
+		assertEquals(1, list(classes, R.id.listview).getCount());
+		Intent inOrg = tap(classes, list(classes, R.id.listview), 0);
+		assertEquals("11", inOrg.getStringExtra("deptId"));
+		BehaviorInOrgActivity org = Robolectric.buildActivity(BehaviorInOrgActivity.class, inOrg).setup().get();
+		click(org, "发红花");
+		BehaviorPushActivity push = start(BehaviorPushActivity.class, shadowOf(org).getNextStartedActivity(), R.id.listview, 4);
+		assertEquals("团结友爱", rowText(list(push, R.id.listview), 2, R.id.description));
+		final BehaviorSendSelectActivity select = start(BehaviorSendSelectActivity.class, tap(push, list(push, R.id.listview), 2), R.id.gridview, 2);
+		// 小红 has this flower today already: she can't be chosen
+		tap(select, list(select, R.id.gridview), 1);
+		click(select, "发送");
+		assertEquals("请选择幼儿", ShadowToast.getTextOfLatestToast());
+		tap(select, list(select, R.id.gridview), 0);
+		assertEquals("( 已选1人  )", ((TextView) select.findViewById(R.id.count)).getText().toString());
+		click(select, "发送");
+		waitFor(() -> select.isFinishing());
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		JsonObject rep = server.store.table("reports").get(server.store.table("reports").size() - 1).getAsJsonObject();
+		assertEquals("101", Store.str(rep, "childId"));
+		assertEquals("3", Store.str(rep, "reportId"));
+		assertEquals("2", Store.str(rep, "teacherId"));
+
+		click(org, "本周红花");
+		BehaviorHistoryActivity week = start(BehaviorHistoryActivity.class, shadowOf(org).getNextStartedActivity(), R.id.listview, 2);
+		assertEquals("本周红花", ((TextView) week.findViewById(R.id.behavior_titel)).getText().toString());
+		assertEquals("3朵", rowText(list(week, R.id.listview), 0, R.id.count));
+		assertEquals("1朵", rowText(list(week, R.id.listview), 1, R.id.count));
+	}
+
+	@Test
+	public void principalSeesEveryClassAndTodaysFlowers() throws Exception {
+		signIn("13900000001", "");
+		BehaveClassActivity classes = start(BehaveClassActivity.class, null, R.id.listview, 3);
+		assertEquals(3, list(classes, R.id.listview).getCount());
+		BehaviorTodayActivity today = start(BehaviorTodayActivity.class, new Intent().putExtra("deptId", "11"), R.id.listview, 2);
+		assertEquals("小明", rowText(list(today, R.id.listview), 0, R.id.name));
+		Intent detail = tap(today, list(today, R.id.listview), 0);
+		assertEquals("本周红花", detail.getStringExtra("tag"));
+		assertEquals("101", detail.getStringExtra("userId"));
+		// the month counts this month's flowers only (小明's flower of 40 days ago is left out)
+		BehaviorHistoryActivity month = start(BehaviorHistoryActivity.class,
+				new Intent().putExtra("tag", "本月红花").putExtra("deptId", "11"), R.id.listview, 2);
+		assertEquals("2朵", rowText(list(month, R.id.listview), 0, R.id.count));
+	}
+
+	@Test
+	public void childDetailPagesAndCountsOrTellsNoData() throws Exception {
+		signIn("13900000002", "");
+		for (int i = 0; i < 12; i++) {
+			JsonObject rep = new JsonObject();
+			rep.addProperty("reportId", String.valueOf(1 + i % 4));
+			rep.addProperty("childId", 101);
+			rep.addProperty("date", Store.now());
+			server.store.add("reports", "id", rep);
+		}
+		Intent in = new Intent().putExtra("tag", "本周红花").putExtra("deptId", "11").putExtra("userId", "101");
+		final BehaviorHistoryDetailActivity d = Robolectric.buildActivity(BehaviorHistoryDetailActivity.class, in).setup().get();
+		final TextView description = (TextView) d.findViewById(R.id.description);
+		waitFor(() -> description.getText().length() > 0);
+		assertEquals("本周累计获得14朵小红花", description.getText().toString());
+		assertEquals("小明", ((TextView) d.findViewById(R.id.name)).getText().toString());
+		final ReportListView lv = (ReportListView) d.findViewById(R.id.listview);
+		// a page holds 10 flowers; the next page comes when the list's end shows
+		lv.onScroll(lv, 0, 2, 2);
+		waitFor(() -> lv.getFooterViewsCount() > 0 && lv.getAdapter().getView(1, null, lv).findViewById(R.id.nomore).getVisibility() == View.VISIBLE);
+		assertEquals("累计14朵", rowText(lv, 0, R.id.count));
+
+		Intent none = new Intent().putExtra("tag", "本周红花").putExtra("deptId", "13").putExtra("userId", "104");
+		final BehaviorHistoryDetailActivity n = Robolectric.buildActivity(BehaviorHistoryDetailActivity.class, none).setup().get();
+		waitFor(() -> n.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+		assertTrue(((TextView) n.findViewById(R.id.description)).getText().length() == 0);
+	}
+}

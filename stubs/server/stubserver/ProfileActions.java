@@ -1,0 +1,42 @@
+/*
+ * Part of the kindergarten server's stand-in: the profile picture. The system icons (table
+ * systemIcons) are listed a page at a time; a user takes one of them (type "1") or uploads a
+ * picture of the phone (multipart, the file field "uploadFile"), which becomes the user's photo.
+ */
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.StubServer.Fail;
+
+class ProfileActions {
+	static final int PAGE_SIZE = 9;
+
+	static void register(final StubServer s) {
+		final Store st = s.store;
+		s.on("ClientGetSystemPhoto", r -> {
+			List<JsonObject> icons = st.where("systemIcons", null, null);
+			int n = r.num("count", 1);
+			JsonObject page = new JsonObject();
+			page.addProperty("currentPage", n);
+			page.addProperty("hasNextPage", n * PAGE_SIZE < icons.size());
+			page.addProperty("totalCount", icons.size());
+			JsonObject o = new JsonObject();
+			o.add("list", Store.GSON.toJsonTree(icons.subList(Math.min((n - 1) * PAGE_SIZE, icons.size()), Math.min(n * PAGE_SIZE, icons.size()))));
+			o.add("page", page);
+			return o;
+		});
+		s.on("ClientUpdatePhoto", r -> {
+			JsonObject user = AccountActions.user(st, r.str("userId"));
+			String photo = "1".equals(r.str("type")) ? r.str("photo") : r.files.isEmpty() ? "" : r.files.get(0);
+			if (photo.isEmpty()) {
+				throw new Fail(2, "没有头像");
+			}
+			user.addProperty("photo", photo);
+			return Collections.singletonMap("photo", photo);
+		});
+	}
+}

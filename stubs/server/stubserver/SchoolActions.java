@@ -1,0 +1,132 @@
+/*
+ * Part of the kindergarten server's stand-in: the school's pages (introduction, leaders, teachers),
+ * its news, the weekly recipe (read and published by the principal), and the story and sinology
+ * folders (type "0" stories, "1" sinology) with their media. Lists are paged: "count" is the page number.
+ */
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer.Fail;
+
+class SchoolActions {
+	static final int PAGE_SIZE = 6;
+	static final String[] DAYS = { "Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun" };
+	static final String[] MEALS = { "Breakfeast", "Lunch", "Dinner" };
+
+	static void register(final StubServer s) {
+		final Store st = s.store;
+		s.on("ClientOrgIntroduce", r -> Store.pick(info(st, r.str("orgId")), "description"));
+		s.on("ClientOrgManagerInfo", r -> {
+			JsonObject t = new JsonObject();
+			t.add("content", info(st, r.str("orgId")).get("managerInfo"));
+			return t;
+		});
+		s.on("ClientOrgTeacherIntroduce", r -> page(st.where("schoolTeachers", "orgId", r.str("orgId")),
+				r.num("count", 1), "teachers", "name", "photoUrl", "content"));
+		s.on("ClientOrgNewList", r -> {
+			List<JsonObject> news = st.where("orgNews", "orgId", r.str("orgId"));
+			Collections.sort(news, new Comparator<JsonObject>() {
+				public int compare(JsonObject a, JsonObject b) {
+					return Store.str(b, "date").compareTo(Store.str(a, "date"));
+				}
+			});
+			return page(news, r.num("count", 1), "newList", "id", "title", "photo", "date");
+		});
+		s.on("ClientOrgNew", r -> {
+			JsonObject n = st.find("orgNews", "id", r.str("id"));
+			if (n == null) {
+				throw new Fail(5, "新闻不存在");
+			}
+			return Store.pick(n, "id", "title", "photo", "date", "content");
+		});
+		s.on("ClientOrgRecipe", r -> {
+			JsonObject recipe = recipe(st, r.str("orgId"), week(r.str("recipeDate")));
+			if (recipe == null) {
+				throw new Fail(5, "本周没有食谱");
+			}
+			return recipe;
+		});
+		s.on("ClientPushRecipe", r -> {
+			if (st.find("orgs", "orgId", r.str("orgId")) == null) {
+				throw new Fail(5, "幼儿园不存在");
+			}
+			String week = week(r.str("recipeDate"));
+			JsonObject old = recipe(st, r.str("orgId"), week);
+			if (old != null) {
+				st.remove("recipes", "id", Store.str(old, "id"));
+			}
+			JsonObject row = new JsonObject();
+			row.addProperty("orgId", r.str("orgId"));
+			row.addProperty("week", week);
+			row.addProperty("title", r.str("title"));
+			for (String d : DAYS) {
+				for (String m : MEALS) {
+					row.addProperty(d.toLowerCase() + m, r.str("content" + d + m));
+				}
+			}
+			st.add("recipes", "id", row);
+			return null;
+		});
+		s.on("ClientFetchStoryItem", r -> page(st.where("storyFolders", "type", r.str("type")), r.num("count", 1),
+				"itemList", "id", "itemName", "itemIcon"));
+		s.on("ClientFetchStory", r -> {
+			if (st.find("storyFolders", "id", r.str("id")) == null) {
+				throw new Fail(5, "没有数据");
+			}
+			return page(st.where("stories", "folderId", r.str("id")), r.num("count", 1),
+					"storyList", "storyName", "storyTime", "storyIcon", "storyUrl");
+		});
+	}
+
+	/** The school's texts. */
+	static JsonObject info(Store st, String orgId) throws Fail {
+		JsonObject i = st.find("schoolInfos", "orgId", orgId);
+		if (i == null) {
+			throw new Fail(5, "幼儿园不存在");
+		}
+		return i;
+	}
+
+	/** The Monday (yyyy-MM-dd) of the week a date falls in. */
+	static String week(String date) {
+		LocalDate d = date.isEmpty() ? LocalDate.now() : LocalDate.parse(date.substring(0, 10));
+		return d.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).toString();
+	}
+
+	/** The recipe a school published for a week, as the app's Recipe reads it, or null. */
+	static JsonObject recipe(Store st, String orgId, String week) {
+		for (JsonObject row : st.where("recipes", "orgId", orgId)) {
+			if (week.equals(Store.str(row, "week"))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** One page of rows (page numbers from 1) under listKey, with the Page the app reads. */
+	static Map<String, Object> page(List<JsonObject> rows, int count, String listKey, String... fields) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (int i = (count - 1) * PAGE_SIZE; i >= 0 && i < Math.min(rows.size(), count * PAGE_SIZE); i++) {
+			out.add(Store.pick(rows.get(i), fields));
+		}
+		JsonObject page = new JsonObject();
+		page.addProperty("currentPage", count);
+		page.addProperty("hasNextPage", count * PAGE_SIZE < rows.size());
+		page.addProperty("totalCount", rows.size());
+		Map<String, Object> m = new HashMap<String, Object>();
+		m.put(listKey, out);
+		m.put("page", page);
+		return m;
+	}
+}
