@@ -9,9 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 class AlbumActions {
 	static final int PAGE = 10;
@@ -70,20 +68,12 @@ class AlbumActions {
 	}
 
 	/** One page (the request's "count") of the rows, newest first, under the given list key, with Page. */
-	static Map<String, Object> page(StubServer.Req r, List<JsonObject> rows, String key) {
+	static JsonObject page(StubServer.Req r, List<JsonObject> rows, String key) {
 		Collections.reverse(rows);
-		int n = Math.max(1, r.num("count", 1));
-		Map<String, Object> page = new HashMap<String, Object>();
-		page.put("currentPage", n);
-		page.put("hasNextPage", rows.size() > n * PAGE);
-		page.put("totalCount", rows.size());
-		Map<String, Object> out = new HashMap<String, Object>();
-		out.put(key, rows.subList(Math.min(rows.size(), (n - 1) * PAGE), Math.min(rows.size(), n * PAGE)));
-		out.put("page", page);
-		return out;
+		return Store.page(rows, Math.max(1, r.num("count", 1)), PAGE, key);
 	}
 
-	static Map<String, Object> albums(Store st, StubServer.Req r, String albumType, String owner, String ownerKey) {
+	static JsonObject albums(Store st, StubServer.Req r, String albumType, String owner, String ownerKey) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject a : st.where("albums", ownerKey, owner)) {
 			if (albumType.equals(Store.str(a, "albumType"))) {
@@ -111,7 +101,7 @@ class AlbumActions {
 		return null;
 	}
 
-	static Map<String, Object> photos(Store st, StubServer.Req r, String albumType) throws StubServer.Fail {
+	static JsonObject photos(Store st, StubServer.Req r, String albumType) throws StubServer.Fail {
 		album(st, r.str("albumId"), albumType);
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject p : st.where("albumPhotos", "albumId", r.str("albumId"))) {

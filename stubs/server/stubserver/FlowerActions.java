@@ -134,15 +134,9 @@ class FlowerActions {
 					throw new Fail(5, "暂无数据");
 				}
 				JsonObject child = AccountActions.user(st, r.str("childId"));
-				JsonObject o = new JsonObject();
+				JsonObject o = Store.page(all, page, PAGE_SIZE, "reportList");
 				o.addProperty("photo", Store.str(child, "photo"));
 				o.addProperty("username", Store.str(child, "userName"));
-				JsonObject pg = new JsonObject();
-				pg.addProperty("currentPage", page);
-				pg.addProperty("hasNextPage", all.size() > page * PAGE_SIZE);
-				pg.addProperty("totalCount", all.size());
-				o.add("page", pg);
-				o.add("reportList", Store.GSON.toJsonTree(all.subList((page - 1) * PAGE_SIZE, Math.min(all.size(), page * PAGE_SIZE))));
 				return o;
 			});
 		}

@@ -230,15 +230,6 @@ class MessageActions {
 
 	/** One page (request key "count" = the page number) of the rows under the list key, with its Page. */
 	static JsonObject page(List<JsonObject> rows, String listKey, Req r) {
-		int p = Math.max(1, r.num("count", 1));
-		int from = Math.min(rows.size(), (p - 1) * PAGE_SIZE), to = Math.min(rows.size(), p * PAGE_SIZE);
-		JsonObject o = new JsonObject();
-		o.add(listKey, Store.GSON.toJsonTree(rows.subList(from, to)));
-		JsonObject page = new JsonObject();
-		page.addProperty("currentPage", p);
-		page.addProperty("hasNextPage", to < rows.size());
-		page.addProperty("totalCount", rows.size());
-		o.add("page", page);
-		return o;
+		return Store.page(rows, Math.max(1, r.num("count", 1)), PAGE_SIZE, listKey);
 	}
 }

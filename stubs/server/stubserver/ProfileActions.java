@@ -19,15 +19,7 @@ class ProfileActions {
 		final Store st = s.store;
 		s.on("ClientGetSystemPhoto", r -> {
 			List<JsonObject> icons = st.where("systemIcons", null, null);
-			int n = r.num("count", 1);
-			JsonObject page = new JsonObject();
-			page.addProperty("currentPage", n);
-			page.addProperty("hasNextPage", n * PAGE_SIZE < icons.size());
-			page.addProperty("totalCount", icons.size());
-			JsonObject o = new JsonObject();
-			o.add("list", Store.GSON.toJsonTree(icons.subList(Math.min((n - 1) * PAGE_SIZE, icons.size()), Math.min(n * PAGE_SIZE, icons.size()))));
-			o.add("page", page);
-			return o;
+			return Store.page(icons, r.num("count", 1), PAGE_SIZE, "list");
 		});
 		s.on("ClientUpdatePhoto", r -> {
 			JsonObject user = AccountActions.user(st, r.str("userId"));

@@ -11,9 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.StubServer.Fail;
 
@@ -176,15 +174,7 @@ class RecordActions {
 	}
 
 	/** One page (the request's "count") of the rows under the list key, with Page. Records are listed newest (last stored) first. */
-	static Map<String, Object> page(StubServer.Req r, List<JsonObject> rows, String key) {
-		int n = Math.max(1, r.num("count", 1));
-		Map<String, Object> page = new HashMap<String, Object>();
-		page.put("currentPage", n);
-		page.put("hasNextPage", rows.size() > n * PAGE);
-		page.put("totalCount", rows.size());
-		Map<String, Object> out = new HashMap<String, Object>();
-		out.put(key, rows.subList(Math.min(rows.size(), (n - 1) * PAGE), Math.min(rows.size(), n * PAGE)));
-		out.put("page", page);
-		return out;
+	static JsonObject page(StubServer.Req r, List<JsonObject> rows, String key) {
+		return Store.page(rows, Math.max(1, r.num("count", 1)), PAGE, key);
 	}
 }

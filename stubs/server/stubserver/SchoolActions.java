@@ -13,9 +13,7 @@ import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.StubServer.Fail;
 
@@ -115,18 +113,11 @@ class SchoolActions {
 	}
 
 	/** One page of rows (page numbers from 1) under listKey, with the Page the app reads. */
-	static Map<String, Object> page(List<JsonObject> rows, int count, String listKey, String... fields) {
+	static JsonObject page(List<JsonObject> rows, int count, String listKey, String... fields) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (int i = (count - 1) * PAGE_SIZE; i >= 0 && i < Math.min(rows.size(), count * PAGE_SIZE); i++) {
-			out.add(Store.pick(rows.get(i), fields));
+		for (JsonObject row : rows) {
+			out.add(Store.pick(row, fields));
 		}
-		JsonObject page = new JsonObject();
-		page.addProperty("currentPage", count);
-		page.addProperty("hasNextPage", count * PAGE_SIZE < rows.size());
-		page.addProperty("totalCount", rows.size());
-		Map<String, Object> m = new HashMap<String, Object>();
-		m.put(listKey, out);
-		m.put("page", page);
-		return m;
+		return Store.page(out, count, PAGE_SIZE, listKey);
 	}
 }

@@ -121,6 +121,19 @@ public class Store {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
+	/** One page (numbered from 1) of the rows under the list key, with the Page the app reads. */
+	public static JsonObject page(List<JsonObject> rows, int pageNo, int size, String listKey) {
+		int from = Math.min(rows.size(), Math.max(0, (pageNo - 1) * size)), to = Math.min(rows.size(), pageNo * size);
+		JsonObject o = new JsonObject();
+		o.add(listKey, GSON.toJsonTree(rows.subList(from, to)));
+		JsonObject page = new JsonObject();
+		page.addProperty("currentPage", pageNo);
+		page.addProperty("hasNextPage", to < rows.size());
+		page.addProperty("totalCount", rows.size());
+		o.add("page", page);
+		return o;
+	}
+
 	/** A copy of the row holding only the given fields (absent ones left out). */
 	public static JsonObject pick(JsonObject row, String... keys) {
 		JsonObject o = new JsonObject();

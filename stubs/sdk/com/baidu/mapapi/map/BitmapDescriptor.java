@@ -11,8 +11,4 @@ public class BitmapDescriptor {
 	BitmapDescriptor(Bitmap bitmap) {
 		this.bitmap = bitmap;
 	}
-
-	public Bitmap getBitmap() {
-		return bitmap;
-	}
 }

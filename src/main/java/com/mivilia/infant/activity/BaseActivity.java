@@ -91,23 +91,10 @@ public abstract class BaseActivity extends FragmentActivity {
 	/**
 	 * 显示Toast
 	 *
-	 * @param resId
-	 */
-	protected void showShortToast(int resId) {
-		ToastUtil.showShort(this, getString(resId));
-	}
-
-	/**
-	 * 显示Toast
-	 *
 	 * @param text
 	 */
 	protected void showShortToast(String text) {
 		ToastUtil.showShort(this, text);
-	}
-
-	protected void showLongToast(int resId) {
-		ToastUtil.showLong(this, getString(resId));
 	}
 
 	protected void showLongToast(String text) {

@@ -72,8 +72,8 @@ public class SetActivityTest extends AppTest {
 		waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		server.version = 2;
 		((View) viewWithText(set.getWindow().getDecorView(), "检查更新").getParent()).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("检测到新版本，立即更新吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "检测到新版本，立即更新吗？".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		// the main screen's check marks the new version, which the settings then show
 		final com.mivilia.infant.activity.patriarch.MainActivity main = Robolectric
 				.buildActivity(com.mivilia.infant.activity.patriarch.MainActivity.class).setup().get();

@@ -56,6 +56,7 @@ public class VideoSwitchTest extends AppTest {
 
 	private void toast(final String text) throws Exception {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 	}
 
 	@Test
