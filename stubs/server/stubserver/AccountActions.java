@@ -36,14 +36,8 @@ class AccountActions {
 				throw new Fail(4, "该账号没有开通班级权限");
 			}
 			String serial = r.str("serialId");
-			JsonObject kins = null;
-			if ("3".equals(type)) {
-				for (JsonObject k : st.where("kinsfolks", "userId", Store.str(user, "userId"))) {
-					if (Store.str(k, "relation").equals(r.str("kinsfolk"))) {
-						kins = k;
-					}
-				}
-			}
+			JsonObject kins = "3".equals(type)
+					? st.find("kinsfolks", "userId", Store.str(user, "userId"), "relation", r.str("kinsfolk")) : null;
 			JsonObject bound = "3".equals(type) ? kins : user;
 			if (bound != null && !serial.isEmpty()) {
 				String own = Store.str(bound, "serialId");
@@ -101,18 +95,9 @@ class AccountActions {
 			user(st, r.str("userId")).addProperty("password", r.str("password"));
 			return null;
 		});
-		s.on("ClientFetchKinsfolk", r -> {
-			JsonObject o = new JsonObject();
-			o.add("kinsfolks", st.table("kinsfolkTypes"));
-			return o;
-		});
+		s.on("ClientFetchKinsfolk", r -> Collections.singletonMap("kinsfolks", st.table("kinsfolkTypes")));
 		s.on("ClientSetKinsfolk", r -> {
-			JsonObject kins = null;
-			for (JsonObject k : st.where("kinsfolks", "userId", r.str("userId"))) {
-				if (Store.str(k, "relation").equals(r.str("kinsfolk"))) {
-					kins = k;
-				}
-			}
+			JsonObject kins = st.find("kinsfolks", "userId", r.str("userId"), "relation", r.str("kinsfolk"));
 			String serial = r.str("serialId");
 			long id;
 			if (kins != null && !Store.str(kins, "serialId").isEmpty() && !Store.str(kins, "serialId").equals(serial)) {
@@ -125,7 +110,6 @@ class AccountActions {
 					kins.addProperty("userId", Long.parseLong(r.str("userId")));
 					kins.addProperty("name", r.str("userName") + r.str("kinsfolk"));
 					kins.addProperty("relation", r.str("kinsfolk"));
-					kins.addProperty("tel", "");
 					kins.addProperty("videoFlag", "0");
 					st.add("kinsfolks", "id", kins);
 				}

@@ -11,8 +11,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import stubserver.StubServer.Fail;
+import stubserver.StubServer.Req;
+
 class AlbumActions {
-	static final int PAGE = 10;
+	static final int PAGE_SIZE = 10;
 
 	static void register(final StubServer s) {
 		final Store st = s.store;
@@ -41,7 +44,8 @@ class AlbumActions {
 		s.on("ClientDeletePhoto", r -> {
 			for (String id : r.list("id")) {
 				JsonObject p = st.find("albumPhotos", "id", id);
-				if (p != null && album(st, Store.str(p, "albumId"), r.str("photoType")) != null) {
+				if (p != null) {
+					album(st, Store.str(p, "albumId"), r.str("photoType"));
 					st.remove("albumPhotos", "id", id);
 				}
 			}
@@ -59,62 +63,50 @@ class AlbumActions {
 	}
 
 	/** An album of the type, or Fail 1. */
-	static JsonObject album(Store st, String id, String albumType) throws StubServer.Fail {
-		JsonObject a = st.find("albums", "id", id);
-		if (a == null || !albumType.equals(Store.str(a, "albumType"))) {
-			throw new StubServer.Fail(1, "相册不存在");
+	static JsonObject album(Store st, String id, String albumType) throws Fail {
+		JsonObject a = st.find("albums", "id", id, "albumType", albumType);
+		if (a == null) {
+			throw new Fail(1, "相册不存在");
 		}
 		return a;
 	}
 
 	/** One page (the request's "count") of the rows, newest first, under the given list key, with Page. */
-	static JsonObject page(StubServer.Req r, List<JsonObject> rows, String key) {
+	static JsonObject page(Req r, List<JsonObject> rows, String key) {
 		Collections.reverse(rows);
-		return Store.page(rows, Math.max(1, r.num("count", 1)), PAGE, key);
+		return Store.page(rows, r.page(), PAGE_SIZE, key);
 	}
 
-	static JsonObject albums(Store st, StubServer.Req r, String albumType, String owner, String ownerKey) {
+	static JsonObject albums(Store st, Req r, String albumType, String owner, String ownerKey) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonObject a : st.where("albums", ownerKey, owner)) {
-			if (albumType.equals(Store.str(a, "albumType"))) {
-				JsonObject o = Store.pick(a, "id", "name", "description", "date", "cover");
-				o.addProperty("count", st.where("albumPhotos", "albumId", Store.str(a, "id")).size());
-				rows.add(o);
-			}
+		for (JsonObject a : st.where("albums", ownerKey, owner, "albumType", albumType)) {
+			JsonObject o = Store.pick(a, "id", "name", "description", "date", "cover");
+			o.addProperty("count", st.where("albumPhotos", "albumId", Store.str(a, "id")).size());
+			rows.add(o);
 		}
 		return page(r, rows, "newList");
 	}
 
-	static Object createAlbum(Store st, StubServer.Req r, String albumType) throws StubServer.Fail {
-		JsonObject a = new JsonObject();
+	static Object createAlbum(Store st, Req r, String albumType) throws Fail {
+		JsonObject a = Store.pick(r.json, "orgId", "deptId", "userId", "description");
 		a.addProperty("albumType", albumType);
-		a.addProperty("orgId", r.str("orgId"));
-		if ("2".equals(albumType)) {
-			a.addProperty("deptId", r.str("deptId"));
-		}
-		a.addProperty("userId", r.str("userId"));
 		a.addProperty("name", Store.str(AccountActions.user(st, r.str("userId")), "userName"));
-		a.addProperty("description", r.str("description"));
 		a.addProperty("date", Store.now());
 		a.addProperty("cover", "");
 		st.add("albums", "id", a);
 		return null;
 	}
 
-	static JsonObject photos(Store st, StubServer.Req r, String albumType) throws StubServer.Fail {
+	static JsonObject photos(Store st, Req r, String albumType) throws Fail {
 		album(st, r.str("albumId"), albumType);
-		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonObject p : st.where("albumPhotos", "albumId", r.str("albumId"))) {
-			rows.add(Store.pick(p, "id", "photo", "icon"));
-		}
-		return page(r, rows, "photos");
+		return page(r, Store.pick(st.where("albumPhotos", "albumId", r.str("albumId")), "id", "photo", "icon"), "photos");
 	}
 
 	/** Stores each uploaded file as a photo of the album (the stand-in keeps no separate thumbnail). */
-	static Object addPhotos(Store st, StubServer.Req r, String albumType) throws StubServer.Fail {
+	static Object addPhotos(Store st, Req r, String albumType) throws Fail {
 		album(st, r.str("albumId"), albumType);
 		if (r.files.isEmpty()) {
-			throw new StubServer.Fail(1, "没有上传文件");
+			throw new Fail(1, "没有上传文件");
 		}
 		for (String url : r.files) {
 			JsonObject p = new JsonObject();

@@ -25,7 +25,7 @@ class FlowerActions {
 	static void register(final StubServer s) {
 		final Store st = s.store;
 		for (String t : new String[] { "signIns", "reports" }) {
-			for (JsonObject row : st.where(t, null, null)) {
+			for (JsonObject row : st.where(t)) {
 				if (!row.has("date")) {
 					row.addProperty("date", LocalDate.now().minusDays(row.get("daysAgo").getAsLong()) + Store.now().substring(10));
 				}
@@ -41,14 +41,16 @@ class FlowerActions {
 				signed += signedToday(st, Store.str(u, "userId")) ? 1 : 0;
 			}
 			JsonArray depts = new JsonArray();
-			if ("4".equals(r.str("userType"))) {
-				JsonObject all = new JsonObject();
-				all.addProperty("deptId", 0);
-				all.addProperty("deptName", "教职工");
-				depts.add(all);
+			boolean principal = "4".equals(r.str("userType"));
+			if (principal) {
+				// the staff department, under deptId 0 (the screen's teachers' list)
+				for (JsonObject d : OrgActions.depts(st, r.str("orgId"), "1")) {
+					JsonObject staff = Store.pick(d, "deptName");
+					staff.addProperty("deptId", 0);
+					depts.add(staff);
+				}
 			}
-			for (JsonObject d : "4".equals(r.str("userType")) ? OrgActions.depts(st, r.str("orgId"), "2")
-					: OrgActions.teacherDepts(st, r.str("userId"))) {
+			for (JsonObject d : principal ? OrgActions.depts(st, r.str("orgId"), "2") : OrgActions.teacherDepts(st, r.str("userId"))) {
 				depts.add(Store.pick(d, "deptId", "deptName"));
 			}
 			JsonObject o = new JsonObject();
@@ -96,10 +98,7 @@ class FlowerActions {
 		s.on("ClientPushReport", r -> {
 			for (String childId : r.list("childId")) {
 				if (reports(st, childId, LocalDate.now(), r.str("reportId")).isEmpty()) {
-					JsonObject rep = new JsonObject();
-					for (String k : new String[] { "orgId", "deptId", "reportId", "teacherId" }) {
-						rep.addProperty(k, r.str(k));
-					}
+					JsonObject rep = Store.pick(r.json, "orgId", "deptId", "reportId", "teacherId");
 					rep.addProperty("childId", Long.parseLong(childId));
 					rep.addProperty("date", Store.now());
 					st.add("reports", "id", rep);
@@ -109,7 +108,7 @@ class FlowerActions {
 		});
 		s.on("ClientFetchReportOfDay", r -> {
 			List<JsonObject> childs = new ArrayList<JsonObject>();
-			for (JsonObject c : OrgActions.people(st, OrgActions.members(st, r.str("deptId")), "")) {
+			for (JsonObject c : OrgActions.members(st, r.str("deptId"))) {
 				JsonObject child = Store.pick(c, "userId", "userName", "photo");
 				child.add("reportList", Store.GSON.toJsonTree(reports(st, Store.str(c, "userId"), LocalDate.now(), null)));
 				childs.add(child);
@@ -119,9 +118,8 @@ class FlowerActions {
 		for (final String p : new String[] { "Week", "Month", "Term" }) {
 			s.on("ClientFetchReportOf" + p, r -> {
 				List<JsonObject> childs = new ArrayList<JsonObject>();
-				for (JsonObject c : OrgActions.people(st, OrgActions.members(st, r.str("deptId")), "")) {
-					JsonObject child = Store.pick(c, "userName", "photo");
-					child.addProperty("userId", Store.str(c, "userId"));
+				for (JsonObject c : OrgActions.members(st, r.str("deptId"))) {
+					JsonObject child = Store.pick(c, "userId", "userName", "photo");
 					child.addProperty("count", reports(st, Store.str(c, "userId"), since(p), null).size());
 					childs.add(child);
 				}
@@ -129,7 +127,7 @@ class FlowerActions {
 			});
 			s.on("ClientFetchReportOf" + p + "Detail", r -> {
 				List<JsonObject> all = reports(st, r.str("childId"), since(p), null);
-				int page = r.num("count", 1);
+				int page = r.page();
 				if (all.size() <= (page - 1) * PAGE_SIZE) {
 					throw new Fail(5, "暂无数据");
 				}

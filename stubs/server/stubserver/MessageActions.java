@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -53,20 +52,12 @@ class MessageActions {
 				}
 				return publish(st, table, recs, idKey, r, to);
 			});
-			s.on("ClientFetch" + k[0], r -> page(newest(st.where(table, "userId", r.str("userId"))), list, r));
-			s.on("ClientFetchAll" + k[0], r -> page(newest(st.where(table, "orgId", r.str("orgId"))), list, r));
+			s.on("ClientFetch" + k[0], r -> Store.page(newest(st.where(table, "userId", r.str("userId"))), r.page(), PAGE_SIZE, list));
+			s.on("ClientFetchAll" + k[0], r -> Store.page(newest(st.where(table, "orgId", r.str("orgId"))), r.page(), PAGE_SIZE, list));
 			s.on("ClientFetchRec" + k[0], r -> {
-				List<JsonObject> rows = new ArrayList<JsonObject>();
-				int unread = 0;
-				for (JsonObject rec : st.where(recs, "userId", r.str("userId"))) {
-					JsonObject row = st.find(table, "id", Store.str(rec, idKey));
-					if (row != null) {
-						rows.add(row);
-						unread += "0".equals(Store.str(rec, "readFlag")) ? 1 : 0;
-					}
-				}
-				JsonObject o = page(newest(rows), list, r);
-				o.addProperty("count", unread);
+				List<JsonObject> rows = received(st, table, recs, idKey, r.str("userId"));
+				JsonObject o = Store.page(newest(rows), r.page(), PAGE_SIZE, list);
+				o.addProperty("count", unread(rows));
 				return o;
 			});
 			s.on("ClientDel" + k[0], r -> {
@@ -98,7 +89,8 @@ class MessageActions {
 				return Collections.singletonMap("userList", users);
 			});
 		}
-		s.on("ClientFetchAttenance", r -> page(newest(st.where("attendanceMsgs", "recUserId", r.str("userId"))), "msgList", r));
+		s.on("ClientFetchAttenance", r -> Store.page(newest(st.where("attendanceMsgs", "recUserId", r.str("userId"))), r.page(),
+				PAGE_SIZE, "msgList"));
 		s.on("ClientPushRead", r -> {
 			// everything of one kind (1 notices, 2 homework, 3 attendance) received by userId is now read
 			String type = r.str("msgType");
@@ -120,7 +112,7 @@ class MessageActions {
 			boolean parent = "3".equals(r.str("userType"));
 			String me = parent ? r.str("kinsfolkId") : userId;
 			Map<String, JsonObject> rows = new LinkedHashMap<String, JsonObject>();
-			for (JsonObject c : newest(st.table("chats"))) {
+			for (JsonObject c : newest(st.where("chats"))) {
 				boolean sent = isMe(c, "userId", "userType", me, parent);
 				if (!sent && !isMe(c, "recUserId", "recUserType", me, parent)) {
 					continue;
@@ -148,7 +140,7 @@ class MessageActions {
 					row.addProperty("count", row.get("count").getAsInt() + 1);
 				}
 			}
-			JsonObject o = page(new ArrayList<JsonObject>(rows.values()), "msgList", r);
+			JsonObject o = Store.page(new ArrayList<JsonObject>(rows.values()), r.page(), PAGE_SIZE, "msgList");
 			// the three fixed rows come first on every page
 			JsonArray all = Store.GSON.toJsonTree(msgs).getAsJsonArray();
 			all.addAll(o.getAsJsonArray("msgList"));
@@ -196,18 +188,23 @@ class MessageActions {
 	private static JsonObject summary(String msgType, List<JsonObject> rows) {
 		JsonObject o = new JsonObject();
 		o.addProperty("msgType", msgType);
-		int unread = 0;
-		for (JsonObject row : rows) {
-			unread += "0".equals(Store.str(row, "readFlag")) ? 1 : 0;
-		}
 		List<JsonObject> sorted = newest(rows);
 		JsonObject last = sorted.isEmpty() ? new JsonObject() : sorted.get(0);
 		o.addProperty("id", sorted.isEmpty() ? "0" : Store.str(last, "id"));
 		for (String key : new String[] { "content", "date", "userId", "userType", "userName", "photo" }) {
 			o.addProperty(key, Store.str(last, key));
 		}
-		o.addProperty("count", String.valueOf(unread));
+		o.addProperty("count", String.valueOf(unread(rows)));
 		return o;
+	}
+
+	/** How many of the rows are unread. */
+	private static int unread(List<JsonObject> rows) {
+		int n = 0;
+		for (JsonObject row : rows) {
+			n += "0".equals(Store.str(row, "readFlag")) ? 1 : 0;
+		}
+		return n;
 	}
 
 	private static boolean isMe(JsonObject chat, String idKey, String typeKey, String me, boolean parent) {
@@ -215,21 +212,9 @@ class MessageActions {
 	}
 
 	/** The rows newest first (by id). */
-	static List<JsonObject> newest(Iterable<?> rows) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (Object o : rows) {
-			out.add(((com.google.gson.JsonElement) o).getAsJsonObject());
-		}
-		Collections.sort(out, new Comparator<JsonObject>() {
-			public int compare(JsonObject a, JsonObject b) {
-				return Long.compare(Long.parseLong(Store.str(b, "id")), Long.parseLong(Store.str(a, "id")));
-			}
-		});
+	static List<JsonObject> newest(List<JsonObject> rows) {
+		List<JsonObject> out = new ArrayList<JsonObject>(rows);
+		Collections.sort(out, (a, b) -> Long.compare(Long.parseLong(Store.str(b, "id")), Long.parseLong(Store.str(a, "id"))));
 		return out;
-	}
-
-	/** One page (request key "count" = the page number) of the rows under the list key, with its Page. */
-	static JsonObject page(List<JsonObject> rows, String listKey, Req r) {
-		return Store.page(rows, Math.max(1, r.num("count", 1)), PAGE_SIZE, listKey);
 	}
 }

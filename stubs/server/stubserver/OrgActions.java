@@ -4,7 +4,6 @@
  */
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -20,16 +19,14 @@ class OrgActions {
 				return Collections.singletonMap("dept", teacherDepts(st, r.str("userId")));
 			}
 			List<JsonObject> teachers = new ArrayList<JsonObject>();
-			for (JsonObject u : st.where("users", "orgId", r.str("orgId"))) {
-				if ("6".equals(Store.str(u, "userType"))) {
-					StringBuilder names = new StringBuilder();
-					for (JsonObject d : teacherDepts(st, Store.str(u, "userId"))) {
-						names.append(names.length() > 0 ? "," : "").append(Store.str(d, "deptName"));
-					}
-					JsonObject t = Store.pick(u, "userId", "userName");
-					t.addProperty("deptName", names.toString());
-					teachers.add(t);
+			for (JsonObject u : staff(st, r.str("orgId"), "6")) {
+				StringBuilder names = new StringBuilder();
+				for (JsonObject d : teacherDepts(st, Store.str(u, "userId"))) {
+					names.append(names.length() > 0 ? "," : "").append(Store.str(d, "deptName"));
 				}
+				JsonObject t = Store.pick(u, "userId", "userName");
+				t.addProperty("deptName", names.toString());
+				teachers.add(t);
 			}
 			return Collections.singletonMap("teachers", teachers);
 		});
@@ -69,13 +66,8 @@ class OrgActions {
 			o.add("teacherstaffs", Store.GSON.toJsonTree(people(st, teachers, r.str("search"))));
 			return o;
 		});
-		s.on("ClientChildKinsfolk", r -> {
-			JsonArray out = new JsonArray();
-			for (JsonObject k : st.where("kinsfolks", "userId", r.str("userId"))) {
-				out.add(Store.pick(k, "id", "name", "relation", "videoFlag"));
-			}
-			return Collections.singletonMap("kinsfolks", out);
-		});
+		s.on("ClientChildKinsfolk", r -> Collections.singletonMap("kinsfolks",
+				Store.pick(st.where("kinsfolks", "userId", r.str("userId")), "id", "name", "relation", "videoFlag")));
 	}
 
 	/** The departments of a school of one type ("0" or none: all). */
@@ -119,13 +111,7 @@ class OrgActions {
 		if ("1".equals(Store.str(dept, "deptType"))) {
 			return staff(st, Store.str(dept, "orgId"), "");
 		}
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject u : st.where("users", "classId", deptId)) {
-			if ("3".equals(Store.str(u, "userType"))) {
-				out.add(u);
-			}
-		}
-		return out;
+		return st.where("users", "classId", deptId, "userType", "3");
 	}
 
 	/** Users as the people lists read them, those whose name holds the search text. */

@@ -8,7 +8,6 @@ package stubserver;
 import com.google.gson.JsonObject;
 
 import java.util.Collections;
-import java.util.List;
 
 import stubserver.StubServer.Fail;
 
@@ -17,10 +16,7 @@ class ProfileActions {
 
 	static void register(final StubServer s) {
 		final Store st = s.store;
-		s.on("ClientGetSystemPhoto", r -> {
-			List<JsonObject> icons = st.where("systemIcons", null, null);
-			return Store.page(icons, r.num("count", 1), PAGE_SIZE, "list");
-		});
+		s.on("ClientGetSystemPhoto", r -> Store.page(st.where("systemIcons"), r.page(), PAGE_SIZE, "list"));
 		s.on("ClientUpdatePhoto", r -> {
 			JsonObject user = AccountActions.user(st, r.str("userId"));
 			String photo = "1".equals(r.str("type")) ? r.str("photo") : r.files.isEmpty() ? "" : r.files.get(0);

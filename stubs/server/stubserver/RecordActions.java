@@ -1,7 +1,8 @@
 /*
  * Part of the kindergarten server's stand-in: a child's growth record (records with photos, praise
  * and comments, the cover), the school's children, and the class circle (records with photos or a
- * video, praise and comments, and the school's switch that lets parents post).
+ * video, praise and comments, and the school's switch that lets parents post). Records are listed newest
+ * (last stored) first, a page ("count") at a time.
  * Comment rows of both kinds: {commentId, <record key>, id (writer), userType, sort "1" praise / "2" comment, description, date}.
  */
 package stubserver;
@@ -16,7 +17,7 @@ import java.util.List;
 import stubserver.StubServer.Fail;
 
 class RecordActions {
-	static final int PAGE = 10;
+	static final int PAGE_SIZE = 10;
 
 	static void register(final StubServer s) {
 		final Store st = s.store;
@@ -31,7 +32,7 @@ class RecordActions {
 				o.addProperty("photo", w[1]);
 				out.add(0, comments(st, o, "recordComments", "recordId", Store.str(rec, "recordId")));
 			}
-			return page(r, out, "newList");
+			return Store.page(out, r.page(), PAGE_SIZE, "newList");
 		});
 		s.on("ClientChildRecord", r -> {
 			JsonObject rec = Store.pick(r.json, "orgId", "userId", "deptId", "editUserId", "editUserType", "description", "sort");
@@ -61,12 +62,12 @@ class RecordActions {
 		// 宝宝时空: the school's children, by name
 		s.on("ClientFetchOrgChildRecord", r -> {
 			List<JsonObject> out = new ArrayList<JsonObject>();
-			for (JsonObject u : st.where("users", "orgId", r.str("orgId"))) {
-				if ("3".equals(Store.str(u, "userType")) && Store.str(u, "userName").contains(r.str("userName"))) {
+			for (JsonObject u : st.where("users", "orgId", r.str("orgId"), "userType", "3")) {
+				if (Store.str(u, "userName").contains(r.str("userName"))) {
 					out.add(Store.pick(u, "userId", "userName", "photo"));
 				}
 			}
-			return page(r, out, "newList");
+			return Store.page(out, r.page(), PAGE_SIZE, "newList");
 		});
 		// 班级圈
 		s.on("ClientFetchDeptRecordNew", r -> {
@@ -78,7 +79,7 @@ class RecordActions {
 				o.addProperty("photoUrl", w[1]);
 				out.add(0, comments(st, o, "deptRecordComments", "deptRecordId", Store.str(rec, "deptRecordId")));
 			}
-			return page(r, out, "deptRecords");
+			return Store.page(out, r.page(), PAGE_SIZE, "deptRecords");
 		});
 		s.on("ClientPushDeptRecord", r -> {
 			JsonObject rec = Store.pick(r.json, "orgId", "deptId", "userId", "userType", "content", "sort");
@@ -171,10 +172,5 @@ class RecordActions {
 			}
 		}
 		return out;
-	}
-
-	/** One page (the request's "count") of the rows under the list key, with Page. Records are listed newest (last stored) first. */
-	static JsonObject page(StubServer.Req r, List<JsonObject> rows, String key) {
-		return Store.page(rows, Math.max(1, r.num("count", 1)), PAGE, key);
 	}
 }

@@ -10,9 +10,7 @@ import com.google.gson.JsonObject;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import stubserver.StubServer.Fail;
@@ -24,22 +22,14 @@ class SchoolActions {
 
 	static void register(final StubServer s) {
 		final Store st = s.store;
-		s.on("ClientOrgIntroduce", r -> Store.pick(info(st, r.str("orgId")), "description"));
-		s.on("ClientOrgManagerInfo", r -> {
-			JsonObject t = new JsonObject();
-			t.add("content", info(st, r.str("orgId")).get("managerInfo"));
-			return t;
-		});
+		s.on("ClientOrgIntroduce", r -> Store.pick(text(st, "schoolInfos", r.str("orgId")), "description"));
+		s.on("ClientOrgManagerInfo", r -> Store.pick(text(st, "schoolManagers", r.str("orgId")), "content"));
 		s.on("ClientOrgTeacherIntroduce", r -> page(st.where("schoolTeachers", "orgId", r.str("orgId")),
-				r.num("count", 1), "teachers", "name", "photoUrl", "content"));
+				r.page(), "teachers", "name", "photoUrl", "content"));
 		s.on("ClientOrgNewList", r -> {
 			List<JsonObject> news = st.where("orgNews", "orgId", r.str("orgId"));
-			Collections.sort(news, new Comparator<JsonObject>() {
-				public int compare(JsonObject a, JsonObject b) {
-					return Store.str(b, "date").compareTo(Store.str(a, "date"));
-				}
-			});
-			return page(news, r.num("count", 1), "newList", "id", "title", "photo", "date");
+			Collections.sort(news, (a, b) -> Store.str(b, "date").compareTo(Store.str(a, "date")));
+			return page(news, r.page(), "newList", "id", "title", "photo", "date");
 		});
 		s.on("ClientOrgNew", r -> {
 			JsonObject n = st.find("orgNews", "id", r.str("id"));
@@ -49,7 +39,7 @@ class SchoolActions {
 			return Store.pick(n, "id", "title", "photo", "date", "content");
 		});
 		s.on("ClientOrgRecipe", r -> {
-			JsonObject recipe = recipe(st, r.str("orgId"), week(r.str("recipeDate")));
+			JsonObject recipe = st.find("recipes", "orgId", r.str("orgId"), "week", week(r.str("recipeDate")));
 			if (recipe == null) {
 				throw new Fail(5, "本周没有食谱");
 			}
@@ -60,7 +50,7 @@ class SchoolActions {
 				throw new Fail(5, "幼儿园不存在");
 			}
 			String week = week(r.str("recipeDate"));
-			JsonObject old = recipe(st, r.str("orgId"), week);
+			JsonObject old = st.find("recipes", "orgId", r.str("orgId"), "week", week);
 			if (old != null) {
 				st.remove("recipes", "id", Store.str(old, "id"));
 			}
@@ -76,24 +66,24 @@ class SchoolActions {
 			st.add("recipes", "id", row);
 			return null;
 		});
-		s.on("ClientFetchStoryItem", r -> page(st.where("storyFolders", "type", r.str("type")), r.num("count", 1),
+		s.on("ClientFetchStoryItem", r -> page(st.where("storyFolders", "type", r.str("type")), r.page(),
 				"itemList", "id", "itemName", "itemIcon"));
 		s.on("ClientFetchStory", r -> {
 			if (st.find("storyFolders", "id", r.str("id")) == null) {
 				throw new Fail(5, "没有数据");
 			}
-			return page(st.where("stories", "folderId", r.str("id")), r.num("count", 1),
+			return page(st.where("stories", "folderId", r.str("id")), r.page(),
 					"storyList", "storyName", "storyTime", "storyIcon", "storyUrl");
 		});
 	}
 
-	/** The school's texts. */
-	static JsonObject info(Store st, String orgId) throws Fail {
-		JsonObject i = st.find("schoolInfos", "orgId", orgId);
-		if (i == null) {
+	/** One of the school's texts: its row of the table (schoolInfos: the introduction, schoolManagers: the leaders). */
+	static JsonObject text(Store st, String table, String orgId) throws Fail {
+		JsonObject t = st.find(table, "orgId", orgId);
+		if (t == null) {
 			throw new Fail(5, "幼儿园不存在");
 		}
-		return i;
+		return t;
 	}
 
 	/** The Monday (yyyy-MM-dd) of the week a date falls in. */
@@ -102,22 +92,8 @@ class SchoolActions {
 		return d.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).toString();
 	}
 
-	/** The recipe a school published for a week, as the app's Recipe reads it, or null. */
-	static JsonObject recipe(Store st, String orgId, String week) {
-		for (JsonObject row : st.where("recipes", "orgId", orgId)) {
-			if (week.equals(Store.str(row, "week"))) {
-				return row;
-			}
-		}
-		return null;
-	}
-
 	/** One page of rows (page numbers from 1) under listKey, with the Page the app reads. */
 	static JsonObject page(List<JsonObject> rows, int count, String listKey, String... fields) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject row : rows) {
-			out.add(Store.pick(row, fields));
-		}
-		return Store.page(out, count, PAGE_SIZE, listKey);
+		return Store.page(Store.pick(rows, fields), count, PAGE_SIZE, listKey);
 	}
 }

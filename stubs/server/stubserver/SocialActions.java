@@ -23,16 +23,14 @@ class SocialActions {
 			if (r.str("userId").equals(r.str("friendUserId")) || pair(st, r.str("userId"), r.str("friendUserId")) != null) {
 				throw new Fail(1, "已是好友或已发送请求");
 			}
-			JsonObject f = new JsonObject();
-			f.addProperty("userId", r.str("userId"));
-			f.addProperty("friendUserId", r.str("friendUserId"));
+			JsonObject f = Store.pick(r.json, "userId", "friendUserId");
 			f.addProperty("flag", "0");
 			st.add("friends", "id", f);
 			return null;
 		});
 		s.on("ClientConfirmFriend", r -> {
-			JsonObject f = pair(st, r.str("friendUserId"), r.str("userId"));
-			if (f == null || !"0".equals(Store.str(f, "flag")) || !r.str("userId").equals(Store.str(f, "friendUserId"))) {
+			JsonObject f = st.find("friends", "userId", r.str("friendUserId"), "friendUserId", r.str("userId"), "flag", "0");
+			if (f == null) {
 				throw new Fail(5, "没有该好友请求");
 			}
 			if ("1".equals(r.str("flag"))) {
@@ -52,10 +50,7 @@ class SocialActions {
 		});
 		// 文字:content;图片:multipart 上传的文件地址
 		s.on("ClientChat", r -> {
-			JsonObject c = new JsonObject();
-			for (String k : new String[] { "userId", "userType", "recUserId", "recUserType", "sort" }) {
-				c.addProperty(k, r.str(k));
-			}
+			JsonObject c = Store.pick(r.json, "userId", "userType", "recUserId", "recUserType", "sort");
 			c.addProperty("content", r.files.isEmpty() ? r.str("content") : r.files.get(0));
 			c.addProperty("date", Store.now());
 			c.addProperty("readFlag", "0");
@@ -65,7 +60,7 @@ class SocialActions {
 		// 两人之间的聊天记录;发给请求者的消息记为已读
 		s.on("ClientFetchChat", r -> {
 			List<JsonObject> out = new ArrayList<JsonObject>();
-			for (JsonObject c : st.where("chats", null, null)) {
+			for (JsonObject c : st.where("chats")) {
 				boolean toMe = is(c, "userId", r.str("recUserId"), r.str("recUserType")) && is(c, "recUserId", r.str("userId"), r.str("userType"));
 				if (toMe || is(c, "userId", r.str("userId"), r.str("userType")) && is(c, "recUserId", r.str("recUserId"), r.str("recUserType"))) {
 					out.add(c);
@@ -81,7 +76,7 @@ class SocialActions {
 			String type = Store.str(AccountActions.user(st, r.str("teacherId")), "userType");
 			List<String> seen = new ArrayList<String>();
 			List<JsonObject> out = new ArrayList<JsonObject>();
-			for (JsonObject c : st.where("chats", null, null)) {
+			for (JsonObject c : st.where("chats")) {
 				String side = is(c, "userId", r.str("teacherId"), type) ? "recUserId" : is(c, "recUserId", r.str("teacherId"), type) ? "userId" : null;
 				String id = side == null ? null : Store.str(c, side);
 				String userType = side == null ? null : Store.str(c, side.replace("Id", "Type"));
@@ -112,17 +107,8 @@ class SocialActions {
 
 	/** The friends row between two children, in either direction, or null. */
 	private static JsonObject pair(Store st, String a, String b) {
-		for (JsonObject f : st.where("friends", "userId", a)) {
-			if (b.equals(Store.str(f, "friendUserId"))) {
-				return f;
-			}
-		}
-		for (JsonObject f : st.where("friends", "userId", b)) {
-			if (a.equals(Store.str(f, "friendUserId"))) {
-				return f;
-			}
-		}
-		return null;
+		JsonObject f = st.find("friends", "userId", a, "friendUserId", b);
+		return f != null ? f : st.find("friends", "userId", b, "friendUserId", a);
 	}
 
 	/** A child's friends, or the children whose request to it waits (received). */

@@ -1,7 +1,7 @@
 /*
  * Part of the kindergarten server's stand-in: the in-memory store. Each table is a JSON array of
  * JSON objects whose field names are the ones the app's entity classes read; it is seeded from
- * the JSON files of stubs/server/seed/ (or the folder the system property infant.stub.seed names).
+ * the JSON files of stubs/server/seed/.
  */
 package stubserver;
 
@@ -32,21 +32,16 @@ public class Store {
 		this.tables = tables;
 	}
 
-	/** Loads every seed file of stubs/server/seed/ (or the folder infant.stub.seed names); tables of the same name are joined. */
+	/** Loads every seed file of stubs/server/seed/; tables of the same name are joined. */
 	public static Store load() throws IOException {
-		File dir = new File(System.getProperty("infant.stub.seed", "stubs/server/seed"));
-		File[] files = dir.listFiles();
+		File[] files = new File("stubs/server/seed").listFiles();
 		Arrays.sort(files);
 		JsonObject tables = new JsonObject();
 		for (File f : files) {
 			String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 			for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
-				if (e.getValue().isJsonArray() && tables.has(e.getKey())) {
+				if (tables.has(e.getKey())) {
 					tables.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
-				} else if (e.getValue().isJsonObject() && tables.has(e.getKey())) {
-					for (Map.Entry<String, JsonElement> v : e.getValue().getAsJsonObject().entrySet()) {
-						tables.getAsJsonObject(e.getKey()).add(v.getKey(), v.getValue());
-					}
 				} else {
 					tables.add(e.getKey(), e.getValue());
 				}
@@ -63,29 +58,29 @@ public class Store {
 		return tables.getAsJsonArray(name);
 	}
 
-	/** A single value of the seed's "settings" object. */
+	/** The seed's "settings" object (smsCodes: the code last sent to each account). */
 	public JsonObject settings() {
-		if (!tables.has("settings")) {
-			tables.add("settings", new JsonObject());
-		}
 		return tables.getAsJsonObject("settings");
 	}
 
-	/** The rows of a table whose field equals the value (compared as text); all rows when key is null. */
-	public List<JsonObject> where(String name, String key, String value) {
+	/** The rows of a table whose fields equal the values (compared as text), given as key, value, ...; a null key matches all rows. */
+	public List<JsonObject> where(String name, String... keyValues) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonElement e : table(name)) {
+		rows: for (JsonElement e : table(name)) {
 			JsonObject o = e.getAsJsonObject();
-			if (key == null || value.equals(str(o, key))) {
-				out.add(o);
+			for (int i = 0; i < keyValues.length; i += 2) {
+				if (keyValues[i] != null && !keyValues[i + 1].equals(str(o, keyValues[i]))) {
+					continue rows;
+				}
 			}
+			out.add(o);
 		}
 		return out;
 	}
 
-	/** The first row whose field equals the value, or null. */
-	public JsonObject find(String name, String key, String value) {
-		List<JsonObject> l = where(name, key, value);
+	/** The first row whose fields equal the values (key, value, ...), or null. */
+	public JsonObject find(String name, String... keyValues) {
+		List<JsonObject> l = where(name, keyValues);
 		return l.isEmpty() ? null : l.get(0);
 	}
 
@@ -143,5 +138,14 @@ public class Store {
 			}
 		}
 		return o;
+	}
+
+	/** Copies of the rows holding only the given fields. */
+	public static List<JsonObject> pick(List<JsonObject> rows, String... keys) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject row : rows) {
+			out.add(pick(row, keys));
+		}
+		return out;
 	}
 }

@@ -24,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,13 +57,13 @@ public class StubServer {
 		}
 
 		public String str(String key) {
-			JsonElement e = json.get(key);
-			return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+			return Store.str(json, key);
 		}
 
-		public int num(String key, int def) {
-			String s = str(key);
-			return s.isEmpty() ? def : (int) Double.parseDouble(s);
+		/** The page a list asks for: its "count", numbered from 1. */
+		public int page() {
+			String s = str("count");
+			return s.isEmpty() ? 1 : Math.max(1, (int) Double.parseDouble(s));
 		}
 
 		public List<String> list(String key) {
@@ -199,7 +200,7 @@ public class StubServer {
 			int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
 			String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
 			int dataEnd = next - 2;
-			byte[] data = java.util.Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, dataEnd));
+			byte[] data = Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, dataEnd));
 			String fileName = param(head, "filename");
 			if (fileName != null) {
 				String saved = System.nanoTime() + "_" + new File(fileName).getName().replaceAll("[^A-Za-z0-9._-]", "_");

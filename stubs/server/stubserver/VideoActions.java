@@ -18,21 +18,15 @@ import stubserver.StubServer.Req;
 class VideoActions {
 	static void register(final StubServer s) {
 		final Store st = s.store;
-		s.on("ClientFetchRTVChannel", r -> {
-			List<JsonObject> out = new ArrayList<JsonObject>();
-			for (JsonObject c : st.where("videoChannels", "orgId", r.str("orgId"))) {
-				out.add(Store.pick(c, "channelId", "channelName", "channelStatus"));
-			}
-			return Collections.singletonMap("channelList", out);
-		});
+		s.on("ClientFetchRTVChannel", r -> Collections.singletonMap("channelList",
+				Store.pick(st.where("videoChannels", "orgId", r.str("orgId")), "channelId", "channelName", "channelStatus")));
 		s.on("ClientSetRTVChannel", r -> {
-			for (JsonObject c : st.where("videoChannels", "orgId", r.str("orgId"))) {
-				if (Store.str(c, "channelId").equals(r.str("channelId"))) {
-					c.addProperty("channelStatus", Integer.parseInt(r.str("channelStatus")));
-					return null;
-				}
+			JsonObject c = st.find("videoChannels", "orgId", r.str("orgId"), "channelId", r.str("channelId"));
+			if (c == null) {
+				throw new Fail(5, "通道不存在");
 			}
-			throw new Fail(5, "通道不存在");
+			c.addProperty("channelStatus", Integer.parseInt(r.str("channelStatus")));
+			return null;
 		});
 		s.on("ClientOpenVideoOfOrg", r -> {
 			for (JsonObject u : st.where("users", "orgId", r.str("orgId"))) {
@@ -91,12 +85,7 @@ class VideoActions {
 
 	/** Keeps one row per user (userType + userId: a relative's id for a parent) with the posted fields. */
 	private static Object keep(Store st, String table, Req r, String... keys) {
-		JsonObject row = null;
-		for (JsonObject o : st.where(table, "userId", r.str("userId"))) {
-			if (Store.str(o, "userType").equals(r.str("userType"))) {
-				row = o;
-			}
-		}
+		JsonObject row = st.find(table, "userId", r.str("userId"), "userType", r.str("userType"));
 		if (row == null) {
 			row = new JsonObject();
 			row.addProperty("userId", r.str("userId"));

@@ -3,16 +3,14 @@ package com.baidu.location;
 
 public class LocationClientOption {
 
-	boolean openGps;
-	String coorType = "gcj02";
 	int scanSpan;
 
+	/** The stand-in's fixes come from a setting, not from GPS. */
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
+	/** The stand-in hands out the coordinates as given. */
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/** Milliseconds between fixes; below 1000 only one fix is given per start. */

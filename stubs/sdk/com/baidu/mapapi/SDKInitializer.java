@@ -9,10 +9,10 @@ public class SDKInitializer {
 	private static Context appContext;
 
 	public static void initialize(Context context) {
-		appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		appContext = context.getApplicationContext();
 	}
 
-	/** The context given to initialize, or null before it. */
+	/** The application context given to initialize. */
 	public static Context getContext() {
 		return appContext;
 	}

@@ -15,7 +15,7 @@ import java.util.UUID;
 
 public class PushManager {
 
-	public static final String ACTION_PREFIX = "com.igexin.sdk.action.";
+	private static final String ACTION_PREFIX = "com.igexin.sdk.action.";
 
 	private static PushManager instance;
 
@@ -30,7 +30,7 @@ public class PushManager {
 	}
 
 	public void initialize(Context context) {
-		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		Context app = context.getApplicationContext();
 		SharedPreferences prefs = app.getSharedPreferences("push_stand_in", Context.MODE_PRIVATE);
 		String clientId = prefs.getString("clientid", null);
 		if (clientId == null) {

@@ -2,7 +2,6 @@
 // (through the context kept by SDKInitializer) or from a view drawn into a bitmap.
 package com.baidu.mapapi.map;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -13,11 +12,7 @@ import com.baidu.mapapi.SDKInitializer;
 public class BitmapDescriptorFactory {
 
 	public static BitmapDescriptor fromResource(int resourceId) {
-		Context context = SDKInitializer.getContext();
-		if (context == null) {
-			throw new IllegalStateException("SDKInitializer.initialize has not been called");
-		}
-		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
+		Bitmap bitmap = BitmapFactory.decodeResource(SDKInitializer.getContext().getResources(), resourceId);
 		return bitmap == null ? null : new BitmapDescriptor(bitmap);
 	}
 

@@ -17,16 +17,8 @@ public class MapView extends View {
 	private boolean paused;
 	private boolean destroyed;
 
-	public MapView(Context context) {
-		super(context);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	public BaiduMap getMap() {

@@ -10,16 +10,12 @@ public class Marker extends Overlay {
 
 	private final LatLng position;
 	final BitmapDescriptor icon;
-	final float rotate;
-	final boolean draggable;
 	private String title;
 	private Bundle extraInfo;
 
-	Marker(LatLng position, BitmapDescriptor icon, float rotate, boolean draggable) {
+	Marker(LatLng position, BitmapDescriptor icon) {
 		this.position = position;
 		this.icon = icon;
-		this.rotate = rotate;
-		this.draggable = draggable;
 	}
 
 	public LatLng getPosition() {

@@ -5,14 +5,12 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
 
-	private float rotate;
 	private LatLng position;
 	private BitmapDescriptor icon;
 	private int zIndex;
-	private boolean draggable;
 
+	/** The stand-in draws markers upright. */
 	public MarkerOptions rotate(float rotate) {
-		this.rotate = rotate;
 		return this;
 	}
 
@@ -31,14 +29,14 @@ public class MarkerOptions extends OverlayOptions {
 		return this;
 	}
 
+	/** The stand-in's markers are not dragged. */
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
 	@Override
 	Overlay createOverlay() {
-		Marker marker = new Marker(position, icon, rotate, draggable);
+		Marker marker = new Marker(position, icon);
 		marker.zIndex = zIndex;
 		return marker;
 	}

@@ -10,11 +10,10 @@ public class CoordinateConverter {
 		GPS
 	}
 
-	private CoordType from;
 	private LatLng coord;
 
+	/** Only GPS coordinates are converted. */
 	public CoordinateConverter from(CoordType from) {
-		this.from = from;
 		return this;
 	}
 
@@ -24,9 +23,6 @@ public class CoordinateConverter {
 	}
 
 	public LatLng convert() {
-		if (coord == null || from == null) {
-			return null;
-		}
 		double[] gcj = wgsToGcj(coord.latitude, coord.longitude);
 		double xPi = Math.PI * 3000.0 / 180.0;
 		double x = gcj[1], y = gcj[0];

@@ -22,15 +22,11 @@ import java.util.Map;
 public class DeptAdapter extends BaseAdapter {
 	private Context context;
 	private List<Map<String, String>> data;
-	private ImageLoader imageLoader;
-	private DisplayImageOptions options;
 
 	public DeptAdapter(Context context, List<Map<String, String>> data,
 			ImageLoader imageLoader, DisplayImageOptions options) {
 		this.context = context;
 		this.data = data;
-		this.imageLoader = imageLoader;
-		this.options = options;
 	}
 
 	@Override

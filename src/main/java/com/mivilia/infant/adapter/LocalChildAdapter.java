@@ -26,7 +26,6 @@ import java.util.List;
 public class LocalChildAdapter extends BaseAdapter {
 	private Context context;
 	private List<String> list;
-	private GridView mGridView;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 
 	/**
@@ -37,7 +36,6 @@ public class LocalChildAdapter extends BaseAdapter {
 	public LocalChildAdapter(Context context, List<String> list, GridView mGridView) {
 		this.context = context;
 		this.list = list;
-		this.mGridView = mGridView;
 	}
 
 	@Override

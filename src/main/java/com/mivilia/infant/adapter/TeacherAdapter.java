@@ -64,8 +64,7 @@ public class TeacherAdapter extends BaseAdapter {
 		imageLoader.displayImage(map.get("item_image_teacher"), holder.teacher_image, options);
 		holder.teacher_name.setText(map.get("item_text_teacher"));
 		// 简介是 html
-		String intro = map.get("item_text_teacher_context");
-		holder.teacher_context.setText(intro == null ? "" : Html.fromHtml(intro).toString().trim());
+		holder.teacher_context.setText(Html.fromHtml(map.get("item_text_teacher_context")).toString().trim());
 		return convertView;
 	}
 

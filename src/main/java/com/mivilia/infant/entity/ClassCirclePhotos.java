@@ -9,16 +9,8 @@ public class ClassCirclePhotos {
 	private String photo;
 	private String icon;
 
-	public String getDeptRecordId() {
-		return deptRecordId;
-	}
-
 	public void setDeptRecordId(String deptRecordId) {
 		this.deptRecordId = deptRecordId;
-	}
-
-	public String getSort() {
-		return sort;
 	}
 
 	public void setSort(String sort) {
@@ -29,15 +21,7 @@ public class ClassCirclePhotos {
 		return photo;
 	}
 
-	public void setPhoto(String photo) {
-		this.photo = photo;
-	}
-
 	public String getIcon() {
 		return icon;
-	}
-
-	public void setIcon(String icon) {
-		this.icon = icon;
 	}
 }

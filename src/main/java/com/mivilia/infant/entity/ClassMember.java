@@ -56,10 +56,6 @@ public class ClassMember {
 			this.tel = tel;
 		}
 
-		public String getUserType() {
-			return userType;
-		}
-
 		public void setUserType(String userType) {
 			this.userType = userType;
 		}

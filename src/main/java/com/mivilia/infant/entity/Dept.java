@@ -13,24 +13,12 @@ public class Dept {
 		return deptId;
 	}
 
-	public void setDeptId(long deptId) {
-		this.deptId = deptId;
-	}
-
 	public String getDeptName() {
 		return deptName;
 	}
 
-	public void setDeptName(String deptName) {
-		this.deptName = deptName;
-	}
-
 	public String getDeptType() {
 		return deptType;
-	}
-
-	public void setDeptType(String deptType) {
-		this.deptType = deptType;
 	}
 
 	public boolean isChecked() {

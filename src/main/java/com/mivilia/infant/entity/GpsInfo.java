@@ -8,7 +8,6 @@ public class GpsInfo {
 	private double latitude;
 	private double speed;
 	private String id;
-	private String date;
 	private String content;
 	private String flag;
 	private String total;
@@ -19,7 +18,6 @@ public class GpsInfo {
 		this.latitude = latitude;
 		this.speed = speed;
 		this.id = id;
-		this.date = date;
 		this.content = content;
 		this.flag = flag;
 		this.total = total;

@@ -12,10 +12,6 @@ public class Kinsfolks {
 		return kinsfolks;
 	}
 
-	public void setKinsfolks(List<KinsfolksInfo> kinsfolks) {
-		this.kinsfolks = kinsfolks;
-	}
-
 	/**
 	 * 亲属
 	 */
@@ -28,24 +24,12 @@ public class Kinsfolks {
 			return id;
 		}
 
-		public void setId(String id) {
-			this.id = id;
-		}
-
 		public String getName() {
 			return name;
 		}
 
-		public void setName(String name) {
-			this.name = name;
-		}
-
 		public String getRelation() {
 			return relation;
-		}
-
-		public void setRelation(String relation) {
-			this.relation = relation;
 		}
 	}
 }

@@ -8,10 +8,6 @@ public class RecordPhotos {
 	private String photo;
 	private String icon;
 
-	public long getRecordId() {
-		return recordId;
-	}
-
 	public void setRecordId(long recordId) {
 		this.recordId = recordId;
 	}
@@ -20,15 +16,7 @@ public class RecordPhotos {
 		return photo;
 	}
 
-	public void setPhoto(String photo) {
-		this.photo = photo;
-	}
-
 	public String getIcon() {
 		return icon;
-	}
-
-	public void setIcon(String icon) {
-		this.icon = icon;
 	}
 }

@@ -7,14 +7,12 @@ public class Record_Comment {
 	private String name;
 	private long id;
 	private long commentId;
-	private String date;
 	private String description;
 
 	public Record_Comment(String name, long id, long commentId, String date, String description) {
 		this.name = name;
 		this.id = id;
 		this.commentId = commentId;
-		this.date = date;
 		this.description = description;
 	}
 

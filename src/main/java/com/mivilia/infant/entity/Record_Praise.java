@@ -6,13 +6,11 @@ package com.mivilia.infant.entity;
 public class Record_Praise {
 	private String name;
 	private long id;
-	private String date;
 	private long commentId;
 
 	public Record_Praise(String name, long id, String date, long commentId) {
 		this.name = name;
 		this.id = id;
-		this.date = date;
 		this.commentId = commentId;
 	}
 

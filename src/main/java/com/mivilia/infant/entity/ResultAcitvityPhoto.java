@@ -13,15 +13,7 @@ public class ResultAcitvityPhoto {
 		return newList;
 	}
 
-	public void setNewList(List<ActivityPhoto> newList) {
-		this.newList = newList;
-	}
-
 	public Page getPage() {
 		return page;
-	}
-
-	public void setPage(Page page) {
-		this.page = page;
 	}
 }

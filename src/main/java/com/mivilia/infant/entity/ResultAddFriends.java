@@ -12,10 +12,6 @@ public class ResultAddFriends {
 		return friend;
 	}
 
-	public void setFriend(List<FriendVo> friend) {
-		this.friend = friend;
-	}
-
 	/**
 	 * 好友
 	 */
@@ -29,32 +25,16 @@ public class ResultAddFriends {
 			return userId;
 		}
 
-		public void setUserId(long userId) {
-			this.userId = userId;
-		}
-
 		public String getUserName() {
 			return userName;
-		}
-
-		public void setUserName(String userName) {
-			this.userName = userName;
 		}
 
 		public String getDeptName() {
 			return deptName;
 		}
 
-		public void setDeptName(String deptName) {
-			this.deptName = deptName;
-		}
-
 		public String getPhoto() {
 			return photo;
-		}
-
-		public void setPhoto(String photo) {
-			this.photo = photo;
 		}
 	}
 }

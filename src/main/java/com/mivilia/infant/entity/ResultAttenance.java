@@ -15,32 +15,16 @@ public class ResultAttenance {
 		return orgMember;
 	}
 
-	public void setOrgMember(int orgMember) {
-		this.orgMember = orgMember;
-	}
-
 	public int getOrgSignIn() {
 		return orgSignIn;
-	}
-
-	public void setOrgSignIn(int orgSignIn) {
-		this.orgSignIn = orgSignIn;
 	}
 
 	public int getOrgSignOut() {
 		return orgSignOut;
 	}
 
-	public void setOrgSignOut(int orgSignOut) {
-		this.orgSignOut = orgSignOut;
-	}
-
 	public List<DeptSign> getDept() {
 		return dept;
-	}
-
-	public void setDept(List<DeptSign> dept) {
-		this.dept = dept;
 	}
 
 	/**
@@ -54,16 +38,8 @@ public class ResultAttenance {
 			return deptId;
 		}
 
-		public void setDeptId(long deptId) {
-			this.deptId = deptId;
-		}
-
 		public String getDeptName() {
 			return deptName;
-		}
-
-		public void setDeptName(String deptName) {
-			this.deptName = deptName;
 		}
 	}
 }

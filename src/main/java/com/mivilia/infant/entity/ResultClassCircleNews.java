@@ -13,16 +13,8 @@ public class ResultClassCircleNews {
 		return deptRecords;
 	}
 
-	public void setDeptRecords(List<ClassCircletem> deptRecords) {
-		this.deptRecords = deptRecords;
-	}
-
 	public Page getPage() {
 		return page;
-	}
-
-	public void setPage(Page page) {
-		this.page = page;
 	}
 
 	/**
@@ -44,80 +36,40 @@ public class ResultClassCircleNews {
 			return deptRecordId;
 		}
 
-		public void setDeptRecordId(String deptRecordId) {
-			this.deptRecordId = deptRecordId;
-		}
-
 		public String getUserId() {
 			return userId;
-		}
-
-		public void setUserId(String userId) {
-			this.userId = userId;
 		}
 
 		public String getUserName() {
 			return userName;
 		}
 
-		public void setUserName(String userName) {
-			this.userName = userName;
-		}
-
 		public String getContent() {
 			return content;
-		}
-
-		public void setContent(String content) {
-			this.content = content;
 		}
 
 		public String getDate() {
 			return date;
 		}
 
-		public void setDate(String date) {
-			this.date = date;
-		}
-
 		public String getPhotoUrl() {
 			return photoUrl;
-		}
-
-		public void setPhotoUrl(String photoUrl) {
-			this.photoUrl = photoUrl;
 		}
 
 		public String getSort() {
 			return sort;
 		}
 
-		public void setSort(String sort) {
-			this.sort = sort;
-		}
-
 		public List<ClassCirclePhotos> getUrls() {
 			return urls;
-		}
-
-		public void setUrls(List<ClassCirclePhotos> urls) {
-			this.urls = urls;
 		}
 
 		public List<Record_Praise> getComments1() {
 			return comments1;
 		}
 
-		public void setComments1(List<Record_Praise> comments1) {
-			this.comments1 = comments1;
-		}
-
 		public List<Record_Comment> getComments2() {
 			return comments2;
-		}
-
-		public void setComments2(List<Record_Comment> comments2) {
-			this.comments2 = comments2;
 		}
 
 		public void resertVo(ClassCircletem vo) {

@@ -9,8 +9,4 @@ public class ResultClassSet {
 	public String getIsPush() {
 		return isPush;
 	}
-
-	public void setIsPush(String isPush) {
-		this.isPush = isPush;
-	}
 }

@@ -16,55 +16,27 @@ public class ResultClientFetchRTVInfo {
 		return orgVideoFlag;
 	}
 
-	public void setOrgVideoFlag(String orgVideoFlag) {
-		this.orgVideoFlag = orgVideoFlag;
-	}
-
 	public String getOrgVideoIcon() {
 		return orgVideoIcon;
-	}
-
-	public void setOrgVideoIcon(String orgVideoIcon) {
-		this.orgVideoIcon = orgVideoIcon;
 	}
 
 	public String getOrgVideoIp() {
 		return orgVideoIp;
 	}
 
-	public void setOrgVideoIp(String orgVideoIp) {
-		this.orgVideoIp = orgVideoIp;
-	}
-
 	public String getOrgVideoPort() {
 		return orgVideoPort;
-	}
-
-	public void setOrgVideoPort(String orgVideoPort) {
-		this.orgVideoPort = orgVideoPort;
 	}
 
 	public String getUserAccount() {
 		return userAccount;
 	}
 
-	public void setUserAccount(String userAccount) {
-		this.userAccount = userAccount;
-	}
-
 	public String getUserPassword() {
 		return userPassword;
 	}
 
-	public void setUserPassword(String userPassword) {
-		this.userPassword = userPassword;
-	}
-
 	public String getUserVideoFlag() {
 		return userVideoFlag;
-	}
-
-	public void setUserVideoFlag(String userVideoFlag) {
-		this.userVideoFlag = userVideoFlag;
 	}
 }

@@ -11,8 +11,4 @@ public class ResultContentDept {
 	public List<Dept> getDepts() {
 		return depts;
 	}
-
-	public void setDepts(List<Dept> depts) {
-		this.depts = depts;
-	}
 }

@@ -13,15 +13,7 @@ public class ResultContentMsg {
 		return msgList;
 	}
 
-	public void setMsgList(List<Notice> msgList) {
-		this.msgList = msgList;
-	}
-
 	public Page getPage() {
 		return page;
-	}
-
-	public void setPage(Page page) {
-		this.page = page;
 	}
 }

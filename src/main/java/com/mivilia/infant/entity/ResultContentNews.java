@@ -13,15 +13,7 @@ public class ResultContentNews {
 		return newList;
 	}
 
-	public void setNewList(List<News> newList) {
-		this.newList = newList;
-	}
-
 	public Page getPage() {
 		return page;
-	}
-
-	public void setPage(Page page) {
-		this.page = page;
 	}
 }

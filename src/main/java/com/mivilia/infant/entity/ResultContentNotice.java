@@ -14,23 +14,11 @@ public class ResultContentNotice {
 		return noticeList;
 	}
 
-	public void setNoticeList(List<Notice> noticeList) {
-		this.noticeList = noticeList;
-	}
-
 	public Page getPage() {
 		return page;
 	}
 
-	public void setPage(Page page) {
-		this.page = page;
-	}
-
 	public int getCount() {
 		return count;
-	}
-
-	public void setCount(int count) {
-		this.count = count;
 	}
 }

@@ -4,23 +4,10 @@ package com.mivilia.infant.entity;
  * 园所介绍（整体解析）
  */
 public class ResultContentOrgIntroduce {
-	private ResultHeader resultStatus;
 	private OrgIntroduce resultContent;
-
-	public ResultHeader getResultStatus() {
-		return resultStatus;
-	}
-
-	public void setResultStatus(ResultHeader resultStatus) {
-		this.resultStatus = resultStatus;
-	}
 
 	public OrgIntroduce getResultContent() {
 		return resultContent;
-	}
-
-	public void setResultContent(OrgIntroduce resultContent) {
-		this.resultContent = resultContent;
 	}
 
 	/**
@@ -31,10 +18,6 @@ public class ResultContentOrgIntroduce {
 
 		public String getDescription() {
 			return description;
-		}
-
-		public void setDescription(String description) {
-			this.description = description;
 		}
 	}
 }

@@ -13,16 +13,8 @@ public class ResultContentStory {
 		return itemList;
 	}
 
-	public void setItemList(List<FolderVo> itemList) {
-		this.itemList = itemList;
-	}
-
 	public Page getPage() {
 		return page;
-	}
-
-	public void setPage(Page page) {
-		this.page = page;
 	}
 
 	/**
@@ -37,24 +29,12 @@ public class ResultContentStory {
 			return id;
 		}
 
-		public void setId(long id) {
-			this.id = id;
-		}
-
 		public String getItemName() {
 			return itemName;
 		}
 
-		public void setItemName(String itemName) {
-			this.itemName = itemName;
-		}
-
 		public String getItemIcon() {
 			return itemIcon;
-		}
-
-		public void setItemIcon(String itemIcon) {
-			this.itemIcon = itemIcon;
 		}
 	}
 }

@@ -13,16 +13,8 @@ public class ResultContentStoryPlay {
 		return storyList;
 	}
 
-	public void setStoryList(List<StoryVo> storyList) {
-		this.storyList = storyList;
-	}
-
 	public Page getPage() {
 		return page;
-	}
-
-	public void setPage(Page page) {
-		this.page = page;
 	}
 
 	/**
@@ -38,32 +30,16 @@ public class ResultContentStoryPlay {
 			return storyUrl;
 		}
 
-		public void setStoryUrl(String storyUrl) {
-			this.storyUrl = storyUrl;
-		}
-
 		public String getStoryName() {
 			return storyName;
-		}
-
-		public void setStoryName(String storyName) {
-			this.storyName = storyName;
 		}
 
 		public String getStoryTime() {
 			return storyTime;
 		}
 
-		public void setStoryTime(String storyTime) {
-			this.storyTime = storyTime;
-		}
-
 		public String getStoryIcon() {
 			return storyIcon;
-		}
-
-		public void setStoryIcon(String storyIcon) {
-			this.storyIcon = storyIcon;
 		}
 	}
 }

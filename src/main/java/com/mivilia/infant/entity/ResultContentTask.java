@@ -13,15 +13,7 @@ public class ResultContentTask {
 		return taskList;
 	}
 
-	public void setTaskList(List<Task> taskList) {
-		this.taskList = taskList;
-	}
-
 	public Page getPage() {
 		return page;
-	}
-
-	public void setPage(Page page) {
-		this.page = page;
 	}
 }

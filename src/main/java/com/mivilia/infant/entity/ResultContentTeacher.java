@@ -13,15 +13,7 @@ public class ResultContentTeacher {
 		return teachers;
 	}
 
-	public void setTeachers(List<Teacher> teachers) {
-		this.teachers = teachers;
-	}
-
 	public Page getPage() {
 		return page;
-	}
-
-	public void setPage(Page page) {
-		this.page = page;
 	}
 }

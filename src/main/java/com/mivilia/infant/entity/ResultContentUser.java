@@ -11,15 +11,7 @@ public class ResultContentUser {
 		return resultStatus;
 	}
 
-	public void setResultStatus(ResultHeader resultStatus) {
-		this.resultStatus = resultStatus;
-	}
-
 	public UserInfo getResultContent() {
 		return resultContent;
-	}
-
-	public void setResultContent(UserInfo resultContent) {
-		this.resultContent = resultContent;
 	}
 }

@@ -13,15 +13,7 @@ public class ResultDetailPhoto {
 		return photos;
 	}
 
-	public void setPhotos(List<DetailPhoto> photos) {
-		this.photos = photos;
-	}
-
 	public Page getPage() {
 		return page;
-	}
-
-	public void setPage(Page page) {
-		this.page = page;
 	}
 }

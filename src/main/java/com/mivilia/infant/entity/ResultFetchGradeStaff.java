@@ -12,10 +12,6 @@ public class ResultFetchGradeStaff {
 		return staffs;
 	}
 
-	public void setStaffs(List<ClassMenInfo> staffs) {
-		this.staffs = staffs;
-	}
-
 	/**
 	 * 成员
 	 */
@@ -31,48 +27,24 @@ public class ResultFetchGradeStaff {
 			return userId;
 		}
 
-		public void setUserId(String userId) {
-			this.userId = userId;
-		}
-
 		public String getUserName() {
 			return userName;
-		}
-
-		public void setUserName(String userName) {
-			this.userName = userName;
 		}
 
 		public String getTel() {
 			return tel;
 		}
 
-		public void setTel(String tel) {
-			this.tel = tel;
-		}
-
 		public String getPhoto() {
 			return photo;
-		}
-
-		public void setPhoto(String photo) {
-			this.photo = photo;
 		}
 
 		public String getUserType() {
 			return userType;
 		}
 
-		public void setUserType(String userType) {
-			this.userType = userType;
-		}
-
 		public String getFlag() {
 			return flag;
-		}
-
-		public void setFlag(String flag) {
-			this.flag = flag;
 		}
 	}
 }

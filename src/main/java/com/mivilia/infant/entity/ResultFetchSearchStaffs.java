@@ -13,16 +13,8 @@ public class ResultFetchSearchStaffs {
 		return childstaffs;
 	}
 
-	public void setChildstaffs(List<ClassMenInfo> childstaffs) {
-		this.childstaffs = childstaffs;
-	}
-
 	public List<ClassMenInfo> getTeacherstaffs() {
 		return teacherstaffs;
-	}
-
-	public void setTeacherstaffs(List<ClassMenInfo> teacherstaffs) {
-		this.teacherstaffs = teacherstaffs;
 	}
 
 	/**
@@ -39,40 +31,20 @@ public class ResultFetchSearchStaffs {
 			return userId;
 		}
 
-		public void setUserId(String userId) {
-			this.userId = userId;
-		}
-
 		public String getUserName() {
 			return userName;
-		}
-
-		public void setUserName(String userName) {
-			this.userName = userName;
 		}
 
 		public String getTel() {
 			return tel;
 		}
 
-		public void setTel(String tel) {
-			this.tel = tel;
-		}
-
 		public String getPhoto() {
 			return photo;
 		}
 
-		public void setPhoto(String photo) {
-			this.photo = photo;
-		}
-
 		public String getUserType() {
 			return userType;
-		}
-
-		public void setUserType(String userType) {
-			this.userType = userType;
 		}
 	}
 }

@@ -11,15 +11,7 @@ public class ResultHeader {
 		return resultCode;
 	}
 
-	public void setResultCode(int resultCode) {
-		this.resultCode = resultCode;
-	}
-
 	public String getResultDescription() {
 		return resultDescription;
-	}
-
-	public void setResultDescription(String resultDescription) {
-		this.resultDescription = resultDescription;
 	}
 }

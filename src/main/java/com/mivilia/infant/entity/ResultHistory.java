@@ -12,10 +12,6 @@ public class ResultHistory {
 		return userList;
 	}
 
-	public void setUserList(List<Teacher> userList) {
-		this.userList = userList;
-	}
-
 	/**
 	 * 用户
 	 */
@@ -28,24 +24,12 @@ public class ResultHistory {
 			return userId;
 		}
 
-		public void setUserId(String userId) {
-			this.userId = userId;
-		}
-
 		public String getUserName() {
 			return userName;
 		}
 
-		public void setUserName(String userName) {
-			this.userName = userName;
-		}
-
 		public String getUserType() {
 			return userType;
-		}
-
-		public void setUserType(String userType) {
-			this.userType = userType;
 		}
 	}
 }

@@ -9,8 +9,4 @@ public class ResultModifyRecordPhoto {
 	public String getPhotoUrl() {
 		return photoUrl;
 	}
-
-	public void setPhotoUrl(String photoUrl) {
-		this.photoUrl = photoUrl;
-	}
 }

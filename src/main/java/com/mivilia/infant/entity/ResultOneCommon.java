@@ -9,8 +9,4 @@ public class ResultOneCommon {
 	public String getCommentId() {
 		return commentId;
 	}
-
-	public void setCommentId(String commentId) {
-		this.commentId = commentId;
-	}
 }

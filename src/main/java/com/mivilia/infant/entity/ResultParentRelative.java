@@ -12,10 +12,6 @@ public class ResultParentRelative {
 		return kinsfolks;
 	}
 
-	public void setKinsfolks(List<RelativeVo> kinsfolks) {
-		this.kinsfolks = kinsfolks;
-	}
-
 	/**
 	 * 亲属
 	 */
@@ -29,24 +25,12 @@ public class ResultParentRelative {
 			return id;
 		}
 
-		public void setId(String id) {
-			this.id = id;
-		}
-
 		public String getName() {
 			return name;
 		}
 
-		public void setName(String name) {
-			this.name = name;
-		}
-
 		public String getRelation() {
 			return relation;
-		}
-
-		public void setRelation(String relation) {
-			this.relation = relation;
 		}
 
 		public String getVideoFlag() {

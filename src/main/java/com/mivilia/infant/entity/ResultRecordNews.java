@@ -13,16 +13,8 @@ public class ResultRecordNews {
 		return newList;
 	}
 
-	public void setNewList(List<RecordItem> newList) {
-		this.newList = newList;
-	}
-
 	public Page getPage() {
 		return page;
-	}
-
-	public void setPage(Page page) {
-		this.page = page;
 	}
 
 	/**
@@ -44,80 +36,40 @@ public class ResultRecordNews {
 			return recordId;
 		}
 
-		public void setRecordId(long recordId) {
-			this.recordId = recordId;
-		}
-
 		public long getUserId() {
 			return userId;
-		}
-
-		public void setUserId(long userId) {
-			this.userId = userId;
 		}
 
 		public String getUserName() {
 			return userName;
 		}
 
-		public void setUserName(String userName) {
-			this.userName = userName;
-		}
-
 		public String getEditUserName() {
 			return editUserName;
-		}
-
-		public void setEditUserName(String editUserName) {
-			this.editUserName = editUserName;
 		}
 
 		public String getDescription() {
 			return description;
 		}
 
-		public void setDescription(String description) {
-			this.description = description;
-		}
-
 		public String getDate() {
 			return date;
-		}
-
-		public void setDate(String date) {
-			this.date = date;
 		}
 
 		public String getPhoto() {
 			return photo;
 		}
 
-		public void setPhoto(String photo) {
-			this.photo = photo;
-		}
-
 		public List<RecordPhotos> getPhotos() {
 			return photos;
-		}
-
-		public void setPhotos(List<RecordPhotos> photos) {
-			this.photos = photos;
 		}
 
 		public List<Record_Praise> getComments1() {
 			return comments1;
 		}
 
-		public void setComments1(List<Record_Praise> comments1) {
-			this.comments1 = comments1;
-		}
-
 		public List<Record_Comment> getComments2() {
 			return comments2;
-		}
-
-		public void setComments2(List<Record_Comment> comments2) {
-			this.comments2 = comments2;
 		}
 
 		public void resertVo(RecordItem vo) {

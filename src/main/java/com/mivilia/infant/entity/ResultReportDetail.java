@@ -15,32 +15,16 @@ public class ResultReportDetail {
 		return photo;
 	}
 
-	public void setPhoto(String photo) {
-		this.photo = photo;
-	}
-
 	public String getUsername() {
 		return username;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
 	}
 
 	public Page getPage() {
 		return page;
 	}
 
-	public void setPage(Page page) {
-		this.page = page;
-	}
-
 	public List<Report> getReportList() {
 		return reportList;
-	}
-
-	public void setReportList(List<Report> reportList) {
-		this.reportList = reportList;
 	}
 
 	/**
@@ -54,16 +38,8 @@ public class ResultReportDetail {
 			return date;
 		}
 
-		public void setDate(String date) {
-			this.date = date;
-		}
-
 		public String getDescription() {
 			return description;
-		}
-
-		public void setDescription(String description) {
-			this.description = description;
 		}
 	}
 }

@@ -12,10 +12,6 @@ public class ResultReportOfDay {
 		return childs;
 	}
 
-	public void setChilds(List<ChildReport> childs) {
-		this.childs = childs;
-	}
-
 	/**
 	 * 孩子
 	 */
@@ -29,32 +25,16 @@ public class ResultReportOfDay {
 			return userId;
 		}
 
-		public void setUserId(long userId) {
-			this.userId = userId;
-		}
-
 		public String getUserName() {
 			return userName;
-		}
-
-		public void setUserName(String userName) {
-			this.userName = userName;
 		}
 
 		public String getPhoto() {
 			return photo;
 		}
 
-		public void setPhoto(String photo) {
-			this.photo = photo;
-		}
-
 		public List<Report> getReportList() {
 			return reportList;
-		}
-
-		public void setReportList(List<Report> reportList) {
-			this.reportList = reportList;
 		}
 	}
 
@@ -66,10 +46,6 @@ public class ResultReportOfDay {
 
 		public String getDescription() {
 			return description;
-		}
-
-		public void setDescription(String description) {
-			this.description = description;
 		}
 	}
 }

@@ -12,10 +12,6 @@ public class ResultReportOfHistory {
 		return childs;
 	}
 
-	public void setChilds(List<ChildCount> childs) {
-		this.childs = childs;
-	}
-
 	/**
 	 * 孩子
 	 */
@@ -29,32 +25,16 @@ public class ResultReportOfHistory {
 			return userId;
 		}
 
-		public void setUserId(String userId) {
-			this.userId = userId;
-		}
-
 		public String getUserName() {
 			return userName;
-		}
-
-		public void setUserName(String userName) {
-			this.userName = userName;
 		}
 
 		public String getPhoto() {
 			return photo;
 		}
 
-		public void setPhoto(String photo) {
-			this.photo = photo;
-		}
-
 		public int getCount() {
 			return count;
-		}
-
-		public void setCount(int count) {
-			this.count = count;
 		}
 	}
 }

@@ -12,10 +12,6 @@ public class ResultReportType {
 		return reports;
 	}
 
-	public void setReports(List<ReportType> reports) {
-		this.reports = reports;
-	}
-
 	/**
 	 * 类型
 	 */
@@ -28,24 +24,12 @@ public class ResultReportType {
 			return reportId;
 		}
 
-		public void setReportId(String reportId) {
-			this.reportId = reportId;
-		}
-
 		public String getIcon() {
 			return icon;
 		}
 
-		public void setIcon(String icon) {
-			this.icon = icon;
-		}
-
 		public String getDescription() {
 			return description;
-		}
-
-		public void setDescription(String description) {
-			this.description = description;
 		}
 	}
 }

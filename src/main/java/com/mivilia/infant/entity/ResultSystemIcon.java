@@ -13,16 +13,8 @@ public class ResultSystemIcon {
 		return list;
 	}
 
-	public void setList(List<SystemIcon> list) {
-		this.list = list;
-	}
-
 	public Page getPage() {
 		return page;
-	}
-
-	public void setPage(Page page) {
-		this.page = page;
 	}
 
 	/**
@@ -33,10 +25,6 @@ public class ResultSystemIcon {
 
 		public String getPhotoUrl() {
 			return photoUrl;
-		}
-
-		public void setPhotoUrl(String photoUrl) {
-			this.photoUrl = photoUrl;
 		}
 	}
 }

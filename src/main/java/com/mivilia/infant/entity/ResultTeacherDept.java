@@ -12,10 +12,6 @@ public class ResultTeacherDept {
 		return teachers;
 	}
 
-	public void setTeachers(List<TeacherDept> teachers) {
-		this.teachers = teachers;
-	}
-
 	/**
 	 * 教师
 	 */
@@ -28,24 +24,12 @@ public class ResultTeacherDept {
 			return userId;
 		}
 
-		public void setUserId(String userId) {
-			this.userId = userId;
-		}
-
 		public String getUserName() {
 			return userName;
 		}
 
-		public void setUserName(String userName) {
-			this.userName = userName;
-		}
-
 		public String getDeptName() {
 			return deptName;
-		}
-
-		public void setDeptName(String deptName) {
-			this.deptName = deptName;
 		}
 	}
 }

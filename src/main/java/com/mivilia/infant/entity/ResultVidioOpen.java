@@ -12,10 +12,6 @@ public class ResultVidioOpen {
 		return channelList;
 	}
 
-	public void setChannelList(List<VidioVo> channelList) {
-		this.channelList = channelList;
-	}
-
 	/**
 	 * 视频通道
 	 */
@@ -28,16 +24,8 @@ public class ResultVidioOpen {
 			return channelId;
 		}
 
-		public void setChannelId(String channelId) {
-			this.channelId = channelId;
-		}
-
 		public String getChannelName() {
 			return channelName;
-		}
-
-		public void setChannelName(String channelName) {
-			this.channelName = channelName;
 		}
 
 		public int getChannelStatus() {

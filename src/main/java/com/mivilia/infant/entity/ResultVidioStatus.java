@@ -12,10 +12,6 @@ public class ResultVidioStatus {
 		return userList;
 	}
 
-	public void setUserList(List<VidioVo> userList) {
-		this.userList = userList;
-	}
-
 	/**
 	 * 成员
 	 */
@@ -31,40 +27,20 @@ public class ResultVidioStatus {
 			return userId;
 		}
 
-		public void setUserId(String userId) {
-			this.userId = userId;
-		}
-
 		public String getUserName() {
 			return userName;
-		}
-
-		public void setUserName(String userName) {
-			this.userName = userName;
 		}
 
 		public String getTel() {
 			return tel;
 		}
 
-		public void setTel(String tel) {
-			this.tel = tel;
-		}
-
 		public String getPhoto() {
 			return photo;
 		}
 
-		public void setPhoto(String photo) {
-			this.photo = photo;
-		}
-
 		public int getVideoFlag() {
 			return videoFlag;
-		}
-
-		public void setVideoFlag(int videoFlag) {
-			this.videoFlag = videoFlag;
 		}
 	}
 }

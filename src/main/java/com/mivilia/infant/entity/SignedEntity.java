@@ -12,10 +12,6 @@ public class SignedEntity {
 		return signInfos;
 	}
 
-	public void setSignInfos(List<SignInfo> signInfos) {
-		this.signInfos = signInfos;
-	}
-
 	/**
 	 * 孩子签到
 	 */
@@ -28,24 +24,12 @@ public class SignedEntity {
 			return id;
 		}
 
-		public void setId(long id) {
-			this.id = id;
-		}
-
 		public String getName() {
 			return name;
 		}
 
-		public void setName(String name) {
-			this.name = name;
-		}
-
 		public int getFlag() {
 			return flag;
-		}
-
-		public void setFlag(int flag) {
-			this.flag = flag;
 		}
 	}
 }

@@ -11,8 +11,4 @@ public class TeacherDept {
 	public List<Dept> getDept() {
 		return dept;
 	}
-
-	public void setDept(List<Dept> dept) {
-		this.dept = dept;
-	}
 }

@@ -41,16 +41,8 @@ public class UserInfo implements Serializable {
 		return userId;
 	}
 
-	public void setUserId(long userId) {
-		this.userId = userId;
-	}
-
 	public String getUserName() {
 		return userName;
-	}
-
-	public void setUserName(String userName) {
-		this.userName = userName;
 	}
 
 	public String getUserno() {
@@ -73,56 +65,28 @@ public class UserInfo implements Serializable {
 		return token;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
-	}
-
 	public String getPhoto() {
 		return photo;
-	}
-
-	public void setPhoto(String photo) {
-		this.photo = photo;
 	}
 
 	public int getUserType() {
 		return userType;
 	}
 
-	public void setUserType(int userType) {
-		this.userType = userType;
-	}
-
 	public long getClassId() {
 		return classId;
-	}
-
-	public void setClassId(long classId) {
-		this.classId = classId;
 	}
 
 	public String getClassName() {
 		return className;
 	}
 
-	public void setClassName(String className) {
-		this.className = className;
-	}
-
 	public long getOrgId() {
 		return orgId;
 	}
 
-	public void setOrgId(long orgId) {
-		this.orgId = orgId;
-	}
-
 	public String getOrgName() {
 		return orgName;
-	}
-
-	public void setOrgName(String orgName) {
-		this.orgName = orgName;
 	}
 
 	public String getKinsId() {
@@ -145,63 +109,31 @@ public class UserInfo implements Serializable {
 		return orgVideoStatus;
 	}
 
-	public void setOrgVideoStatus(String orgVideoStatus) {
-		this.orgVideoStatus = orgVideoStatus;
-	}
-
 	public String getOrgVideoFlag() {
 		return orgVideoFlag;
-	}
-
-	public void setOrgVideoFlag(String orgVideoFlag) {
-		this.orgVideoFlag = orgVideoFlag;
 	}
 
 	public String getOrgVideoIcon() {
 		return orgVideoIcon;
 	}
 
-	public void setOrgVideoIcon(String orgVideoIcon) {
-		this.orgVideoIcon = orgVideoIcon;
-	}
-
 	public String getOrgVideoIp() {
 		return orgVideoIp;
-	}
-
-	public void setOrgVideoIp(String orgVideoIp) {
-		this.orgVideoIp = orgVideoIp;
 	}
 
 	public String getOrgVideoPort() {
 		return orgVideoPort;
 	}
 
-	public void setOrgVideoPort(String orgVideoPort) {
-		this.orgVideoPort = orgVideoPort;
-	}
-
 	public String getUserVideoFlag() {
 		return userVideoFlag;
-	}
-
-	public void setUserVideoFlag(String userVideoFlag) {
-		this.userVideoFlag = userVideoFlag;
 	}
 
 	public String getVideoAccount() {
 		return videoAccount;
 	}
 
-	public void setVideoAccount(String videoAccount) {
-		this.videoAccount = videoAccount;
-	}
-
 	public String getVideoPassword() {
 		return videoPassword;
-	}
-
-	public void setVideoPassword(String videoPassword) {
-		this.videoPassword = videoPassword;
 	}
 }

@@ -63,20 +63,16 @@ public class ImageGridActivity extends BaseActivity {
 			List<VideoEntity> list = new ArrayList<VideoEntity>();
 			Cursor cursor = getContentResolver().query(
 					MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-					new String[] { MediaStore.Video.Media._ID,
-							MediaStore.Video.Media.TITLE,
+					new String[] { MediaStore.Video.Media.TITLE,
 							MediaStore.Video.Media.DATA,
-							MediaStore.Video.Media.DURATION,
-							MediaStore.Video.Media.SIZE }, null, null,
+							MediaStore.Video.Media.DURATION }, null, null,
 					MediaStore.Video.Media.DATE_MODIFIED + " desc");
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					VideoEntity entity = new VideoEntity();
-					entity.ID = cursor.getInt(0);
-					entity.title = cursor.getString(1);
-					entity.filePath = cursor.getString(2);
-					entity.duration = cursor.getInt(3);
-					entity.size = cursor.getInt(4);
+					entity.title = cursor.getString(0);
+					entity.filePath = cursor.getString(1);
+					entity.duration = cursor.getInt(2);
 					list.add(entity);
 				}
 				cursor.close();

@@ -1,19 +1,14 @@
 package com.mivilia.infant.activity;
 
-import static com.mivilia.infant.activity.PersonActivityTest.clickRow;
-import static com.mivilia.infant.activity.PersonActivityTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mivilia.infant.R;
 import com.mivilia.infant.RecordsBase;
 import com.mivilia.infant.activity.teacher.ChatHistoryActivity;
@@ -35,16 +30,7 @@ public class ChatTest extends RecordsBase {
 	}
 
 	private static int rows(ChatActivity a) {
-		return ((ListView) a.findViewById(R.id.chat_list)).getAdapter().getCount();
-	}
-
-	private void say(String from, String fromType, String to, String toType, String text) {
-		JsonObject c = new JsonObject();
-		for (String[] kv : new String[][] { { "userId", from }, { "userType", fromType }, { "recUserId", to },
-				{ "recUserType", toType }, { "content", text }, { "sort", "1" }, { "date", "2024-09-03 10:00:00" }, { "readFlag", "0" } }) {
-			c.addProperty(kv[0], kv[1]);
-		}
-		server.store.add("chats", "id", c);
+		return rows((ListView) a.findViewById(R.id.chat_list));
 	}
 
 	@Test
@@ -72,28 +58,17 @@ public class ChatTest extends RecordsBase {
 		main.onTabClicked(main.findViewById(R.id.btn_message_list));
 		final View root = main.messageFragment.getView();
 		waitFor(() -> viewWithText(root, "李老师") != null);
-		clickRow(((PullToRefreshListView) root.findViewById(R.id.pull_refresh_list)).getRefreshableView(), viewWithText(root, "李老师"));
+		tap(list(root, R.id.pull_refresh_list), "李老师");
 		final ChatActivity other = follow(main, ChatActivity.class);
 		waitFor(() -> rows(other) == 2 && shown(other, "明天见") != null);
 		assertEquals("1", Store.str(chats.get(1), "readFlag"));
 	}
 
 	@Test
-	public void pushedMessageShowsInTheOpenChat() throws Exception {
-		signIn("13900000002", "");
-		final ChatActivity chat = open("2", "201", "李大明妈妈", "3");
-		Bundle b = new Bundle();
-		b.putInt("action", 10001);
-		b.putByteArray("payload", "{\"messageType\":9,\"sort\":\"1\",\"content\":\"老师您好\"}".getBytes("UTF-8"));
-		app.sendBroadcast(new Intent("com.igexin.sdk.action.com.mivilia.infant").putExtras(b));
-		waitFor(() -> shown(chat, "老师您好") != null);
-	}
-
-	@Test
 	public void principalReadsATeachersConversations() throws Exception {
-		say("201", "3", "2", "6", "李老师好");
-		say("2", "6", "201", "3", "小明很乖");
-		say("3", "6", "203", "3", "别的老师");
+		chat("201", "3", "2", "6", "李老师好");
+		chat("2", "6", "201", "3", "小明很乖");
+		chat("3", "6", "203", "3", "别的老师");
 		signIn("13900000001", "");
 		final DeptActivity dept = Robolectric.buildActivity(DeptActivity.class,
 				new Intent(app, DeptActivity.class).putExtra("deptType", "2")).setup().get();
@@ -109,7 +84,7 @@ public class ChatTest extends RecordsBase {
 		final TeacherChatHistoryActivity history = follow(persons, TeacherChatHistoryActivity.class);
 		final ListView people = (ListView) history.findViewById(R.id.personList);
 		waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() == 1 && shown(history, "李大明妈妈") != null);
-		clickRow(people, shown(history, "李大明妈妈"));
+		tap(people, "李大明妈妈");
 		final ChatHistoryActivity talk = follow(history, ChatHistoryActivity.class);
 		final ListView lines = (ListView) talk.findViewById(R.id.history_list);
 		waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);

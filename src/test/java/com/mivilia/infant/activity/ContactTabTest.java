@@ -66,8 +66,7 @@ public class ContactTabTest extends RecordsBase {
 		final Field on = MyClassCircleButton.class.getDeclaredField("currState");
 		on.setAccessible(true);
 		waitFor(() -> on.getBoolean(button));
-		button.performClick();
-		waitFor(() -> "操作成功".equals(toast()));
+		expectToast(button, "操作成功");
 		assertEquals("0", Store.str(server.store.find("gradeCircles", "orgId", "1"), "isPush"));
 	}
 }

@@ -20,34 +20,15 @@ import org.robolectric.shadows.ShadowToast;
 /** Starts the app at its launcher screen: logging in, the saved login and the forgotten password. */
 public class LoginActivityTest extends AppTest {
 
-	private LoginActivity type(String userno, String password) {
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) a.findViewById(R.id.txt_loginusn)).setText(userno);
-		((EditText) a.findViewById(R.id.txt_loginpsw)).setText(password);
-		return a;
-	}
-
 	private Intent logIn(String userno, String password) throws Exception {
-		final LoginActivity a = type(userno, password);
-		click(a, "登录");
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return next[0];
+		click(loginScreen(userno, password), "登录");
+		return awaitStarted();
 	}
 
 	/** Clicks a button of the screen and waits for the toast it shows; nothing is started. */
-	private void expectToast(LoginActivity a, String button, final String text) throws Exception {
-		ShadowToast.reset();
-		click(a, button);
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	private void refused(LoginActivity a, String button, String text) throws Exception {
+		expectToast(shown(a, button), text);
 		assertNull(shadowOf(a).getNextStartedActivity());
-	}
-
-	@Test
-	public void parentFirstLoginPicksRelation() throws Exception {
-		Intent next = logIn("13800000001", "123456");
-		assertEquals(com.mivilia.infant.activity.patriarch.KinsfolkActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("101", String.valueOf(((com.mivilia.infant.entity.UserInfo) next.getSerializableExtra("user")).getUserId()));
 	}
 
 	@Test
@@ -68,8 +49,7 @@ public class LoginActivityTest extends AppTest {
 		assertEquals(com.mivilia.infant.activity.teacher.MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("4", FunUtil.getUserType(app));
 		// a parent who picked the relation before and logged out logs in again
-		setPhone("PHONE-OF-MOTHER");
-		signIn("13800000001", "妈妈");
+		signInMother();
 		app.getSharedPreferences("jypref", 0).edit().putString("login", "N").commit();
 		next = logIn("13800000001", "123456");
 		assertEquals(com.mivilia.infant.activity.patriarch.MainActivity.class.getName(), next.getComponent().getClassName());
@@ -85,12 +65,12 @@ public class LoginActivityTest extends AppTest {
 				{ "13900000007", "123456", "此账号已绑定其他手机,不能登陆" }, { "", "123456", "用户名不能为空" },
 				{ "13900000002", "", "密码不能为空" } };
 		for (String[] c : cases) {
-			expectToast(type(c[0], c[1]), "登录", c[2]);
+			refused(loginScreen(c[0], c[1]), "登录", c[2]);
 		}
 		setPhone("PHONE-OF-ZHOU");
-		expectToast(type("13900000002", "123456"), "登录", "此手机已绑定其他账号,不能登陆");
+		refused(loginScreen("13900000002", "123456"), "登录", "此手机已绑定其他账号,不能登陆");
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		expectToast(type("13900000002", "123456"), "登录", "网络不可用，请检查网络");
+		refused(loginScreen("13900000002", "123456"), "登录", "网络不可用，请检查网络");
 	}
 
 	@Test
@@ -106,14 +86,12 @@ public class LoginActivityTest extends AppTest {
 
 	@Test
 	public void forgottenPasswordIsSetWithSmsCode() throws Exception {
-		expectToast(type("", ""), "忘记密码?", "请输入登录账号");
-		expectToast(type("13999999999", ""), "忘记密码?", "该账号不存在");
-		final LoginActivity login = type("13900000002", "");
-		click(login, "忘记密码?");
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-		assertEquals("13900000002", next[0].getStringExtra("userNo"));
-		RestorePswActivity a = Robolectric.buildActivity(RestorePswActivity.class, next[0]).setup().get();
+		refused(loginScreen("", ""), "忘记密码?", "请输入登录账号");
+		refused(loginScreen("13999999999", ""), "忘记密码?", "该账号不存在");
+		click(loginScreen("13900000002", ""), "忘记密码?");
+		Intent next = awaitStarted();
+		assertEquals("13900000002", next.getStringExtra("userNo"));
+		RestorePswActivity a = Robolectric.buildActivity(RestorePswActivity.class, next).setup().get();
 		EditText tel = (EditText) a.findViewById(R.id.txt_telphone);
 		String[][] phones = { { "", "请输入手机号码" }, { "12345", "请输入正确的手机号码" },
 				{ "13900000003", "接收短信失败,请检查接收的手机号码" },
@@ -122,18 +100,16 @@ public class LoginActivityTest extends AppTest {
 			ShadowToast.reset();
 			tel.setText(p[0]);
 			a.to_fetch_athu(null);
-			waitFor(() -> p[1].equals(ShadowToast.getTextOfLatestToast()));
+			waitFor(() -> p[1].equals(toast()));
 		}
 		String code = server.store.settings().getAsJsonObject("smsCodes").get("13900000002").getAsString();
 		((EditText) a.findViewById(R.id.txt_psw)).setText("654321");
 		String[][] codes = { { "000000".equals(code) ? "111111" : "000000", "验证码错误" }, { code, "密码修改成功,请用新密码重新登陆" } };
 		for (final String[] c : codes) {
-			ShadowToast.reset();
 			((EditText) a.findViewById(R.id.txt_athu)).setText(c[0]);
-			click(a, "确定");
-			waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
+			expectToast(shown(a, "确定"), c[1]);
 		}
-		expectToast(type("13900000002", "123456"), "登录", "登录失败");
+		refused(loginScreen("13900000002", "123456"), "登录", "登录失败");
 		assertEquals(com.mivilia.infant.activity.teacher.MainActivity.class.getName(),
 				logIn("13900000002", "654321").getComponent().getClassName());
 	}

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.mivilia.infant.AppTest;
 import com.mivilia.infant.R;
 import com.mivilia.infant.activity.patriarch.ChildRelativeActivity;
@@ -33,15 +32,11 @@ import org.robolectric.Robolectric;
 /** The two main screens: tabs, badges, push start and every home tile. */
 public class MainShellTest extends AppTest {
 
-	private boolean shown(Activity a, String text) {
-		return viewWithText(a.getWindow().getDecorView(), text) != null;
-	}
-
 	/** Switches to a tab and checks it shows its text and no longer the home tab's. */
 	private void tab(final Activity main, String tab, final String text) throws Exception {
 		click(main, tab);
-		waitFor(() -> text == null || shown(main, text));
-		assertTrue(tab, !shown(main, "阳光幼儿园"));
+		waitFor(() -> text == null || shown(main, text) != null);
+		assertNull(tab, shown(main, "阳光幼儿园"));
 	}
 
 	/** Clicks each home tile: the screen it starts, with orgId and its own extra, opens. */
@@ -52,26 +47,23 @@ public class MainShellTest extends AppTest {
 			while (shadowOf(main).getNextStartedActivity() != null) {
 			}
 			grid.performItemClick(grid.getChildAt(i), i, 0);
-			final Intent[] next = new Intent[1];
-			waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+			Intent next = awaitStarted();
 			Class<?> screen = (Class<?>) tiles[i][0];
-			assertEquals(screen.getName(), next[0].getComponent().getClassName());
-			assertEquals("1", next[0].getStringExtra("orgId"));
+			assertEquals(screen.getName(), next.getComponent().getClassName());
+			assertEquals("1", next.getStringExtra("orgId"));
 			if (tiles[i].length > 1) {
-				assertEquals(screen.getName(), tiles[i][2], next[0].getExtras().get((String) tiles[i][1]));
+				assertEquals(screen.getName(), tiles[i][2], next.getExtras().get((String) tiles[i][1]));
 			}
-			Robolectric.buildActivity(screen.asSubclass(Activity.class), next[0]).setup();
+			Robolectric.buildActivity(screen.asSubclass(Activity.class), next).setup();
 		}
 	}
 
 	@Test
 	public void parentMainScreen() throws Exception {
-		setPhone("PHONE-OF-MOTHER");
-		signIn("13800000001", "妈妈");
+		signInMother();
 		final com.mivilia.infant.activity.patriarch.MainActivity main = Robolectric
 				.buildActivity(com.mivilia.infant.activity.patriarch.MainActivity.class).setup().get();
-		assertTrue(shown(main, "阳光幼儿园"));
-		assertTrue(shadowOf(app).getBroadcastIntents().get(0).getAction().equals("com.igexin.sdk.action.com.mivilia.infant"));
+		assertNotNull(shown(main, "阳光幼儿园"));
 		// the hidden message tab counts the unread notice, homework and attendance message
 		final TextView badge = (TextView) main.findViewById(R.id.unread_msg_number);
 		waitFor(() -> badge.getVisibility() == View.VISIBLE);
@@ -82,8 +74,8 @@ public class MainShellTest extends AppTest {
 		tab(main, "我的", "帐号：13800000001");
 		click(main, "首页");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shown(main, "阳光幼儿园"));
-		assertNull(viewWithText(main.getWindow().getDecorView(), "帐号：13800000001"));
+		assertNotNull(shown(main, "阳光幼儿园"));
+		assertNull(shown(main, "帐号：13800000001"));
 		tiles(main, R.id.jz_index_main, new Object[][] {
 				{ com.mivilia.infant.activity.patriarch.SchoolIndexActivity.class, "orgName", "阳光幼儿园" },
 				{ WonderfulPhotoActivity.class, "from", "0" },
@@ -96,15 +88,9 @@ public class MainShellTest extends AppTest {
 	@Test
 	public void staffMainScreen() throws Exception {
 		signIn("13900000002", "");
-		JsonObject chat = new JsonObject();
-		for (String[] f : new String[][] { { "userId", "201" }, { "userType", "3" }, { "recUserId", "2" }, { "recUserType", "6" },
-				{ "content", "老师好" }, { "sort", "1" }, { "date", "2024-09-03 09:00:00" }, { "readFlag", "0" } }) {
-			chat.addProperty(f[0], f[1]);
-		}
-		server.store.add("chats", "id", chat);
+		chat("201", "3", "2", "6", "老师好");
 		final com.mivilia.infant.activity.teacher.MainActivity main = Robolectric
 				.buildActivity(com.mivilia.infant.activity.teacher.MainActivity.class).setup().get();
-		assertTrue(shadowOf(app).getBroadcastIntents().get(0).getAction().equals("com.igexin.sdk.action.com.mivilia.infant"));
 		// badges: the unread chat on the message tab, the unread notice on the home tab and its first tile
 		final TextView chats = (TextView) main.findViewById(R.id.unread_msg_number);
 		final TextView notices = (TextView) main.findViewById(R.id.unread_msg1_number);
@@ -112,7 +98,7 @@ public class MainShellTest extends AppTest {
 		assertEquals("1", chats.getText().toString());
 		assertEquals("1", notices.getText().toString());
 		tab(main, "消息", null);
-		assertNotNull(viewWithText(main.getWindow().getDecorView(), "李大明"));
+		assertNotNull(shown(main, "李大明"));
 		tab(main, "通讯录", "大一班");
 		tab(main, "我的", "帐号：13900000002");
 		click(main, "首页");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -20,15 +19,6 @@ import org.robolectric.Robolectric;
 /** C8: the contact lists (teachers of the school, a class with its relatives) and the chat they open. */
 public class PersonActivityTest extends RecordsBase {
 
-	static View shown(android.app.Activity a, String text) {
-		return viewWithText(a.getWindow().getDecorView(), text);
-	}
-
-	static void clickRow(ListView list, View inRow) {
-		int pos = list.getPositionForView(inRow);
-		list.performItemClick(inRow, pos, list.getItemIdAtPosition(pos));
-	}
-
 	@Test
 	public void parentChatsWithATeacherAndSearchesByName() throws Exception {
 		signInMother();
@@ -37,7 +27,7 @@ public class PersonActivityTest extends RecordsBase {
 		final ListView list = (ListView) a.findViewById(R.id.person_list);
 		waitFor(() -> list.getAdapter().getCount() == 5 && shown(a, "李老师") != null);
 		assertEquals("教师", ((TextView) a.findViewById(R.id.person_title)).getText().toString());
-		clickRow(list, shown(a, "李老师"));
+		tap(list, "李老师");
 		Intent chat = shadowOf(a).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("201", chat.getStringExtra("fromUserId"));
@@ -56,7 +46,7 @@ public class PersonActivityTest extends RecordsBase {
 				new Intent(app, DeptActivity.class).putExtra("deptType", "2")).setup().get();
 		waitFor(() -> shown(dept, "大一班") != null);
 		assertNull(shown(dept, "教职工"));
-		clickRow((ListView) dept.findViewById(R.id.dept_list), shown(dept, "大一班"));
+		tap((ListView) dept.findViewById(R.id.dept_list), "大一班");
 		final PersonActivity a = follow(dept, PersonActivity.class);
 		final ExpandableListView children = (ExpandableListView) a.findViewById(R.id.child_list);
 		waitFor(() -> shown(a, "小红") != null && children.getExpandableListAdapter().getChildrenCount(1) == 1);

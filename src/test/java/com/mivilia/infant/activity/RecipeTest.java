@@ -15,7 +15,6 @@ import com.mivilia.infant.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -39,7 +38,7 @@ public class RecipeTest extends SchoolScreens {
 	public void principalPublishesTheWeekAndSeesIt() throws Exception {
 		signIn("13900000001", "");
 		final Activity a = food("com.mivilia.infant.activity.teacher");
-		waitFor(() -> "幼儿园本周还没有发布食谱".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "幼儿园本周还没有发布食谱".equals(toast()));
 		a.findViewById(R.id.food_iv).performClick();
 		ShadowActivity.IntentForResult sent = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals("1", sent.intent.getStringExtra("orgId"));
@@ -53,7 +52,7 @@ public class RecipeTest extends SchoolScreens {
 		}
 		click(release, "发布");
 		waitFor(() -> release.isFinishing());
-		assertEquals("食谱发布成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("食谱发布成功", toast());
 		JsonObject row = server.store.find("recipes", "week", thisMonday());
 		assertEquals("1", row.get("orgId").getAsString());
 		assertEquals("fri-lunch", row.get("friLunch").getAsString());
@@ -80,8 +79,7 @@ public class RecipeTest extends SchoolScreens {
 	@Test
 	public void refusedPublishStaysOnTheForm() throws Exception {
 		final Activity release = start(new Intent().setClassName(app, "com.mivilia.infant.activity.teacher.SchoolFoodReleaseActivity").putExtra("orgId", "9"));
-		click(release, "发布");
-		waitFor(() -> "食谱发布失败".equals(ShadowToast.getTextOfLatestToast()));
+		expectToast(shown(release, "发布"), "食谱发布失败");
 		assertFalse(release.isFinishing());
 		assertTrue(server.store.where("recipes", "orgId", "9").isEmpty());
 	}

@@ -13,7 +13,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mivilia.infant.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** D2: the school's news list (paged, newest first) -> one news item, on both sides. */
 public class SchoolNewsTest extends SchoolScreens {
@@ -36,14 +35,11 @@ public class SchoolNewsTest extends SchoolScreens {
 		pull(ptr, true);
 		waitFor(() -> list.getAdapter().getCount() == 8 + 2);
 		assertEquals("春季运动会圆满结束", title(list, 7));
-		pull(ptr, true);
-		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		lastPage(ptr);
 
 		Intent one = tap(a, list, 7);
 		assertEquals("301", one.getStringExtra("id"));
-		final Activity info = start(one);
-		waitFor(() -> page(info, R.id.wv_news_info) != null);
-		assertTrue(page(info, R.id.wv_news_info).contains("春季运动会圆满结束的详细报道"));
+		assertTrue(web(start(one), R.id.wv_news_info).contains("春季运动会圆满结束的详细报道"));
 	}
 
 	@Test
@@ -66,8 +62,6 @@ public class SchoolNewsTest extends SchoolScreens {
 		assertEquals("园所放假通知", title(list, 0));
 		assertEquals("新学期开学典礼", title(list, 1));
 
-		final Activity info = start(tap(a, list, 0));
-		waitFor(() -> page(info, R.id.wv_news_info) != null);
-		assertTrue(page(info, R.id.wv_news_info).contains("元旦放假三天"));
+		assertTrue(web(start(tap(a, list, 0)), R.id.wv_news_info).contains("元旦放假三天"));
 	}
 }

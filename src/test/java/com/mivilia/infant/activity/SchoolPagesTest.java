@@ -2,9 +2,11 @@ package com.mivilia.infant.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,7 +15,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mivilia.infant.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /** D1: school home -> introduction, leaders, teachers (paged) -> one teacher, on both sides. */
 public class SchoolPagesTest extends SchoolScreens {
@@ -25,13 +31,19 @@ public class SchoolPagesTest extends SchoolScreens {
 		assertEquals("阳光幼儿园", ((TextView) index.findViewById(R.id.main_title)).getText().toString());
 		final ViewPager banner = (ViewPager) index.findViewById(R.id.vp);
 		assertEquals(3, banner.getAdapter().getCount());
-		waitFor(() -> banner.getCurrentItem() == 1); // the banner moves on by itself
+		// the banner moves on by itself: its timer (a real-clock executor, stopped here) runs the scroll task
+		ExecutorService timer = ReflectionHelpers.getField(index, "scheduledExecutorService");
+		timer.shutdownNow();
+		timer.awaitTermination(30, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+		int item = banner.getCurrentItem();
+		ReflectionHelpers.callConstructor(Class.forName(pkg + ".SchoolIndexActivity$ScrollTask").asSubclass(Runnable.class),
+				ClassParameter.from(index.getClass(), index)).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals((item + 1) % 3, banner.getCurrentItem());
 		GridView grid = (GridView) index.findViewById(gridId);
-		final Activity intro = start(tap(index, grid, 0));
-		final Activity leaders = start(tap(index, grid, 1));
-		waitFor(() -> page(intro, R.id.wv_school_introduce) != null && page(leaders, R.id.wv_school_manager) != null);
-		assertTrue(page(intro, R.id.wv_school_introduce).contains("省级示范幼儿园"));
-		assertTrue(page(leaders, R.id.wv_school_manager).contains("王园长"));
+		assertTrue(web(start(tap(index, grid, 0)), R.id.wv_school_introduce).contains("省级示范幼儿园"));
+		assertTrue(web(start(tap(index, grid, 1)), R.id.wv_school_manager).contains("王园长"));
 		Intent teachers = tap(index, grid, 2);
 		assertEquals("1", teachers.getStringExtra("orgId"));
 		return start(teachers);
@@ -45,15 +57,14 @@ public class SchoolPagesTest extends SchoolScreens {
 		waitFor(() -> grid.getCount() == 6);
 		pull(ptr, true);
 		waitFor(() -> grid.getCount() == 8);
-		pull(ptr, true);
-		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		lastPage(ptr);
 		assertEquals(8, grid.getCount());
 
 		Intent one = tap(a, grid, 1);
 		assertEquals("张老师", one.getStringExtra("teacherName"));
 		Activity t = start(one);
 		assertEquals("张老师", ((TextView) t.findViewById(R.id.tv_teacher_name)).getText().toString());
-		assertTrue(page(t, R.id.wv_teacher_introduce).contains("擅长美术"));
+		assertTrue(web(t, R.id.wv_teacher_introduce).contains("擅长美术"));
 	}
 
 	@Test
@@ -62,16 +73,13 @@ public class SchoolPagesTest extends SchoolScreens {
 		final GridView grid = (GridView) ((PullToRefreshBase<?>) a.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
 		Activity t = start(tap(a, grid, 0));
 		assertEquals("李老师", ((TextView) t.findViewById(R.id.tv_teacher_name)).getText().toString());
-		assertTrue(page(t, R.id.wv_teacher_introduce).contains("擅长音乐"));
+		assertTrue(web(t, R.id.wv_teacher_introduce).contains("擅长音乐"));
 	}
 
 	@Test
 	public void unknownSchoolShowsEmptyPages() throws Exception {
 		String p = "com.mivilia.infant.activity.patriarch.";
-		final Activity intro = start(new Intent().setClassName(app, p + "SchoolIntroduceActivity").putExtra("orgId", "9"));
-		final Activity leaders = start(new Intent().setClassName(app, p + "SchoolManagerActivity").putExtra("orgId", "9"));
-		waitFor(() -> page(intro, R.id.wv_school_introduce) != null && page(leaders, R.id.wv_school_manager) != null);
-		assertEquals("", page(intro, R.id.wv_school_introduce));
-		assertEquals("", page(leaders, R.id.wv_school_manager));
+		assertEquals("", web(start(new Intent().setClassName(app, p + "SchoolIntroduceActivity").putExtra("orgId", "9")), R.id.wv_school_introduce));
+		assertEquals("", web(start(new Intent().setClassName(app, p + "SchoolManagerActivity").putExtra("orgId", "9")), R.id.wv_school_manager));
 	}
 }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.VideoView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mivilia.infant.R;
 import com.mivilia.infant.activity.teacher.GuoXuePlayerActivity;
 
@@ -23,10 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 /** D7: sinology folders (type 1) -> GuoXuePlayerActivity plays the chosen item, full screen and back. */
 public class SinologyTest extends SchoolScreens {
 
-	private static ListView list(Activity a) {
-		return (ListView) ((PullToRefreshBase<?>) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-	}
-
 	private static void turn(ActivityController<?> c, int orientation) {
 		Configuration conf = new Configuration(c.get().getResources().getConfiguration());
 		conf.orientation = orientation;
@@ -36,7 +31,7 @@ public class SinologyTest extends SchoolScreens {
 	@Test
 	public void folderPlaysItsItemAndTogglesFullScreen() throws Exception {
 		Activity folders = start(new Intent().setClassName(app, "com.mivilia.infant.activity.teacher.SinologyActivity").putExtra("orgId", "1"));
-		final ListView fl = list(folders);
+		final ListView fl = list(folders, R.id.pull_refresh_list);
 		waitFor(() -> viewWithText(fl, "弟子规") != null);
 		assertEquals(null, viewWithText(fl, "品格故事")); // type 0 folders are the stories'
 		Intent in = tap(folders, fl, 0);
@@ -45,7 +40,7 @@ public class SinologyTest extends SchoolScreens {
 
 		ActivityController<GuoXuePlayerActivity> c = Robolectric.buildActivity(GuoXuePlayerActivity.class, in).setup();
 		final Activity a = c.get();
-		final ListView items = list(a);
+		final ListView items = list(a, R.id.pull_refresh_list);
 		waitFor(() -> viewWithText(items, "昔孟母") != null);
 		assertEquals(View.GONE, a.findViewById(R.id.iv_hope).getVisibility());
 		tap(a, items, 1);

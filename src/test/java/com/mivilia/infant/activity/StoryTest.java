@@ -2,7 +2,6 @@ package com.mivilia.infant.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mivilia.infant.R;
 
 import org.junit.Test;
@@ -25,10 +23,6 @@ import java.time.Duration;
 
 /** D6: story folders (type 0) -> the folder's stories played with MediaPlayer. */
 public class StoryTest extends SchoolScreens {
-
-	private static ListView list(Activity a) {
-		return (ListView) ((PullToRefreshBase<?>) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-	}
 
 	private String url(int story) {
 		return server.base() + "/files/story" + story + ".mp3";
@@ -43,9 +37,9 @@ public class StoryTest extends SchoolScreens {
 	@Test
 	public void foldersThenPlayPauseStepAndComplete() throws Exception {
 		final Activity folders = start(new Intent().setClassName(app, "com.mivilia.infant.activity.teacher.StroyActivity").putExtra("orgId", "1"));
-		final ListView fl = list(folders);
+		final ListView fl = list(folders, R.id.pull_refresh_list);
 		waitFor(() -> viewWithText(fl, "经典儿歌") != null);
-		assertEquals(2, fl.getCount() - fl.getHeaderViewsCount() - fl.getFooterViewsCount()); // the type-0 folders only
+		assertEquals(2, rows(fl)); // the type-0 folders only
 		Intent in = tap(folders, fl, 0);
 		assertEquals("501", in.getStringExtra("id"));
 
@@ -56,7 +50,7 @@ public class StoryTest extends SchoolScreens {
 		assertEquals("品格故事", ((TextView) a.findViewById(R.id.title_tv_name)).getText().toString());
 		final View pause = a.findViewById(R.id.iv_story_pause);
 		assertEquals(View.INVISIBLE, pause.getVisibility());
-		tap(a, list(a), 0);
+		tap(a, list(a, R.id.pull_refresh_list), 0);
 		assertEquals(View.VISIBLE, pause.getVisibility());
 		waitFor(() -> playing(a).equals("playing " + DataSource.toDataSource(url(601))));
 

@@ -53,8 +53,7 @@ public class GpsTest extends AppTest {
 
 	@Test
 	public void parentFollowsTheBus() throws Exception {
-		setPhone("PHONE-OF-MOTHER");
-		signIn("13800000001", "妈妈");
+		signInMother();
 		ActivityController<GpsActivity> c = Robolectric.buildActivity(GpsActivity.class, new Intent().putExtra("orgId", "1")).setup();
 		final GpsActivity a = c.get();
 		waitFor(() -> server.store.find("gpsStatus", "userId", "201") != null && "1".equals(status()));

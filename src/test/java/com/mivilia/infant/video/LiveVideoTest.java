@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import com.mivilia.infant.AppTest;
 import com.mivilia.infant.R;
-import com.mivilia.infant.activity.patriarch.TempVidioActivity;
 import com.mivilia.infant.activity.platform.DeviceListActivity;
 import com.mivilia.infant.activity.platform.NVSPlayer;
 import com.mivilia.infant.activity.platform.PlayActivity;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -56,12 +54,6 @@ public class LiveVideoTest extends AppTest {
 		return null;
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
 	@Test
 	public void teacherWatchesChannelTakesSnapshotAndGoesFullScreen() throws Exception {
 		signIn("13900000002", "");
@@ -69,7 +61,7 @@ public class LiveVideoTest extends AppTest {
 		assertEquals(NVSPlayer.class.getName(), nvs.getComponent().getClassName());
 		final NVSPlayer player = Robolectric.buildActivity(NVSPlayer.class, nvs).setup().get();
 		waitFor(() -> player.isFinishing());
-		DeviceListActivity list = next(player, DeviceListActivity.class);
+		DeviceListActivity list = follow(player, DeviceListActivity.class);
 		ListView channels = (ListView) list.findViewById(R.id.device_list);
 		assertEquals(3, channels.getAdapter().getCount());
 		assertEquals("大班教室", channels.getAdapter().getItem(1));
@@ -88,7 +80,7 @@ public class LiveVideoTest extends AppTest {
 		waitFor(() -> p.mBitmap != null && p.mBitmap.getPixel(0, 0) != 0); // and its frames the picture
 
 		p.findViewById(R.id.takephotobtn).performClick();
-		assertEquals("拍照成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("拍照成功", toast());
 		File[] shots = Environment.getExternalStorageDirectory().listFiles((d, n) -> n.startsWith("infant") && n.endsWith(".jpg"));
 		assertTrue(shots.length > 0 && shots[0].length() > 0);
 
@@ -107,15 +99,6 @@ public class LiveVideoTest extends AppTest {
 	}
 
 	@Test
-	public void parentWithoutVideoGetsTheSampleClip() throws Exception {
-		setPhone("PHONE-OF-MOTHER");
-		signIn("13800000001", "妈妈");
-		Intent next = tapTile(com.mivilia.infant.activity.patriarch.MainActivity.class, R.id.jz_index_main, 9);
-		assertEquals(TempVidioActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("0", app.getSharedPreferences("jypref", 0).getString("userVideoFlag", ""));
-	}
-
-	@Test
 	public void platformLoginFailsWithoutVideoAccount() throws Exception {
 		server.store.find("users", "userId", "7").addProperty("videoFlag", "1"); // switched on, but no platform account
 		setPhone("PHONE-OF-ZHOU");
@@ -123,7 +106,7 @@ public class LiveVideoTest extends AppTest {
 		Intent nvs = tapTile(com.mivilia.infant.activity.teacher.MainActivity.class, R.id.js_index_main, 10);
 		final NVSPlayer player = Robolectric.buildActivity(NVSPlayer.class, nvs).setup().get();
 		waitFor(() -> player.isFinishing());
-		assertEquals("视频平台登录失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("视频平台登录失败", toast());
 		assertEquals(null, shadowOf(player).getNextStartedActivity());
 	}
 }

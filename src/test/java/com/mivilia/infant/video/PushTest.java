@@ -29,7 +29,6 @@ import com.mivilia.infant.activity.teacher.CloseVidioActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -83,8 +82,7 @@ public class PushTest extends AppTest {
 		assertEquals(clientId(), channel("2").get("bdChannleId").getAsString());
 		assertEquals("6", channel("2").get("userType").getAsString());
 
-		setPhone("PHONE-OF-MOTHER");
-		signIn("13800000001", "妈妈");
+		signInMother();
 		Robolectric.buildActivity(com.mivilia.infant.activity.patriarch.MainActivity.class).setup();
 		waitFor(() -> channel("201") != null);
 		assertEquals("101", channel("201").get("bdUserId").getAsString());
@@ -133,48 +131,34 @@ public class PushTest extends AppTest {
 		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(mp));
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
-		setPhone("PHONE-OF-MOTHER");
-		signIn("13800000001", "妈妈");
+		signInMother();
 		attendance("小明已离园", "1");
 		final Activity m = Robolectric.buildActivity(com.mivilia.infant.activity.patriarch.MainActivity.class).setup().get();
 		m.findViewById(R.id.btn_message_list).performClick();
-		waitFor(() -> hasText(m, "小明已离园"));
+		waitFor(() -> shown(m, "小明已离园") != null);
 		View tabs = (View) m.findViewById(R.id.btn_main).getParent().getParent();
 		final TextView badge = (TextView) tabs.findViewById(R.id.unread_msg_number); // the message tab's count
 		final String unread = String.valueOf(Integer.parseInt(badge.getText().toString()) + 1);
 
 		attendance("小明已入园", "0");
 		push(app, "{\"messageType\":3,\"open\":\"1\"}");
-		waitFor(() -> hasText(m, "小明已入园") && unread.equals(badge.getText().toString()));
+		waitFor(() -> shown(m, "小明已入园") != null && unread.equals(badge.getText().toString()));
 
-		JsonObject chat = new JsonObject();
-		chat.addProperty("userId", 2);
-		chat.addProperty("userType", "6");
-		chat.addProperty("recUserId", 201);
-		chat.addProperty("recUserType", "3");
-		chat.addProperty("content", "明天带水杯");
-		chat.addProperty("sort", "1");
-		chat.addProperty("date", Store.now());
-		chat.addProperty("readFlag", "0");
-		server.store.add("chats", "id", chat);
+		chat("2", "6", "201", "3", "明天带水杯").addProperty("date", Store.now());
 		push(app, "{\"messageType\":9,\"content\":\"明天带水杯\",\"sort\":\"1\"}");
-		waitFor(() -> hasText(m, "明天带水杯"));
+		waitFor(() -> shown(m, "明天带水杯") != null);
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(players.size() - 1)).getState());
 
 		final ChatActivity c = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("fromUserId", "201")
 				.putExtra("toUserId", "2").putExtra("userName", "李老师").putExtra("userType", "6")).setup().get();
 		push(app, "{\"messageType\":9,\"content\":\"收到请回复\",\"sort\":\"1\"}");
-		waitFor(() -> hasText(c, "收到请回复"));
+		waitFor(() -> shown(c, "收到请回复") != null);
 
 		final Activity list = Robolectric.buildActivity(AttendanceActivity.class).setup().get(); // the open list refreshes
-		waitFor(() -> hasText(list, "小明已入园"));
+		waitFor(() -> shown(list, "小明已入园") != null);
 		attendance("小明已午睡", "0");
 		push(app, "{\"messageType\":3,\"open\":\"1\"}");
-		waitFor(() -> hasText(list, "小明已午睡"));
-	}
-
-	private static boolean hasText(Activity a, String text) {
-		return viewWithText(a.getWindow().getDecorView(), text) != null;
+		waitFor(() -> shown(list, "小明已午睡") != null);
 	}
 
 	@Test
@@ -194,6 +178,6 @@ public class PushTest extends AppTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(app.getString(R.string.network_no), ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.network_no), toast());
 	}
 }

@@ -19,14 +19,9 @@ import com.mivilia.infant.activity.teacher.OpenVidioControlActivity;
 import com.mivilia.infant.activity.teacher.VidioOpenActivity;
 import com.mivilia.infant.entity.ResultClientFetchRTVInfo;
 import com.mivilia.infant.util.GsonKit;
-import com.mivilia.infant.util.HttpRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /** E2: the principal's video switches: channels, and who may watch (school, class, person, relative). */
 public class VideoSwitchTest extends AppTest {
@@ -37,43 +32,31 @@ public class VideoSwitchTest extends AppTest {
 
 	/** What ClientFetchRTVInfo tells a parent (relative kinsId of child userId) about its own video. */
 	private String userVideoFlag(String userId, String kinsId) throws Exception {
-		Map<String, Object> p = new HashMap<String, Object>();
-		p.put("userId", userId);
-		p.put("kinsfolkId", kinsId);
-		String json = HttpRequest.postRequestOfParam("http://203.0.113.10:8081/infant-server/ClientFetchRTVInfo.action", GsonKit.toJson(p));
-		return GsonKit.parseContent(json, ResultClientFetchRTVInfo.class).getUserVideoFlag();
+		return GsonKit.parseContent(post("ClientFetchRTVInfo", "userId", userId, "kinsfolkId", kinsId), ResultClientFetchRTVInfo.class).getUserVideoFlag();
 	}
 
 	/** The list row that shows the text. */
 	private View row(final Activity a, final String text) throws Exception {
-		waitFor(() -> viewWithText(a.getWindow().getDecorView(), text) != null);
-		View v = viewWithText(a.getWindow().getDecorView(), text);
+		waitFor(() -> shown(a, text) != null);
+		View v = shown(a, text);
 		while (!(v.getParent() instanceof ListView)) {
 			v = (View) v.getParent();
 		}
 		return v;
 	}
 
-	private void toast(final String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
-	}
-
 	@Test
 	public void channelsAreSwitchedOnAndOff() throws Exception {
 		signIn("13900000001", "");
 		VidioOpenActivity a = Robolectric.buildActivity(VidioOpenActivity.class).setup().get();
-		row(a, "操场").findViewById(R.id.my_Common_btn).performClick();
-		toast("设置成功");
+		expectToast(row(a, "操场").findViewById(R.id.my_Common_btn), "设置成功");
 		JsonObject playground = server.store.find("videoChannels", "channelId", "1003");
 		assertEquals(1, playground.get("channelStatus").getAsInt());
-		row(a, "大门").findViewById(R.id.my_Common_btn).performClick();
-		toast("设置成功");
+		expectToast(row(a, "大门").findViewById(R.id.my_Common_btn), "设置成功");
 		assertEquals(0, server.store.find("videoChannels", "channelId", "1001").get("channelStatus").getAsInt());
 
 		server.store.remove("videoChannels", "channelId", "1002");
-		row(a, "大班教室").findViewById(R.id.my_Common_btn).performClick();
-		toast("设置失败");
+		expectToast(row(a, "大班教室").findViewById(R.id.my_Common_btn), "设置失败");
 	}
 
 	@Test
@@ -81,16 +64,14 @@ public class VideoSwitchTest extends AppTest {
 		signIn("13900000001", "");
 		OpenVidioControlActivity a = Robolectric.buildActivity(OpenVidioControlActivity.class).setup().get();
 		click(a, "班级");
-		row(a, "中一班").findViewById(R.id.imageView2).performClick();
-		toast("恭喜,开启班级视频成功！");
+		expectToast(row(a, "中一班").findViewById(R.id.imageView2), "恭喜,开启班级视频成功！");
 		assertEquals("1", flag("users", "userId", "103"));
 		assertEquals("1", userVideoFlag("103", "203"));
 		assertEquals("0", userVideoFlag("101", "201"));
 
 		click(a, "园所");
 		waitFor(() -> a.findViewById(R.id.iv_open_status) != null);
-		a.findViewById(R.id.iv_open_status).performClick();
-		toast("恭喜,开启全园视频成功！");
+		expectToast(a.findViewById(R.id.iv_open_status), "恭喜,开启全园视频成功！");
 		assertEquals("1", userVideoFlag("101", "201"));
 		assertEquals("1", flag("users", "userId", "3"));
 	}
@@ -109,8 +90,7 @@ public class VideoSwitchTest extends AppTest {
 
 		final View button = row(p, "小明").findViewById(R.id.iv_open_vidio);
 		assertTrue(button.isEnabled());
-		button.performClick();
-		toast("恭喜,开启个人视频成功！");
+		expectToast(button, "恭喜,开启个人视频成功！");
 		waitFor(() -> !row(p, "小明").findViewById(R.id.iv_open_vidio).isEnabled());
 		assertEquals("1", userVideoFlag("101", "201"));
 
@@ -120,8 +100,7 @@ public class VideoSwitchTest extends AppTest {
 		waitFor(() -> relatives.getAdapter().getCount() == 1);
 		View relative = relatives.getAdapter().getView(0, null, relatives);
 		assertEquals("王大红爸爸", ((TextView) relative.findViewById(R.id.item_tv_person_name)).getText().toString());
-		relative.findViewById(R.id.iv_open_vidio).performClick();
-		toast("恭喜,开启视频成功！");
+		expectToast(relative.findViewById(R.id.iv_open_vidio), "恭喜,开启视频成功！");
 		assertEquals("1", flag("kinsfolks", "id", "202"));
 		assertEquals("0", flag("users", "userId", "102"));
 		assertFalse(relatives.getAdapter().getView(0, null, relatives).findViewById(R.id.iv_open_vidio).isEnabled());
@@ -139,6 +118,6 @@ public class VideoSwitchTest extends AppTest {
 		Intent i = new Intent(app, PersonOtherActivity.class).putExtra("deptId", "14").putExtra("deptName", "新班")
 				.putExtra("deptType", "2").putExtra("orgId", "1");
 		Robolectric.buildActivity(PersonOtherActivity.class, i).setup();
-		toast("班级成员为空");
+		waitFor(() -> "班级成员为空".equals(toast()));
 	}
 }

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.Locale;
 
@@ -28,18 +27,9 @@ public class GeoCoder {
 	}
 
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
-		if (listener == null || option == null) {
-			return false;
-		}
 		LatLng point = option.location;
-		final ReverseGeoCodeResult result;
-		if (point == null) {
-			result = new ReverseGeoCodeResult(null);
-			result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-		} else {
-			result = new ReverseGeoCodeResult(String.format(Locale.US, "纬度 %.6f, 经度 %.6f",
-					point.latitude, point.longitude));
-		}
+		final ReverseGeoCodeResult result = new ReverseGeoCodeResult(String.format(Locale.US,
+				"纬度 %.6f, 经度 %.6f", point.latitude, point.longitude));
 		final OnGetGeoCoderResultListener l = listener;
 		handler.post(new Runnable() {
 			@Override

@@ -22,11 +22,6 @@ public class MyCommonOpenButton extends View implements View.OnClickListener {
 		void onClick(String tag, String value);
 	}
 
-	public MyCommonOpenButton(Context context) {
-		super(context);
-		initView();
-	}
-
 	public MyCommonOpenButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initView();
@@ -52,9 +47,7 @@ public class MyCommonOpenButton extends View implements View.OnClickListener {
 	public void onClick(View v) {
 		currState = !currState;
 		invalidate();
-		if (callBack != null) {
-			callBack.onClick(tag, currState ? "1" : "0");
-		}
+		callBack.onClick(tag, currState ? "1" : "0");
 	}
 
 	@Override

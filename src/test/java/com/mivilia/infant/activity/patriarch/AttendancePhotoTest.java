@@ -20,7 +20,6 @@ import com.mivilia.infant.activity.AttendancePhotoBrowserActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,8 +29,7 @@ public class AttendancePhotoTest extends AppTest {
 
 	@Test
 	public void checkInPhotosByDay() throws Exception {
-		setPhone("PHONE-OF-MOTHER");
-		signIn("13800000001", "妈妈");
+		signInMother();
 		final AttendancePhotoActivity a = Robolectric.buildActivity(AttendancePhotoActivity.class,
 				new Intent().putExtra("userId", "101")).setup().get();
 		final TextView day = (TextView) a.findViewById(R.id.tv_attendance_date);
@@ -64,8 +62,7 @@ public class AttendancePhotoTest extends AppTest {
 		AttendancePhotoBrowserActivity b = Robolectric.buildActivity(AttendancePhotoBrowserActivity.class, open).setup().get();
 		assertFalse(b.findViewById(R.id.iv_fengmian).isShown());
 		click(b, "下载");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "图片下载成功！".equals(ShadowToast.getTextOfLatestToast()));
+		expectToast(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE), "图片下载成功！");
 		assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).list().length);
 	}
 }

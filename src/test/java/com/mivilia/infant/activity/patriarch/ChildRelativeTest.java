@@ -65,10 +65,9 @@ public class ChildRelativeTest extends RecordsBase {
 		}
 		signInMother();
 		final ChildRelativeActivity c = open(10);
-		pullUp(c);
+		pull(ptr(c), true);
 		waitFor(() -> rows(c) == 14);
-		pullUp(c);
-		waitFor(() -> "没有更多数据了".equals(toast()));
+		lastPage(ptr(c));
 		search(c, "没有这个人", 0);
 	}
 }

@@ -18,8 +18,6 @@ import com.mivilia.infant.activity.ChatActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-
 
 import stubserver.Store;
 
@@ -27,8 +25,8 @@ import stubserver.Store;
 public class FriendsTest extends AppTest {
 
 	private View rowButton(final FriendsActivity a, final String name, int id) throws Exception {
-		waitFor(() -> viewWithText(a.getWindow().getDecorView(), name) != null);
-		return ((View) viewWithText(a.getWindow().getDecorView(), name).getParent().getParent()).findViewById(id);
+		waitFor(() -> shown(a, name) != null);
+		return ((View) shown(a, name).getParent().getParent()).findViewById(id);
 	}
 
 	private String flag(String a, String b) {
@@ -42,8 +40,7 @@ public class FriendsTest extends AppTest {
 
 	@Test
 	public void chatWithAFriendsRelativeThenDeleteTheFriend() throws Exception {
-		setPhone("PHONE-OF-MOTHER");
-		signIn("13800000001", "妈妈");
+		signInMother();
 		final FriendsActivity a = Robolectric.buildActivity(FriendsActivity.class).setup().get();
 		rowButton(a, "小刚", R.id.bt_chat).performClick();
 		waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
@@ -57,22 +54,21 @@ public class FriendsTest extends AppTest {
 
 		rowButton(a, "小刚", R.id.bt_del).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "删除好友成功！".equals(ShadowToast.getTextOfLatestToast()) && viewWithText(a.getWindow().getDecorView(), "小刚") == null);
+		waitFor(() -> "删除好友成功！".equals(toast()) && shown(a, "小刚") == null);
 		assertNull(flag("103", "101"));
 	}
 
 	@Test
 	public void acceptAndRefuseRequests() throws Exception {
-		setPhone("PHONE-OF-MOTHER");
-		signIn("13800000001", "妈妈");
+		signInMother();
 		server.store.table("friends").add(JsonParser.parseString("{\"id\":9,\"userId\":\"104\",\"friendUserId\":\"101\",\"flag\":\"0\"}"));
 		final FriendsActivity a = Robolectric.buildActivity(FriendsActivity.class).setup().get();
 		click(a, "好友请求");
 		rowButton(a, "小红", R.id.bt_yes).performClick();
-		waitFor(() -> "处理请求成功！".equals(ShadowToast.getTextOfLatestToast()) && viewWithText(a.getWindow().getDecorView(), "小红") == null);
+		waitFor(() -> "处理请求成功！".equals(toast()) && shown(a, "小红") == null);
 		assertEquals("1", flag("102", "101"));
 		rowButton(a, "小丽", R.id.bt_del).performClick();
-		waitFor(() -> viewWithText(a.getWindow().getDecorView(), "小丽") == null);
+		waitFor(() -> shown(a, "小丽") == null);
 		assertNull(flag("104", "101"));
 		click(a, "我的好友");
 		rowButton(a, "小红", R.id.bt_del);
@@ -83,12 +79,10 @@ public class FriendsTest extends AppTest {
 	public void aRequestFromTheChildrenListReachesTheOtherParentOnce() throws Exception {
 		signIn("13800000002", "爸爸");
 		final ChildRelativeActivity c = Robolectric.buildActivity(ChildRelativeActivity.class).setup().get();
-		waitFor(() -> viewWithText(c.getWindow().getDecorView(), "小刚") != null);
-		View add = ((View) viewWithText(c.getWindow().getDecorView(), "小刚").getParent()).findViewById(R.id.bt_zhanmei);
-		add.performClick();
-		waitFor(() -> "请求添加好友成功".equals(ShadowToast.getTextOfLatestToast()));
-		add.performClick();
-		waitFor(() -> "请求添加好友失败！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> shown(c, "小刚") != null);
+		View add = ((View) shown(c, "小刚").getParent()).findViewById(R.id.bt_zhanmei);
+		expectToast(add, "请求添加好友成功");
+		expectToast(add, "请求添加好友失败！");
 		assertEquals("0", flag("102", "103"));
 		setPhone("PHONE-OF-ANOTHER-PARENT");
 		signIn("13800000003", "妈妈");

@@ -77,10 +77,9 @@ public class GrowthRecordTest extends RecordsBase {
 			server.store.add("childRecords", "recordId", r);
 		}
 		final RecordFragment rec = openOwn(10);
-		pullUp(rec);
+		pull(ptr(rec), true);
 		waitFor(() -> rows(rec) == 13);
-		pullUp(rec);
-		waitFor(() -> "没有更多数据了".equals(toast()));
+		lastPage(ptr(rec));
 
 		((View) rec.findViewById(R.id.record_big_img).getParent()).performClick();
 		pickPictures(rec, picture("cover.jpg"));
@@ -91,8 +90,7 @@ public class GrowthRecordTest extends RecordsBase {
 	public void praiseOnceAndCommentFromTheList() throws Exception {
 		RecordFragment rec = openOwn(2);
 		View row = row(rec, 0);
-		row.findViewById(R.id.bt_zhanmei).performClick();
-		waitFor(() -> "赞美成功".equals(toast()));
+		expectToast(row.findViewById(R.id.bt_zhanmei), "赞美成功");
 		row(rec, 0).findViewById(R.id.bt_zhanmei).performClick();
 		assertEquals("您已经赞美过!", toast());
 
@@ -100,8 +98,7 @@ public class GrowthRecordTest extends RecordsBase {
 		popup(R.id.bt_input_send).performClick();
 		assertEquals("请输入评论", toast());
 		((EditText) popup(R.id.ed_input)).setText("宝贝真棒");
-		popup(R.id.bt_input_send).performClick();
-		waitFor(() -> "评论成功".equals(toast()));
+		expectToast(popup(R.id.bt_input_send), "评论成功");
 
 		JsonObject comment = server.store.find("recordComments", "description", "宝贝真棒");
 		assertEquals("302", Store.str(comment, "recordId"));

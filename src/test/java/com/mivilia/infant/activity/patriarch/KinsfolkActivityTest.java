@@ -6,18 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivilia.infant.AppTest;
 import com.mivilia.infant.R;
-import com.mivilia.infant.activity.LoginActivity;
 import com.mivilia.infant.util.FunUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -26,13 +23,10 @@ public class KinsfolkActivityTest extends AppTest {
 
 	/** Logs the child's account in on the login screen and opens the relation screen it starts. */
 	private KinsfolkActivity logIn(String userno) throws Exception {
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.txt_loginusn)).setText(userno);
-		((EditText) login.findViewById(R.id.txt_loginpsw)).setText("123456");
-		click(login, "登录");
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-		final KinsfolkActivity a = Robolectric.buildActivity(KinsfolkActivity.class, next[0]).setup().get();
+		click(loginScreen(userno, "123456"), "登录");
+		Intent next = awaitStarted();
+		assertEquals(KinsfolkActivity.class.getName(), next.getComponent().getClassName());
+		final KinsfolkActivity a = Robolectric.buildActivity(KinsfolkActivity.class, next).setup().get();
 		waitFor(() -> ((ListView) a.findViewById(R.id.kinsList)).getChildCount() == 6);
 		return a;
 	}
@@ -48,16 +42,13 @@ public class KinsfolkActivityTest extends AppTest {
 				waitFor(() -> "0".equals(((Map<?, ?>) list.getAdapter().getItem(pos)).get("kinsId")));
 			}
 		}
-		ShadowToast.reset();
-		click(a, "确定");
 		if (toast != null) {
-			waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+			expectToast(shown(a, "确定"), toast);
 			assertNull(shadowOf(a).getNextStartedActivity());
 			return null;
 		}
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return next[0];
+		click(a, "确定");
+		return awaitStarted();
 	}
 
 	@Test

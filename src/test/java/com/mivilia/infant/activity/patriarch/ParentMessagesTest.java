@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mivilia.infant.MessagesBase;
 import com.mivilia.infant.R;
 import com.mivilia.infant.activity.ChatActivity;
@@ -31,30 +30,20 @@ public class ParentMessagesTest extends MessagesBase {
 		return ((TextView) tabs.findViewById(R.id.unread_msg_number)).getText().toString();
 	}
 
-	/** 小明's mother, on her own phone. */
-	private void mother() throws Exception {
-		setPhone("PHONE-OF-MOTHER");
-		signIn("13800000001", "妈妈");
-	}
-
-	private ListView list(android.app.Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-	}
-
 	@Test
 	public void messageCentreCountsWhatReachedTheChildAndOpensEachRow() throws Exception {
-		mother();
+		signInMother();
 		// teacher 2 to class 11 (reaches 小明), teacher 3 to class 12 (does not), a chat from teacher 2 to the mother
 		post("ClientPushDeptNotice", "orgId", "1", "deptId", "11", "userId", "2", "content", "明天穿运动鞋", "recDeptId", "11");
 		post("ClientPushDeptNotice", "orgId", "1", "deptId", "12", "userId", "3", "content", "中一班通知", "recDeptId", "12");
 		post("ClientPushTask", "orgId", "1", "deptId", "11", "userId", "2", "content", "画一幅画",
 				"recUserId", Arrays.asList("101"), "recTeacherId", Arrays.asList());
-		chat(90001, "2", "6", "201", "3", "小明今天很棒");
-		chat(90002, "201", "3", "3", "6", "张老师好");
+		chat("2", "6", "201", "3", "小明今天很棒");
+		chat("201", "3", "3", "6", "张老师好");
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.onTabClicked(main.findViewById(R.id.btn_message_list));
 		final View root = main.messageFragment.getView();
-		final ListView list = ((PullToRefreshListView) root.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		final ListView list = list(root, R.id.pull_refresh_list);
 		waitFor(() -> rows(list) == 5);
 		// unread count | title | content (dates left out)
 		assertEquals("2|园务通知|明天穿运动鞋|\n2|家庭作业|画一幅画|\n1|考勤消息|小明 08:05 已入园|\n张老师|张老师好|\n1|李老师|小明今天很棒|\n",
@@ -83,20 +72,19 @@ public class ParentMessagesTest extends MessagesBase {
 
 	@Test
 	public void noticesPageMarkReadAndOpen() throws Exception {
-		mother();
+		signInMother();
 		for (int i = 1; i <= 11; i++) {
 			post("ClientPushDeptNotice", "orgId", "1", "deptId", "11", "userId", "2", "content", "通知" + i, "recDeptId", "11");
 		}
 		final NoticeActivity a = Robolectric.buildActivity(NoticeActivity.class).setup().get();
-		final ListView list = list(a);
+		final ListView list = list(a, R.id.pull_refresh_list);
 		waitFor(() -> rows(list) == 10);
 		assertTrue(row(list, 1).contains("通知11"));
 		waitFor(() -> recipients("noticeRecs", "userId", "101", "0").isEmpty());
 		assertTrue(recipients("noticeRecs", "userId", "102", "0").size() == 12);
-		pullUp((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list));
+		pull(a.findViewById(R.id.pull_refresh_list), true);
 		waitFor(() -> rows(list) == 12);
-		pullUp((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list));
-		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		lastPage(a.findViewById(R.id.pull_refresh_list));
 		assertEquals(12, rows(list));
 
 		list.performItemClick(null, 12, 0);
@@ -111,11 +99,11 @@ public class ParentMessagesTest extends MessagesBase {
 
 	@Test
 	public void homeworkMarksTheChildsOwnHomeworkReadAndOpens() throws Exception {
-		mother();
+		signInMother();
 		post("ClientPushTask", "orgId", "1", "deptId", "11", "userId", "2", "content", "数一数家里的椅子",
 				"recUserId", Arrays.asList("101"), "recTeacherId", Arrays.asList());
 		final TaskActivity a = Robolectric.buildActivity(TaskActivity.class).setup().get();
-		final ListView list = list(a);
+		final ListView list = list(a, R.id.pull_refresh_list);
 		waitFor(() -> rows(list) == 2);
 		waitFor(() -> recipients("taskRecs", "userId", "101", "0").isEmpty());
 		assertEquals(1, recipients("taskRecs", "userId", "102", "0").size());
@@ -128,13 +116,14 @@ public class ParentMessagesTest extends MessagesBase {
 
 	@Test
 	public void attendanceMessagesListReadAndEndOfList() throws Exception {
-		mother();
+		signInMother();
 		final AttendanceActivity a = Robolectric.buildActivity(AttendanceActivity.class).setup().get();
-		final ListView list = list(a);
+		final ListView list = list(a, R.id.pull_refresh_list);
 		waitFor(() -> viewWithText(list, "小明 08:05 已入园") != null);
 		waitFor(() -> "1".equals(stubserver.Store.str(server.store.find("attendanceMsgs", "recUserId", "101"), "readFlag")));
-		pullUp((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list));
-		waitFor(() -> "没有更多消息了".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		pull(a.findViewById(R.id.pull_refresh_list), true);
+		waitFor(() -> "没有更多消息了".equals(toast()));
 		assertEquals(1, rows(list));
 	}
 
@@ -142,10 +131,9 @@ public class ParentMessagesTest extends MessagesBase {
 	public void emptyListsForAChildWithNothing() throws Exception {
 		signIn("13800000003", "妈妈");
 		final TaskActivity a = Robolectric.buildActivity(TaskActivity.class).setup().get();
-		final ListView list = list(a);
+		final ListView list = list(a, R.id.pull_refresh_list);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		pullUp((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list));
-		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		lastPage(a.findViewById(R.id.pull_refresh_list));
 		assertEquals(0, rows(list));
 	}
 }

@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.PopupWindow;
 
 import com.mivilia.infant.R;
 import com.mivilia.infant.activity.PhotoBrowserActivity;
@@ -34,26 +33,22 @@ public class AlbumPhotosTest extends AlbumScreens {
 		final AbsListView grid = grid(d);
 		assertEquals(10, grid.getAdapter().getCount());
 		assertTrue(d.findViewById(R.id.iv_detail).isShown());
-		pull(d, R.id.pull_refresh_grid, true);
+		pull(d.findViewById(R.id.pull_refresh_grid), true);
 		waitFor(() -> grid.getAdapter().getCount() == 12);
-		pull(d, R.id.pull_refresh_grid, true);
-		waitFor(() -> "没有更多数据了".equals(toast()));
+		lastPage(d.findViewById(R.id.pull_refresh_grid));
 
 		menu(grid.getChildAt(0), "保存图片到本地");
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(ask).getTitle().toString().startsWith("图片保存到本地目录为："));
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "图片下载成功！".equals(toast()));
+		expectToast(ask.getButton(DialogInterface.BUTTON_POSITIVE), "图片下载成功！");
 		assertEquals(1, Environment.getExternalStorageDirectory().list((dir, n) -> n.endsWith("infant.jpg")).length);
 
 		d.findViewById(R.id.title_bt_opt).performClick();
-		PopupWindow pop = shadowOf(app).getLatestPopupWindow();
-		pop.getContentView().findViewById(R.id.bt_mulDel).performClick();
+		popup(R.id.bt_mulDel).performClick();
 		waitFor(() -> grid.getChildAt(2).findViewById(R.id.child_checkbox).isShown());
 		grid.getChildAt(0).findViewById(R.id.child_checkbox).performClick();
 		grid.getChildAt(1).findViewById(R.id.child_checkbox).performClick();
-		d.findViewById(R.id.title_bt_opt).performClick();
-		waitFor(() -> "删除图片成功".equals(toast()));
+		expectToast(d.findViewById(R.id.title_bt_opt), "删除图片成功");
 		assertNull(server.store.find("albumPhotos", "id", "32"));
 		assertNull(server.store.find("albumPhotos", "id", "31"));
 		assertEquals(10, server.store.where("albumPhotos", "albumId", "2").size());
@@ -75,14 +70,12 @@ public class AlbumPhotosTest extends AlbumScreens {
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			assertNotSame(first, pager.getChildAt(i));
 		}
-		b.findViewById(R.id.iv_fengmian).performClick();
-		waitFor(() -> "设置封面成功".equals(toast()));
+		expectToast(b.findViewById(R.id.iv_fengmian), "设置封面成功");
 		assertTrue(Store.str(server.store.find("albums", "id", "2"), "cover").endsWith("/files/a2-7-s.png"));
 
 		pager.setCurrentItem(0);
 		click(b, "下载");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "图片下载成功！".equals(toast()));
+		expectToast(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE), "图片下载成功！");
 	}
 
 	@Test

@@ -10,15 +10,11 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mivilia.infant.AppTest;
 import com.mivilia.infant.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 /** What the album tests share: opening the album screens as the app does, and the list gestures. */
 abstract class AlbumScreens extends AppTest {
@@ -39,45 +35,6 @@ abstract class AlbumScreens extends AppTest {
 		tap((ListView) w.findViewById(R.id.list), className);
 	}
 
-	static boolean shows(Activity a, String text) {
-		return viewWithText(a.getWindow().getDecorView(), text) != null;
-	}
-
-	static AbsListView list(Activity a, int id) {
-		return ((PullToRefreshBase<? extends AbsListView>) a.findViewById(id)).getRefreshableView();
-	}
-
-	/** The list row that shows the text, or null. */
-	static View row(AbsListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (viewWithText(list.getChildAt(i), text) != null) {
-				return list.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
-	/** Taps the list row that shows the text. */
-	static void tap(AbsListView list, String text) {
-		View r = row(list, text);
-		list.performItemClick(r, list.getPositionForView(r), 0);
-	}
-
-	/** Pulls the list down (refresh) or up (next page), as the user's gesture calls the screen's listener. */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	static void pull(Activity a, int id, boolean up) throws Exception {
-		PullToRefreshBase v = (PullToRefreshBase) a.findViewById(id);
-		v.setMode(up ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START);
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(v);
-		if (up) {
-			l.onPullUpToRefresh(v);
-		} else {
-			l.onPullDownToRefresh(v);
-		}
-	}
-
 	/** Long-presses a row and picks the context menu's first item, whose title is checked. */
 	static void menu(View row, String item) {
 		row.performLongClick();
@@ -86,16 +43,11 @@ abstract class AlbumScreens extends AppTest {
 		shadowOf(d).clickOnItem(0);
 	}
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	/** Opens an album of the list shown, as a tap on its row does. */
 	ActivePhotoDetailActivity openAlbum(final WonderfulPhotoActivity w, final String title) throws Exception {
-		waitFor(() -> shows(w, title));
+		waitFor(() -> shown(w, title) != null);
 		tap(list(w, R.id.pull_record_refresh_list), title);
-		final ActivePhotoDetailActivity d = Robolectric.buildActivity(ActivePhotoDetailActivity.class,
-				shadowOf(w).getNextStartedActivity()).setup().get();
+		final ActivePhotoDetailActivity d = follow(w, ActivePhotoDetailActivity.class);
 		waitFor(() -> grid(d).getAdapter().getCount() > 0);
 		return d;
 	}

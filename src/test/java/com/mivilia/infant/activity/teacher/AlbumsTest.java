@@ -2,6 +2,7 @@ package com.mivilia.infant.activity.teacher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.mivilia.infant.R;
@@ -53,21 +53,19 @@ public class AlbumsTest extends AlbumScreens {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		final ActivePhotoDetailActivity d = Robolectric.buildActivity(ActivePhotoDetailActivity.class, detail).setup().get();
 		d.findViewById(R.id.title_bt_opt).performClick();
-		PopupWindow pop = shadowOf(app).getLatestPopupWindow();
-		EditText name = (EditText) pop.getContentView().findViewById(R.id.et_local_photo);
+		EditText name = (EditText) popup(R.id.et_local_photo);
 		assertEquals("春游", name.getText().toString());
 		name.setText(" ");
-		pop.getContentView().findViewById(R.id.bt_input_send).performClick();
+		popup(R.id.bt_input_send).performClick();
 		assertEquals("请输入相册标题", toast());
 		name.setText("秋游");
-		pop.getContentView().findViewById(R.id.bt_input_send).performClick();
-		waitFor(() -> "修改相册名称成功".equals(toast()));
-		assertTrue(shows(d, "秋游"));
+		expectToast(popup(R.id.bt_input_send), "修改相册名称成功");
+		assertNotNull(shown(d, "秋游"));
 		assertEquals("秋游", Store.str(server.store.find("albums", "id", "1"), "description"));
 		d.findViewById(R.id.title_bt_opt).performClick();
-		assertEquals("秋游", ((EditText) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.et_local_photo)).getText().toString());
+		assertEquals("秋游", ((EditText) popup(R.id.et_local_photo)).getText().toString());
 		d.finish();
-		pull(a, R.id.pull_record_refresh_list, false);
+		pull(a.findViewById(R.id.pull_record_refresh_list), false);
 		waitFor(() -> row(list, "秋游") != null);
 
 		// an empty album goes at once, one with photos after the question
@@ -91,8 +89,8 @@ public class AlbumsTest extends AlbumScreens {
 		a.findViewById(R.id.title_bt_opt).performClick();
 		assertEquals("请先进入班级再创建相册", toast());
 		enterClass(a, "大一班");
-		waitFor(() -> shows(a, "大一班手工课"));
-		assertFalse(shows(a, "六一儿童节"));
+		waitFor(() -> shown(a, "大一班手工课") != null);
+		assertNull(shown(a, "六一儿童节"));
 
 		a.findViewById(R.id.title_bt_opt).performClick();
 		Intent create = shadowOf(a).getNextStartedActivity();
@@ -119,8 +117,8 @@ public class AlbumsTest extends AlbumScreens {
 		a.findViewById(R.id.title_bt_back).performClick();
 		waitFor(() -> a.findViewById(R.id.list) != null && row((ListView) a.findViewById(R.id.list), "中一班") != null);
 		tap((ListView) a.findViewById(R.id.list), "中一班");
-		waitFor(() -> shows(a, "中一班画展"));
-		assertFalse(shows(a, "大一班手工课"));
+		waitFor(() -> shown(a, "中一班画展") != null);
+		assertNull(shown(a, "大一班手工课"));
 	}
 
 	@Test
@@ -137,10 +135,9 @@ public class AlbumsTest extends AlbumScreens {
 		assertEquals(12, list.getAdapter().getCount());
 		assertTrue(viewWithText(list.getChildAt(1), "相册11") != null);
 		assertFalse(p.findViewById(R.id.title_bt_opt).isShown());
-		pull(p, R.id.pull_record_refresh_list, true);
+		pull(p.findViewById(R.id.pull_record_refresh_list), true);
 		waitFor(() -> list.getAdapter().getCount() == 15);
-		pull(p, R.id.pull_record_refresh_list, true);
-		waitFor(() -> "没有更多数据了".equals(toast()));
+		lastPage(p.findViewById(R.id.pull_record_refresh_list));
 		assertEquals(15, list.getAdapter().getCount());
 
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();

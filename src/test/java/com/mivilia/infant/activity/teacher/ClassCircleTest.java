@@ -73,8 +73,7 @@ public class ClassCircleTest extends RecordsBase {
 
 		row(cc, 1).findViewById(R.id.tv_pl).performClick();
 		((EditText) popup(R.id.ed_input)).setText("明天见");
-		popup(R.id.bt_input_send).performClick();
-		waitFor(() -> "评论成功".equals(toast()));
+		expectToast(popup(R.id.bt_input_send), "评论成功");
 		JsonObject c = server.store.find("deptRecordComments", "description", "明天见");
 		assertEquals("501", Store.str(c, "deptRecordId"));
 		assertEquals("2", Store.str(c, "id"));
@@ -86,8 +85,7 @@ public class ClassCircleTest extends RecordsBase {
 		longPress(cc, comments, 1);
 		assertEquals("只能删除自己发布的评论", toast());
 		longPress(cc, comments, 2);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "删除评论成功".equals(toast()));
+		expectToast(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE), "删除评论成功");
 		assertNull(server.store.find("deptRecordComments", "commentId", "603"));
 		assertNotNull(server.store.find("deptRecordComments", "commentId", "602"));
 	}
@@ -201,9 +199,8 @@ public class ClassCircleTest extends RecordsBase {
 		}
 		signIn("13900000002", "");
 		final ClassCicleActivity cc = open(10);
-		pullUp(cc);
+		pull(ptr(cc), true);
 		waitFor(() -> rows(cc) == 13);
-		pullUp(cc);
-		waitFor(() -> "没有更多数据了".equals(toast()));
+		lastPage(ptr(cc));
 	}
 }

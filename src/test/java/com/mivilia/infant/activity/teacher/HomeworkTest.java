@@ -12,14 +12,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mivilia.infant.MessagesBase;
 import com.mivilia.infant.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -32,14 +29,7 @@ public class HomeworkTest extends MessagesBase {
 		centre = Robolectric.buildActivity(MainMsgActivity.class).setup().get();
 		click(centre, tab);
 		waitFor(() -> centre.taskFragment.getView() != null);
-		return ((PullToRefreshListView) centre.taskFragment.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
-	}
-
-	/** Picks a choice of the newest dialog with that title. */
-	private AlertDialog dialog(final String title) throws Exception {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-		return ShadowAlertDialog.getLatestAlertDialog();
+		return list(centre.taskFragment.getView(), R.id.pull_refresh_list);
 	}
 
 	private Activity open(int choice) throws Exception {
@@ -47,15 +37,14 @@ public class HomeworkTest extends MessagesBase {
 		shadowOf(dialog("选择发送对象")).clickOnItem(choice);
 		Intent i = shadowOf(centre).getNextStartedActivity();
 		final Activity a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
-		waitFor(() -> ((Spinner) a.findViewById(R.id.sp_dept)).getCount() == 1);
+		final Spinner sp = (Spinner) a.findViewById(R.id.sp_dept);
+		waitFor(() -> sp.getCount() == 1 && sp.getSelectedView() != null); // the class chosen
 		return a;
 	}
 
 	private void send(Activity a, String content, final String toast) throws Exception {
 		((EditText) a.findViewById(R.id.txt_task_sms)).setText(content);
-		ShadowToast.reset();
-		click(a, "发送");
-		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		expectToast(shown(a, "发送"), toast);
 	}
 
 	@Test
@@ -96,7 +85,7 @@ public class HomeworkTest extends MessagesBase {
 		signIn("13900000002", "");
 		post("ClientPushDeptTask", "orgId", "1", "deptId", "11", "userId", "2", "content", "折一只纸鹤", "recDeptId", "11");
 		final TaskActivity legacy = Robolectric.buildActivity(TaskActivity.class).setup().get();
-		final ListView list = ((PullToRefreshListView) legacy.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		final ListView list = list(legacy, R.id.pull_refresh_list);
 		waitFor(() -> rows(list) == 2);
 		list.performItemClick(null, 1, 0);
 		TaskDetailActivity d = Robolectric.buildActivity(TaskDetailActivity.class, shadowOf(legacy).getNextStartedActivity()).setup().get();

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mivilia.infant.MessagesBase;
 import com.mivilia.infant.R;
 import com.mivilia.infant.activity.ChatActivity;
@@ -23,17 +21,13 @@ import org.robolectric.Robolectric;
 /** C3, C4, C6: the staff messages tab, the notice centre, notice detail and who has read it. */
 public class NoticeCentreTest extends MessagesBase {
 
-	private static ListView list(View root) {
-		return ((PullToRefreshListView) root.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-	}
-
 	@Test
 	public void messagesTabListsChatsAndNoticeBadgeAndOpensContacts() throws Exception {
 		signIn("13900000002", "");
-		chat(90001, "201", "3", "2", "6", "李老师您好");
+		chat("201", "3", "2", "6", "李老师您好");
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.onTabClicked(main.findViewById(R.id.btn_message_list));
-		final ListView list = list(main.messageFragment.getView());
+		final ListView list = list(main.messageFragment.getView(), R.id.pull_refresh_list);
 		waitFor(() -> rows(list) == 1);
 		assertEquals("1|李大明|李老师您好|", rowsText(list).replaceAll("\\d{4}-[\\d: -]+\\||\n", ""));
 		// the school's notice from the seed is unread
@@ -65,16 +59,16 @@ public class NoticeCentreTest extends MessagesBase {
 		}
 		final MainMsgActivity a = Robolectric.buildActivity(MainMsgActivity.class).setup().get();
 		waitFor(() -> a.noticeRecFragment.getView() != null);
-		final ListView rec = list(a.noticeRecFragment.getView());
+		final ListView rec = list(a.noticeRecFragment.getView(), R.id.pull_refresh_list);
 		waitFor(() -> rows(rec) == 1);
 		assertTrue(row(rec, 1).contains("家长会") && row(rec, 1).contains("王园长"));
 		waitFor(() -> recipients("noticeRecs", "userId", "2", "0").isEmpty());
 
 		click(a, "班务通知");
 		waitFor(() -> a.noticeFragment.getView() != null);
-		final ListView sent = list(a.noticeFragment.getView());
+		final ListView sent = list(a.noticeFragment.getView(), R.id.pull_refresh_list);
 		waitFor(() -> rows(sent) == 10);
-		pullUp((PullToRefreshListView) a.noticeFragment.getView().findViewById(R.id.pull_refresh_list));
+		pull(a.noticeFragment.getView().findViewById(R.id.pull_refresh_list), true);
 		waitFor(() -> rows(sent) == 11);
 		assertTrue(row(sent, 1).contains("班务11") && row(sent, 11).contains("班务1|"));
 		sent.getOnItemLongClickListener().onItemLongClick(sent, null, 1, 0);
@@ -93,12 +87,12 @@ public class NoticeCentreTest extends MessagesBase {
 		post("ClientPushDeptNotice", "orgId", "1", "deptId", "11", "userId", "2", "content", "大一班通知", "recDeptId", "11");
 		final MainMsgActivity a = Robolectric.buildActivity(MainMsgActivity.class).setup().get();
 		waitFor(() -> a.noticeFragment.getView() != null);
-		final ListView own = list(a.noticeFragment.getView());
+		final ListView own = list(a.noticeFragment.getView(), R.id.pull_refresh_list);
 		waitFor(() -> rows(own) == 1);
 		assertTrue(row(own, 1).contains("家长会"));
 		click(a, "通知记录");
 		waitFor(() -> a.noticeRecFragment.getView() != null);
-		final ListView all = list(a.noticeRecFragment.getView());
+		final ListView all = list(a.noticeRecFragment.getView(), R.id.pull_refresh_list);
 		waitFor(() -> rows(all) == 2);
 		assertTrue(row(all, 1).contains("大一班通知") && row(all, 1).contains("李老师"));
 		all.performItemClick(null, 1, 0);
@@ -112,7 +106,7 @@ public class NoticeCentreTest extends MessagesBase {
 		String id = String.valueOf(newest("notices"));
 		// the legacy list of the notices this teacher sent
 		final NoticeActivity legacy = Robolectric.buildActivity(NoticeActivity.class).setup().get();
-		final ListView list = list(legacy.getWindow().getDecorView());
+		final ListView list = list(legacy, R.id.pull_refresh_list);
 		waitFor(() -> rows(list) == 1);
 		list.performItemClick(null, 1, 0);
 		Intent open = shadowOf(legacy).getNextStartedActivity();

@@ -10,14 +10,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mivilia.infant.MessagesBase;
 import com.mivilia.infant.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -31,22 +28,18 @@ public class NoticePublishTest extends MessagesBase {
 			click(m, "班务通知");
 		}
 		waitFor(() -> m.noticeFragment.getView() != null);
-		return ((PullToRefreshListView) m.noticeFragment.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		return list(m.noticeFragment.getView(), R.id.pull_refresh_list);
 	}
 
 	/** Opens the people picker ("选择人员") and waits for it. */
 	private AlertDialog pick(NoticePushActivity a) throws Exception {
 		a.showdir(null);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "请选择联系人".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-		return ShadowAlertDialog.getLatestAlertDialog();
+		return dialog("请选择联系人");
 	}
 
 	private void send(android.app.Activity a, String content, String toast) throws Exception {
 		((EditText) a.findViewById(R.id.txt_notice_sms)).setText(content);
-		ShadowToast.reset();
-		click(a, "发送");
-		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		expectToast(shown(a, "发送"), toast);
 	}
 
 	@Test
@@ -76,7 +69,7 @@ public class NoticePublishTest extends MessagesBase {
 		final ListView sent = centre();
 		final NoticePushDeptActivity a = Robolectric.buildActivity(NoticePushDeptActivity.class).setup().get();
 		final Spinner sp = (Spinner) a.findViewById(R.id.sp_dept);
-		waitFor(() -> sp.getCount() == 1);
+		waitFor(() -> sp.getCount() == 1 && sp.getSelectedView() != null); // the first class chosen
 		send(a, "", "内容为空");
 		send(a, "带水杯", "发布班级通知成功");
 		assertEquals(Arrays.asList("101", "102"), recipients("noticeRecs", "noticeId", newest("notices"), "0"));
@@ -94,11 +87,11 @@ public class NoticePublishTest extends MessagesBase {
 		final ListView sent = centre();
 		final NoticePushActivity a = Robolectric.buildActivity(NoticePushActivity.class).setup().get();
 		final Spinner sp = (Spinner) a.findViewById(R.id.sp_dept);
-		waitFor(() -> sp.getCount() == 4);
+		waitFor(() -> sp.getCount() == 4 && sp.getSelectedView() != null); // the first class chosen
 		send(a, "请到办公室", "人员为空");
 		// the staff: two teachers
 		sp.setSelection(3);
-		waitFor(() -> sp.getSelectedItemPosition() == 3);
+		waitFor(() -> viewWithText(sp.getSelectedView(), "教职工") != null);
 		AlertDialog d = pick(a);
 		assertEquals(5, d.getListView().getCount());
 		shadowOf(d).clickOnItem(0);
@@ -116,7 +109,7 @@ public class NoticePublishTest extends MessagesBase {
 		centre();
 		final NoticePushActivity a = Robolectric.buildActivity(NoticePushActivity.class).setup().get();
 		final Spinner sp = (Spinner) a.findViewById(R.id.sp_dept);
-		waitFor(() -> sp.getCount() == 1);
+		waitFor(() -> sp.getCount() == 1 && sp.getSelectedView() != null); // the first class chosen
 		AlertDialog d = pick(a);
 		shadowOf(d).clickOnItem(1);
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

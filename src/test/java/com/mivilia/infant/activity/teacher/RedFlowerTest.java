@@ -17,14 +17,13 @@ import com.mivilia.infant.activity.view.ReportListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
 /** Red flowers: classes, today / week / month counts, a child's detail with paging, and awarding. */
 public class RedFlowerTest extends AppTest {
 
-	private static AdapterView<?> list(Activity a, int id) {
+	private static AdapterView<?> views(Activity a, int id) {
 		return (AdapterView<?>) a.findViewById(id);
 	}
 
@@ -39,7 +38,7 @@ public class RedFlowerTest extends AppTest {
 
 	private <T extends Activity> T start(Class<T> c, Intent in, final int listId, final int rows) throws Exception {
 		final T a = Robolectric.buildActivity(c, in).setup().get();
-		waitFor(() -> list(a, listId).getAdapter() != null && list(a, listId).getAdapter().getCount() >= rows);
+		waitFor(() -> views(a, listId).getAdapter() != null && views(a, listId).getAdapter().getCount() >= rows);
 		return a;
 	}
 
@@ -47,23 +46,23 @@ public class RedFlowerTest extends AppTest {
 	public void teacherAwardsFlowersAndTheWeekCountsThem() throws Exception {
 		signIn("13900000002", "");
 		BehaveClassActivity classes = start(BehaveClassActivity.class, null, R.id.listview, 1);
-		assertEquals(1, list(classes, R.id.listview).getCount());
-		Intent inOrg = tap(classes, list(classes, R.id.listview), 0);
+		assertEquals(1, views(classes, R.id.listview).getCount());
+		Intent inOrg = tap(classes, views(classes, R.id.listview), 0);
 		assertEquals("11", inOrg.getStringExtra("deptId"));
 		BehaviorInOrgActivity org = Robolectric.buildActivity(BehaviorInOrgActivity.class, inOrg).setup().get();
 		click(org, "发红花");
 		BehaviorPushActivity push = start(BehaviorPushActivity.class, shadowOf(org).getNextStartedActivity(), R.id.listview, 4);
-		assertEquals("团结友爱", rowText(list(push, R.id.listview), 2, R.id.description));
-		final BehaviorSendSelectActivity select = start(BehaviorSendSelectActivity.class, tap(push, list(push, R.id.listview), 2), R.id.gridview, 2);
+		assertEquals("团结友爱", rowText(views(push, R.id.listview), 2, R.id.description));
+		final BehaviorSendSelectActivity select = start(BehaviorSendSelectActivity.class, tap(push, views(push, R.id.listview), 2), R.id.gridview, 2);
 		// 小红 has this flower today already: she can't be chosen
-		tap(select, list(select, R.id.gridview), 1);
+		tap(select, views(select, R.id.gridview), 1);
 		click(select, "发送");
-		assertEquals("请选择幼儿", ShadowToast.getTextOfLatestToast());
-		tap(select, list(select, R.id.gridview), 0);
+		assertEquals("请选择幼儿", toast());
+		tap(select, views(select, R.id.gridview), 0);
 		assertEquals("( 已选1人  )", ((TextView) select.findViewById(R.id.count)).getText().toString());
 		click(select, "发送");
 		waitFor(() -> select.isFinishing());
-		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("发送成功", toast());
 		JsonObject rep = server.store.table("reports").get(server.store.table("reports").size() - 1).getAsJsonObject();
 		assertEquals("101", Store.str(rep, "childId"));
 		assertEquals("3", Store.str(rep, "reportId"));
@@ -72,24 +71,24 @@ public class RedFlowerTest extends AppTest {
 		click(org, "本周红花");
 		BehaviorHistoryActivity week = start(BehaviorHistoryActivity.class, shadowOf(org).getNextStartedActivity(), R.id.listview, 2);
 		assertEquals("本周红花", ((TextView) week.findViewById(R.id.behavior_titel)).getText().toString());
-		assertEquals("3朵", rowText(list(week, R.id.listview), 0, R.id.count));
-		assertEquals("1朵", rowText(list(week, R.id.listview), 1, R.id.count));
+		assertEquals("3朵", rowText(views(week, R.id.listview), 0, R.id.count));
+		assertEquals("1朵", rowText(views(week, R.id.listview), 1, R.id.count));
 	}
 
 	@Test
 	public void principalSeesEveryClassAndTodaysFlowers() throws Exception {
 		signIn("13900000001", "");
 		BehaveClassActivity classes = start(BehaveClassActivity.class, null, R.id.listview, 3);
-		assertEquals(3, list(classes, R.id.listview).getCount());
+		assertEquals(3, views(classes, R.id.listview).getCount());
 		BehaviorTodayActivity today = start(BehaviorTodayActivity.class, new Intent().putExtra("deptId", "11"), R.id.listview, 2);
-		assertEquals("小明", rowText(list(today, R.id.listview), 0, R.id.name));
-		Intent detail = tap(today, list(today, R.id.listview), 0);
+		assertEquals("小明", rowText(views(today, R.id.listview), 0, R.id.name));
+		Intent detail = tap(today, views(today, R.id.listview), 0);
 		assertEquals("本周红花", detail.getStringExtra("tag"));
 		assertEquals("101", detail.getStringExtra("userId"));
 		// the month counts this month's flowers only (小明's flower of 40 days ago is left out)
 		BehaviorHistoryActivity month = start(BehaviorHistoryActivity.class,
 				new Intent().putExtra("tag", "本月红花").putExtra("deptId", "11"), R.id.listview, 2);
-		assertEquals("2朵", rowText(list(month, R.id.listview), 0, R.id.count));
+		assertEquals("2朵", rowText(views(month, R.id.listview), 0, R.id.count));
 	}
 
 	@Test

@@ -17,7 +17,6 @@ import com.mivilia.infant.entity.ResultTeacherDept;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -29,7 +28,7 @@ public class SetPurviewActivityTest extends AppTest {
 		signIn("13900000001", "");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, "我的");
-		waitFor(() -> viewWithText(main.getWindow().getDecorView(), "园长办公室") != null);
+		waitFor(() -> shown(main, "园长办公室") != null);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.competence).getVisibility());
 		main.findViewById(R.id.competence).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
@@ -52,8 +51,7 @@ public class SetPurviewActivityTest extends AppTest {
 				list.performItemClick(null, i, 0);
 			}
 		}
-		dialog.findViewById(R.id.iv_yes).performClick();
-		waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		expectToast(dialog.findViewById(R.id.iv_yes), "设置成功");
 		waitFor(() -> viewWithText(teachers, "中一班,小一班") != null);
 		assertEquals(2, server.store.where("teacherDepts", "userId", "4").size());
 		// the teacher, refused before for want of classes, logs in and the contact tab lists them
@@ -61,7 +59,7 @@ public class SetPurviewActivityTest extends AppTest {
 		signIn("13900000004", "");
 		final MainActivity staff = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(staff, "通讯录");
-		waitFor(() -> viewWithText(staff.getWindow().getDecorView(), "小一班") != null);
-		assertNotNull(viewWithText(staff.getWindow().getDecorView(), "中一班"));
+		waitFor(() -> shown(staff, "小一班") != null);
+		assertNotNull(shown(staff, "中一班"));
 	}
 }
