@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.mivilia.infant.AppTest;
 
@@ -22,7 +23,8 @@ public abstract class SchoolScreens extends AppTest {
 	/** Taps row pos of a list or grid once it is loaded and returns the screen it started. */
 	protected Intent tap(Activity a, final AdapterView<?> list, int pos) throws Exception {
 		final int row = pos + (list instanceof GridView ? 0 : 1); // the pull-to-refresh list has a header row
-		waitFor(() -> list.getCount() > row);
+		final int footers = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
+		waitFor(() -> list.getCount() - footers > row);
 		list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, 0);
 		return shadowOf(a).getNextStartedActivity();
 	}
