@@ -2,6 +2,7 @@ package com.mivilia.infant.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,12 @@ public class VideoSwitchTest extends AppTest {
 	@Test
 	public void personAndRelativeAreOpened() throws Exception {
 		signIn("13900000001", "");
+		JsonObject grandma = new JsonObject();
+		grandma.addProperty("userId", 102);
+		grandma.addProperty("name", "王大红");
+		grandma.addProperty("relation", "奶奶");
+		grandma.addProperty("videoFlag", "0");
+		server.store.add("kinsfolks", "id", grandma);
 		OpenVidioControlActivity a = Robolectric.buildActivity(OpenVidioControlActivity.class).setup().get();
 		click(a, "个人");
 		View classRow = row(a, "大一班");
@@ -97,7 +104,8 @@ public class VideoSwitchTest extends AppTest {
 		ListView people = (ListView) p.findViewById(R.id.person_list);
 		people.performItemClick(row(p, "小红"), 1, 0);
 		final ListView relatives = (ListView) row(p, "小红").findViewById(R.id.parent_list);
-		waitFor(() -> relatives.getAdapter().getCount() == 1);
+		waitFor(() -> relatives.getChildCount() == 2); // both of 小红's relatives show
+		assertNotNull(viewWithText(relatives, "王大红奶奶"));
 		View relative = relatives.getAdapter().getView(0, null, relatives);
 		assertEquals("王大红爸爸", ((TextView) relative.findViewById(R.id.item_tv_person_name)).getText().toString());
 		expectToast(relative.findViewById(R.id.iv_open_vidio), "恭喜,开启视频成功！");

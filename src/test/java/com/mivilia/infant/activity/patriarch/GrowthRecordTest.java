@@ -90,6 +90,7 @@ public class GrowthRecordTest extends RecordsBase {
 	public void praiseOnceAndCommentFromTheList() throws Exception {
 		RecordFragment rec = openOwn(2);
 		View row = row(rec, 0);
+		assertEquals(3, ((ListView) row.findViewById(R.id.lv_record)).getChildCount()); // the praise and both comments show
 		expectToast(row.findViewById(R.id.bt_zhanmei), "赞美成功");
 		row(rec, 0).findViewById(R.id.bt_zhanmei).performClick();
 		assertEquals("您已经赞美过!", toast());

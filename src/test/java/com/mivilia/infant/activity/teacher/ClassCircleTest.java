@@ -65,6 +65,7 @@ public class ClassCircleTest extends RecordsBase {
 	public void teacherViewsMediaCommentsAndDeletesOnlyOwnComment() throws Exception {
 		signIn("13900000002", "");
 		final ClassCicleActivity cc = open(2);
+		assertEquals(3, ((ListView) row(cc, 1).findViewById(R.id.lv_record)).getChildCount()); // the praise and both comments show
 		Intent video = tapMedia(cc, row(cc, 0).findViewById(R.id.gridview), 0, VidioBlowserActivity.class);
 		assertTrue(video.getStringExtra("pathUrl").endsWith("/files/dance.mp4"));
 		Intent photos = tapMedia(cc, row(cc, 1).findViewById(R.id.gridview), 1, PhotoBrowserActivity.class);

@@ -1,6 +1,7 @@
 package com.mivilia.infant.activity.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,12 @@ public class RedFlowerTest extends AppTest {
 		assertEquals(3, views(classes, R.id.listview).getCount());
 		BehaviorTodayActivity today = start(BehaviorTodayActivity.class, new Intent().putExtra("deptId", "11"), R.id.listview, 2);
 		assertEquals("小明", rowText(views(today, R.id.listview), 0, R.id.name));
+		// each of today's flowers shows in the row itself, joined by "、"
+		final AdapterView<?> shown = views(today, R.id.listview);
+		waitFor(() -> shown.getChildCount() == 2);
+		assertNotNull(viewWithText(shown.getChildAt(0), "按时吃饭、"));
+		assertNotNull(viewWithText(shown.getChildAt(0), "午睡安静"));
+		assertNotNull(viewWithText(shown.getChildAt(1), "团结友爱"));
 		Intent detail = tap(today, views(today, R.id.listview), 0);
 		assertEquals("本周红花", detail.getStringExtra("tag"));
 		assertEquals("101", detail.getStringExtra("userId"));
