@@ -179,7 +179,7 @@ public class StubServer {
 		return out.toString().replace("${base}", base());
 	}
 
-	/** Reads a JSON body, or a multipart body whose text part holds the JSON and whose file parts are stored. */
+	/** Reads a JSON body, or a multipart body whose text part holds the JSON and whose file parts named "uploadFile" are stored. */
 	private Req read(HttpExchange ex) throws IOException {
 		byte[] body = readAll(ex.getRequestBody());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -203,9 +203,11 @@ public class StubServer {
 			byte[] data = Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, dataEnd));
 			String fileName = param(head, "filename");
 			if (fileName != null) {
-				String saved = System.nanoTime() + "_" + new File(fileName).getName().replaceAll("[^A-Za-z0-9._-]", "_");
-				Files.write(new File(filesDir, saved).toPath(), data);
-				stored.add(base() + "/files/" + saved);
+				if ("uploadFile".equals(param(head, "name"))) {
+					String saved = System.nanoTime() + "_" + new File(fileName).getName().replaceAll("[^A-Za-z0-9._-]", "_");
+					Files.write(new File(filesDir, saved).toPath(), data);
+					stored.add(base() + "/files/" + saved);
+				}
 			} else {
 				String s = new String(data, StandardCharsets.UTF_8).trim();
 				if (s.startsWith("{")) {

@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -240,10 +241,12 @@ public abstract class AppTest {
 		list.performItemClick(r, pos, list.getItemIdAtPosition(pos));
 	}
 
-	/** The user pulls a pull-to-refresh view down (refresh) or up (next page): its listener is called as the gesture calls it. */
+	/** The user pulls a pull-to-refresh view down (refresh) or up (next page): it refreshes and its listener is called as the gesture does. */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	protected static void pull(View v, boolean up) {
 		ReflectionHelpers.setField(v, "mCurrentMode", up ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START);
+		ReflectionHelpers.callInstanceMethod(PullToRefreshBase.class, v, "setState", ClassParameter.from(PullToRefreshBase.State.class,
+				PullToRefreshBase.State.REFRESHING), ClassParameter.from(boolean[].class, new boolean[] { false }));
 		PullToRefreshBase.OnRefreshListener2 l = ReflectionHelpers.getField(v, "mOnRefreshListener2");
 		if (up) {
 			l.onPullUpToRefresh((PullToRefreshBase) v);

@@ -120,6 +120,11 @@ public class DetailPhotoAdapter extends BaseAdapter {
 		view.startAnimation(sa);
 	}
 
+	/** The ticks are the user's choice for the data shown now: cleared when the data is rebuilt. */
+	public void clearSelect() {
+		mSelectMap.clear();
+	}
+
 	public String[] getSelectItemFiles() {
 		// Sized by every entry, false ones included. For example, checking two rows and unchecking
 		// one returns two ids.

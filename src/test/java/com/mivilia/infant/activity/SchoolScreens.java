@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mivilia.infant.AppTest;
 
 import org.robolectric.Robolectric;
@@ -27,5 +28,11 @@ public abstract class SchoolScreens extends AppTest {
 		waitFor(() -> list.getCount() - footers > row);
 		list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, 0);
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The user pulls the list down (or up); waits until the screen ends the refresh. */
+	protected void refresh(final PullToRefreshBase<?> v, boolean up) throws Exception {
+		pull(v, up);
+		waitFor(() -> !v.isRefreshing());
 	}
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.VideoView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mivilia.infant.R;
 import com.mivilia.infant.activity.teacher.GuoXuePlayerActivity;
 
@@ -42,6 +43,8 @@ public class SinologyTest extends SchoolScreens {
 		final Activity a = c.get();
 		final ListView items = list(a, R.id.pull_refresh_list);
 		waitFor(() -> viewWithText(items, "昔孟母") != null);
+		refresh((PullToRefreshBase<?>) a.findViewById(R.id.pull_refresh_list), false); // pulled down: the same two items, not four
+		assertEquals(2, rows(items));
 		assertEquals(View.GONE, a.findViewById(R.id.iv_hope).getVisibility());
 		tap(a, items, 1);
 		VideoView vv = (VideoView) a.findViewById(R.id.vv);

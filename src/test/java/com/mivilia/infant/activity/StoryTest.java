@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mivilia.infant.R;
 
 import org.junit.Test;
@@ -48,6 +49,13 @@ public class StoryTest extends SchoolScreens {
 		}
 		final Activity a = start(in);
 		assertEquals("品格故事", ((TextView) a.findViewById(R.id.title_tv_name)).getText().toString());
+		final ListView stories = list(a, R.id.pull_refresh_list);
+		waitFor(() -> rows(stories) == 3);
+		PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) a.findViewById(R.id.pull_refresh_list);
+		refresh(ptr, false); // pulled down: the same three stories, not six
+		assertEquals(3, rows(stories));
+		refresh(ptr, true); // pulled up at the last page: the list stops refreshing
+		assertEquals("没有更多数据了", toast());
 		final View pause = a.findViewById(R.id.iv_story_pause);
 		assertEquals(View.INVISIBLE, pause.getVisibility());
 		tap(a, list(a, R.id.pull_refresh_list), 0);

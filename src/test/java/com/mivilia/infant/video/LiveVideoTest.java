@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.media.AudioTrack;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -76,7 +78,9 @@ public class LiveVideoTest extends AppTest {
 		for (SurfaceHolder.Callback cb : shadowOf(sfv).getFakeSurfaceHolder().getCallbacks()) {
 			cb.surfaceCreated(sfv.getHolder()); // the device's surface is ready
 		}
-		waitFor(() -> p.AudioParams[0] > 0); // the audio thread has the platform's sound and plays it
+		// the audio thread has the platform's sound and plays it
+		waitFor(() -> ReflectionHelpers.getField(p, "track") != null
+				&& ((AudioTrack) ReflectionHelpers.getField(p, "track")).getPlayState() == AudioTrack.PLAYSTATE_PLAYING);
 		waitFor(() -> p.mBitmap != null && p.mBitmap.getPixel(0, 0) != 0); // and its frames the picture
 
 		p.findViewById(R.id.takephotobtn).performClick();
@@ -95,7 +99,14 @@ public class LiveVideoTest extends AppTest {
 		RuntimeEnvironment.setQualifiers("+port");
 		c.configurationChange(new Configuration(p.getResources().getConfiguration()));
 		assertEquals(View.VISIBLE, p.findViewById(R.id.title_bar).getVisibility());
+		// full screen again, left with Back: the next player starts in portrait
+		p.findViewById(R.id.iv_sacle).performClick();
+		p.onBackPressed();
 		c.destroy();
+		ActivityController<PlayActivity> next = Robolectric.buildActivity(PlayActivity.class, play).setup();
+		next.get().findViewById(R.id.iv_sacle).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, next.get().getRequestedOrientation());
+		next.destroy();
 	}
 
 	@Test

@@ -167,8 +167,8 @@ public class PlayActivity extends BaseActivity {
 	protected SurfaceView sfv;
 	protected SurfaceHolder sfh;
 	/**
-	 * Static, so the orientation state is shared by every instance of this activity and outlives
-	 * any one of them.
+	 * Static, so the orientation state is shared by every instance of this activity; reset to
+	 * portrait when the player closes.
 	 */
 	private static boolean currentPortrait = true;
 
@@ -303,6 +303,7 @@ public class PlayActivity extends BaseActivity {
 					channelConfig, audioFormat, bufSize, AudioTrack.MODE_STREAM);
 			// stop() only applies to an initialized track, but release() runs in both cases.
 			if (track.getState() == AudioTrack.STATE_INITIALIZED) {
+				track.play();
 				while (!isExit) {
 					AudioArray = LibAPI.GetAudioFrame(8);
 					// Only frames whose length equals bufSize exactly are played. Null or
@@ -626,6 +627,7 @@ public class PlayActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		currentPortrait = true;
 		isExit = true;
 		isPTZStart = false;
 		Log.v(TAG, "onDestroy");

@@ -171,6 +171,7 @@ public class ActivePhotoDetailActivity extends BaseActivity {
 	public void updateView() {
 		if (data != null) {
 			data.clear();
+			adapter.clearSelect();
 		}
 		initProgressDialog();
 		String orgId = FunUtil.getOrgid(getApplicationContext());
@@ -520,6 +521,7 @@ public class ActivePhotoDetailActivity extends BaseActivity {
 					obj.setDescription(desc);
 					obj.setAlbumIdName(desc);
 					obj.setResouceType("0");
+					obj.setCounts("uploadFile");
 					app.setBridgeObj(obj);
 					startActivity(intent);
 				}else{
@@ -533,6 +535,7 @@ public class ActivePhotoDetailActivity extends BaseActivity {
 					obj.setDeptId(tempDeptid);
 					obj.setAlbumIdName(desc);
 					obj.setResouceType("1");
+					obj.setCounts("uploadFile");
 					app.setBridgeObj(obj);
 					startActivity(intent);
 				}

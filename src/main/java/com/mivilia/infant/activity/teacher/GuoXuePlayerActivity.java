@@ -297,6 +297,10 @@ public class GuoXuePlayerActivity extends BaseActivity {
                 // Each story is wrapped in a one-entry map under "item_object", the key
                 // onItemClick reads it back from.
                 List<ResultContentStoryPlay.StoryVo> list = result.getStoryList();
+                // 下拉刷新：第一页替换已有的条目
+                if (mPullRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+                    data.clear();
+                }
                 for (ResultContentStoryPlay.StoryVo storyvo : list) {
                     Map<String, ResultContentStoryPlay.StoryVo> map = new HashMap<String, ResultContentStoryPlay.StoryVo>();
                     map.put("item_object", storyvo);

@@ -177,6 +177,9 @@ public class StoryPlayActivity extends BaseActivity {
 						if (page.isHasNextPage()) {
 							new FetchStroryPhotoTask().execute(id,
 									String.valueOf(page.getCurrentPage() + 1));
+						} else {
+							showLongToast("没有更多数据了");
+							mPullRefreshListView.onRefreshComplete();
 						}
 					}
 				});
@@ -328,6 +331,10 @@ public class StoryPlayActivity extends BaseActivity {
 				}
 				List<ResultContentStoryPlay.StoryVo> list = result
 						.getStoryList();
+				// 下拉刷新：第一页替换已有的条目
+				if (mPullRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+					data.clear();
+				}
 				for (ResultContentStoryPlay.StoryVo storyVo : list) {
 					Map<String, ResultContentStoryPlay.StoryVo> map = new HashMap<String, ResultContentStoryPlay.StoryVo>();
 					map.put("item_object", storyVo);

@@ -17,6 +17,7 @@ import android.widget.AbsListView;
 
 import com.mivilia.infant.R;
 import com.mivilia.infant.activity.PhotoBrowserActivity;
+import com.mivilia.infant.adapter.DetailPhotoAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,6 +54,8 @@ public class AlbumPhotosTest extends AlbumScreens {
 		assertNull(server.store.find("albumPhotos", "id", "31"));
 		assertEquals(10, server.store.where("albumPhotos", "albumId", "2").size());
 		waitFor(() -> grid.getAdapter().getCount() == 10);
+		// the ticks went with the deleted photos: a second delete sends none
+		assertEquals(0, ((DetailPhotoAdapter) grid.getAdapter()).getSelectItemFilesLong().length);
 	}
 
 	@Test

@@ -87,7 +87,6 @@ public class UploadTest extends AlbumScreens {
 		popup(R.id.bt_local_photo).performClick();
 		RequestUploadActivePhoto bridge = (RequestUploadActivePhoto) ((InfantApplication) app).getBridgeObj();
 		bridge.setFiles(paths);
-		bridge.setCounts("uploadFile");
 		PublicPhotoActivity p = Robolectric.buildActivity(PublicPhotoActivity.class).setup().get();
 		assertEquals(paths.length + 1, ((GridView) p.findViewById(R.id.lv_record_pic)).getAdapter().getCount());
 		p.findViewById(R.id.title_bt_opt).performClick();
