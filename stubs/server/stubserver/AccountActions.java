@@ -108,7 +108,7 @@ class AccountActions {
 				if (kins == null) {
 					kins = new JsonObject();
 					kins.addProperty("userId", Long.parseLong(r.str("userId")));
-					kins.addProperty("name", r.str("userName") + r.str("kinsfolk"));
+					kins.addProperty("name", r.str("userName"));
 					kins.addProperty("relation", r.str("kinsfolk"));
 					kins.addProperty("videoFlag", "0");
 					st.add("kinsfolks", "id", kins);

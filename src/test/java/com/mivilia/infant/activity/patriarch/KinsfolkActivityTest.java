@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.mivilia.infant.AppTest;
 import com.mivilia.infant.R;
 import com.mivilia.infant.util.FunUtil;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Map;
+
+import stubserver.Store;
 
 /** A parent's first login: the relation to the child, bound to the phone. */
 public class KinsfolkActivityTest extends AppTest {
@@ -58,6 +61,15 @@ public class KinsfolkActivityTest extends AppTest {
 		assertEquals("202", FunUtil.getKinsId(app));
 		assertEquals("爸爸", FunUtil.fetchKins(app));
 		assertEquals("PHONE-UNDER-TEST", server.store.find("kinsfolks", "id", "202").get("serialId").getAsString());
+	}
+
+	@Test
+	public void newRelationIsNamedAfterTheChild() throws Exception {
+		assertEquals(MainActivity.class.getName(), pick(logIn("13800000004"), "外婆", null).getComponent().getClassName());
+		JsonObject kins = server.store.find("kinsfolks", "userId", "104");
+		assertEquals(FunUtil.getKinsId(app), Store.str(kins, "id"));
+		// the screens show a relative as the name followed by the relation
+		assertEquals("小丽外婆", Store.str(kins, "name") + Store.str(kins, "relation"));
 	}
 
 	@Test
