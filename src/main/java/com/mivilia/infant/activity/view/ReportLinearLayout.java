@@ -83,6 +83,7 @@ public class ReportLinearLayout extends LinearLayout {
 					break;
 				}
 			}
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
 		fistTime = false;
 	}

@@ -87,7 +87,12 @@ public class RedFlowerTest extends AppTest {
 		final AdapterView<?> shown = views(today, R.id.listview);
 		waitFor(() -> shown.getChildCount() == 2);
 		assertNotNull(viewWithText(shown.getChildAt(0), "按时吃饭、"));
-		assertNotNull(viewWithText(shown.getChildAt(0), "午睡安静"));
+		View second = viewWithText(shown.getChildAt(0), "午睡安静");
+		assertNotNull(second);
+		// the flowers' line is as high as its flowers, so they are seen
+		View line = shown.getChildAt(0).findViewById(R.id.reportLayout);
+		assertTrue(line.getHeight() > 0);
+		assertTrue(second.getBottom() <= line.getHeight());
 		assertNotNull(viewWithText(shown.getChildAt(1), "团结友爱"));
 		Intent detail = tap(today, views(today, R.id.listview), 0);
 		assertEquals("本周红花", detail.getStringExtra("tag"));
