@@ -92,6 +92,8 @@ public class PersonActivity extends BaseActivity {
 	private PersonAdapter2 adapter2;
 
 	private MyHandler handler;
+	/** The children being loaded with their relatives; shown once all are loaded. */
+	private List<ChildInfo> loading;
 	private int number = 0;
 	private String childId;
 	private String userType;
@@ -306,6 +308,7 @@ public class PersonActivity extends BaseActivity {
 				etSearch.setText("");
 				search = "";
 				classMember.getChildInfos().clear();
+				adapter2.notifyDataSetChanged();
 				new Thread(new GetChildInfoThread()).start();
 			}
 		});
@@ -317,6 +320,7 @@ public class PersonActivity extends BaseActivity {
 				KeyBoardUtils.closeKeybord(etSearch, getApplicationContext());
 				search = etSearch.getText().toString().trim();
 				classMember.getChildInfos().clear();
+				adapter2.notifyDataSetChanged();
 				new Thread(new GetChildInfoThread()).start();
 			}
 		});
@@ -334,26 +338,32 @@ public class PersonActivity extends BaseActivity {
 			super.handleMessage(msg);
 
 			if (msg.what == CHILD_SCUESS) {
+				// A later load replaces an earlier one still fetching relatives.
+				mActivity.get().loading = (List<ChildInfo>) msg.obj;
 				// 没有孩子时无需再查询家长
-				if (mActivity.get().classMember.getChildInfos().isEmpty()) {
+				if (mActivity.get().loading.isEmpty()) {
+					mActivity.get().classMember.getChildInfos().clear();
 					mActivity.get().adapter2.notifyDataSetChanged();
 					mActivity.get().dismissProgressDialog();
 					return;
 				}
 				mActivity.get().number = 0;
-				mActivity.get().childId = mActivity.get().classMember
-						.getChildInfos().get(mActivity.get().number).getId();
+				mActivity.get().childId = mActivity.get().loading
+						.get(mActivity.get().number).getId();
 				new Thread(mActivity.get().new GetKinsfolkInfoThread()).start();
 			} else if (msg.what == PARENT_SCUESS) {
+				if (msg.obj != mActivity.get().loading) {
+					return;
+				}
 				mActivity.get().number++;
-				if (mActivity.get().number < mActivity.get().classMember
-						.getChildInfos().size()) {
-					mActivity.get().childId = mActivity.get().classMember
-							.getChildInfos().get(mActivity.get().number)
-							.getId();
+				if (mActivity.get().number < mActivity.get().loading.size()) {
+					mActivity.get().childId = mActivity.get().loading
+							.get(mActivity.get().number).getId();
 					new Thread(mActivity.get().new GetKinsfolkInfoThread())
 							.start();
 				} else {
+					mActivity.get().classMember.getChildInfos().clear();
+					mActivity.get().classMember.getChildInfos().addAll(mActivity.get().loading);
 					mActivity.get().adapter2.notifyDataSetChanged();
 					mActivity.get().dismissProgressDialog();
 				}
@@ -364,6 +374,7 @@ public class PersonActivity extends BaseActivity {
 				mActivity.get().adapter2.notifyDataSetChanged();
 				mActivity.get().dismissProgressDialog();
 			} else if (msg.what == SEARCH_TEACHER_SCUESS) {
+				mActivity.get().data.addAll((List<Map<String, String>>) msg.obj);
 				mActivity.get().adapter.notifyDataSetChanged();
 				mActivity.get().dismissProgressDialog();
 			}
@@ -486,8 +497,7 @@ public class PersonActivity extends BaseActivity {
 					ResultFetchGradeStaff personInfo = GsonKit.parseContent(
 							result, ResultFetchGradeStaff.class);
 					if (personInfo != null) {
-						List<ChildInfo> childInfos = classMember
-								.getChildInfos();
+						List<ChildInfo> childInfos = new ArrayList<ChildInfo>();
 						if (null != personInfo) {
 							List<ClassMenInfo> infos = personInfo.getStaffs();
 							if (infos != null) {
@@ -508,7 +518,7 @@ public class PersonActivity extends BaseActivity {
 								}
 							}
 						}
-						handler.sendEmptyMessage(CHILD_SCUESS);
+						handler.obtainMessage(CHILD_SCUESS, childInfos).sendToTarget();
 					}
 				} else if (header.getResultCode() == 5) {
 					handler.sendEmptyMessage(NODATA);
@@ -517,17 +527,22 @@ public class PersonActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(FAIL);
 			}
 		}
 	}
 
 	public class GetKinsfolkInfoThread implements Runnable {
+		// The load, the child's place in it and its id, taken when the fetch starts
+		private final List<ChildInfo> childInfos = loading;
+		private final int index = number;
+		private final String userId = childId;
 
 		@Override
 		public void run() {
 			try {
 				Map<String, Object> paramsMap = new HashMap<String, Object>();
-				paramsMap.put("userId", childId);
+				paramsMap.put("userId", userId);
 				String result = HttpRequest
 						.postRequestOfParam(
 								"http://203.0.113.1:8081/infant-server/ClientChildKinsfolk.action",
@@ -538,8 +553,7 @@ public class PersonActivity extends BaseActivity {
 					Kinsfolks kinsfolks = GsonKit.parseContent(result,
 							Kinsfolks.class);
 					if (kinsfolks != null) {
-						List<KinsfolkInfo> kinsfolkInfos = classMember
-								.getChildInfos().get(number).getKinsfolks();
+						List<KinsfolkInfo> kinsfolkInfos = childInfos.get(index).getKinsfolks();
 						List<KinsfolksInfo> infos = kinsfolks.getKinsfolks();
 						if (infos != null) {
 							for (KinsfolksInfo kinsfolksInfo : infos) {
@@ -553,9 +567,10 @@ public class PersonActivity extends BaseActivity {
 						}
 					}
 				}
-				handler.sendEmptyMessage(PARENT_SCUESS);
+				handler.obtainMessage(PARENT_SCUESS, childInfos).sendToTarget();
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.obtainMessage(PARENT_SCUESS, childInfos).sendToTarget();
 			}
 		}
 	}
@@ -579,8 +594,8 @@ public class PersonActivity extends BaseActivity {
 					ResultFetchSearchStaffs info = GsonKit.parseContent(result,
 							ResultFetchSearchStaffs.class);
 					if (info != null) {
-						List<ChildInfo> childInfos = classMember
-								.getChildInfos();
+						List<ChildInfo> childInfos = new ArrayList<ChildInfo>();
+						List<Map<String, String>> teachers = new ArrayList<Map<String, String>>();
 						if (null != info) {
 							List<ResultFetchSearchStaffs.ClassMenInfo> infos = info
 									.getChildstaffs();
@@ -605,7 +620,7 @@ public class PersonActivity extends BaseActivity {
 										childInfos.add(childInfo);
 									}
 								}
-								handler.sendEmptyMessage(CHILD_SCUESS);
+								handler.obtainMessage(CHILD_SCUESS, childInfos).sendToTarget();
 							}
 							// 教师界面的适配器数据
 							if (null == infos2 || infos2.size() == 0) {
@@ -623,10 +638,10 @@ public class PersonActivity extends BaseActivity {
 									tmp.put("item_iv_person_img",
 											classMenInfos.getPhoto());
 									tmp.put("userType", classMenInfos.getUserType());
-									data.add(tmp);
+									teachers.add(tmp);
 								}
 								// 发送消息
-								handler.sendEmptyMessage(SEARCH_TEACHER_SCUESS);
+								handler.obtainMessage(SEARCH_TEACHER_SCUESS, teachers).sendToTarget();
 							}
 
 						}

@@ -126,18 +126,19 @@ public class DetailPhotoAdapter extends BaseAdapter {
 	}
 
 	public String[] getSelectItemFiles() {
-		// Sized by every entry, false ones included. For example, checking two rows and unchecking
-		// one returns two ids.
-		String[] files = new String[mSelectMap.size()];
+		// Only entries with value true are collected: a row checked and then unchecked is left out.
+		String[] files = new String[currentSelectMax()];
 		int i = 0;
 
 		Iterator<Map.Entry<Integer, Boolean>> it = mSelectMap.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<Integer, Boolean> entry = it.next();
 			// Stored positions must still be valid indexes into data when this is called.
-			String path =String.valueOf(data.get(entry.getKey()).get("item_object").getId());
-			files[i] = path;
-			i++;
+			if(entry.getValue()){
+				String path =String.valueOf(data.get(entry.getKey()).get("item_object").getId());
+				files[i] = path;
+				i++;
+			}
 		}
 		return files;
 	}

@@ -168,6 +168,7 @@ public class UpLoadAdapter extends BaseAdapter {
 
 	private class FetchPhotoNews extends
 			AsyncTask<RequestUploadActivePhoto, Integer, Boolean> {
+		private UploadPhotoVo upVo = firstVo;// 本任务上传的实体bean
 
 		@Override
 		protected void onPreExecute() {
@@ -269,20 +270,18 @@ public class UpLoadAdapter extends BaseAdapter {
 			super.onPostExecute(result);
 			currentProcessBar.setProgress(0);
 			currentProcessBar.setVisibility(View.GONE);
-			// doInBackground only returns true or false. Success and failure are handled alike:
-			// clear the marker and report currentVo, the item bound last in getView.
-			if (result != null) {
+			// On success the marker is cleared and the uploaded item reported. On failure the
+			// marker stays, so a rebind does not upload it again, and the item stays queued at the
+			// head of the list, which the upload service takes when the screen is left.
+			if (result) {
 				firstVo = null;// 当前url已上传完成，重置上传标记，下个url添加的时候可以进入上传方法
-				myback.loadedReback(currentVo);//返回当前的实体类VO对象
-			} else {
-				firstVo = null;// 当前url已上传完成，重置上传标记，下个url添加的时候可以进入上传方法
-				myback.loadedReback(currentVo);//返回当前的实体类VO对象
+				myback.loadedReback(upVo);//返回上传完成的实体类VO对象
 			}
 		}
 	}
 
 	/**
-	 * Called on the UI thread after every upload, whether or not it succeeded.
+	 * Called on the UI thread after every upload that succeeded.
 	 */
 	public static interface LoadingCompleteReback {
 		public void loadedReback(UploadPhotoVo vo);

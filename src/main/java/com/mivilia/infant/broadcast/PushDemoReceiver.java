@@ -249,7 +249,9 @@ public class PushDemoReceiver extends BroadcastReceiver {
 						} else {
 							playMp3();
 							mainActivity = (MainActivity) AppManager.getAppManager().getAcitivty(MainActivity.class);
-							mainActivity.messageFragment.new FetchMessage().execute("1");
+							if (mainActivity != null) {
+								mainActivity.messageFragment.new FetchMessage().execute("1");
+							}
 						}
 					} else {
 						playMp3();
@@ -335,7 +337,9 @@ public class PushDemoReceiver extends BroadcastReceiver {
 						} else {
 							playMp3();
 							mainActivityTeacher = (com.mivilia.infant.activity.teacher.MainActivity) AppManager.getAppManager().getAcitivty(com.mivilia.infant.activity.teacher.MainActivity.class);
-							mainActivityTeacher.messageFragment.new FetchMessage().execute("1");
+							if (mainActivityTeacher != null) {
+								mainActivityTeacher.messageFragment.new FetchMessage().execute("1");
+							}
 
 						}
 					} else {

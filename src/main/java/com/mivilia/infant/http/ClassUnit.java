@@ -24,7 +24,8 @@ public class ClassUnit<T> {
 			L.e("创建对象实例失败");
 		}
 		items.add(t);// 添加创建的任务
-		checkedOut.add(false);// 添加一个资源占用标识
+		checkedOut.add(true);// 添加一个资源占用标识: 新建的实例直接交给调用者，已被占用
+		useCount++;
 		return t;
 	}
 

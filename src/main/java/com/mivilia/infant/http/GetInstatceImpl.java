@@ -46,7 +46,7 @@ public class GetInstatceImpl extends AbstractHttpFactory implements
 
 					@Override
 					public void httpResultString(String result) {
-						myHttpM.recycle();
+						IRecycle httpM = myHttpM;// 用完再回收，回收后本对象可能马上被新请求取走
 						ResultHeader header = null;
 						try {
 							header = (ResultHeader) GsonKit.parseHeader(result,
@@ -54,7 +54,7 @@ public class GetInstatceImpl extends AbstractHttpFactory implements
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						if (header.getResultCode() == 0) {
+						if (header != null && header.getResultCode() == 0) {
 							if (myReqVo.getCls() != null) {
 								try {
 									Message msg = myResultHandler
@@ -65,6 +65,7 @@ public class GetInstatceImpl extends AbstractHttpFactory implements
 									myResultHandler.sendMessage(msg);
 								} catch (Exception e) {
 									e.printStackTrace();
+									myResultHandler.sendEmptyMessage(HttpRequestListener.EVENT_GET_DATA_EEEOR);
 								}
 							} else {
 								Message msg = myResultHandler.obtainMessage();
@@ -73,8 +74,10 @@ public class GetInstatceImpl extends AbstractHttpFactory implements
 							}
 						} else {
 							pirnt(HttpConst.RESULT, result);
+							myResultHandler.sendEmptyMessage(HttpRequestListener.EVENT_GET_DATA_EEEOR);
 						}
 						clear();
+						httpM.recycle();
 					}
 
 					@Override

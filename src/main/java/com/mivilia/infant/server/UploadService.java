@@ -43,7 +43,9 @@ public class UploadService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		L.e("上传图片服务开启.........................................");
-		startToUplaod();
+		if (upLoadTd == null) {// 上传线程还在跑时不再开启第二个
+			startToUplaod();
+		}
 		isStop = false;
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -169,9 +171,12 @@ public class UploadService extends Service {
 							InfantApplication.staticThis
 									.setPhotoUrls(data);
 							L.e("上传了一个文件.........................................");
+						} else {
+							stopSelf();// 上传失败: 照片留在列表里，停掉服务
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						stopSelf();
 					}
 				}
 			});
@@ -216,9 +221,12 @@ public class UploadService extends Service {
 							InfantApplication.staticThis
 									.setPhotoUrls(data);
 							L.e("上传了一个文件.........................................");
+						} else {
+							stopSelf();// 上传失败: 照片留在列表里，停掉服务
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						stopSelf();
 					}
 				}
 			});

@@ -122,9 +122,9 @@ public class FunUtil {
 	    Calendar cal = Calendar.getInstance();
 	    cal.setTime(date);
 	    cal.add(Calendar.DATE, 0);
-	    // Setting DAY_OF_WEEK keeps the same week, and the week start comes from the default
-	    // locale. Where weeks start on Sunday, a Sunday input therefore yields the next day, not
-	    // the Monday before. The time of day is kept.
+	    // Setting DAY_OF_WEEK keeps the same week. Weeks start on Monday here, whatever the default
+	    // locale, so a Sunday input yields the Monday before. The time of day is kept.
+	    cal.setFirstDayOfWeek(Calendar.MONDAY);
 	    cal.set(Calendar.DAY_OF_WEEK,Calendar.MONDAY);
 	    return cal.getTime();
 	}
@@ -436,7 +436,7 @@ public class FunUtil {
      * @return
      */
     public static boolean isMobileNO(String mobiles) {
-        String telRegex = "[1][358]\\d{9}";//"[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+        String telRegex = "[1][3-9]\\d{9}";//"[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3～9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
         // Null and empty input return false. matches must cover the whole string, so exactly 11
         // digits are accepted, for example 13812345678.
         if (TextUtils.isEmpty(mobiles)) return false;

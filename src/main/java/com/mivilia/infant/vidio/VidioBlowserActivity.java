@@ -122,7 +122,7 @@ public class VidioBlowserActivity extends BaseActivity{
 
 
 	private void Play(String url) {
-        // The dialog stays up until onPrepared.
+        // The dialog stays up until onPrepared or onError.
         showProgressDialog("视频加载中...");
 		uri = Uri.parse(url);
 		if (isNet) {
@@ -141,6 +141,7 @@ public class VidioBlowserActivity extends BaseActivity{
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
+				dismissProgressDialog();
 				ToastUtil.showShort(getApplicationContext(), "建议在WIFI信号下观看");
 				// Returning true marks the error handled, so VideoView shows no error dialog and
 				// does not call the completion listener.

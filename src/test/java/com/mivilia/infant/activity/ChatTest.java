@@ -7,15 +7,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mivilia.infant.R;
 import com.mivilia.infant.RecordsBase;
 import com.mivilia.infant.activity.teacher.ChatHistoryActivity;
+import com.mivilia.infant.activity.teacher.MainActivity;
 import com.mivilia.infant.activity.teacher.TeacherChatHistoryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -62,6 +65,26 @@ public class ChatTest extends RecordsBase {
 		final ChatActivity other = follow(main, ChatActivity.class);
 		waitFor(() -> rows(other) == 2 && shown(other, "明天见") != null);
 		assertEquals("1", Store.str(chats.get(1), "readFlag"));
+	}
+
+	@Test
+	public void unreadBadgeCountsEveryPageOfChats() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			chat(String.valueOf(300 + i), "6", "2", "6", "第" + i + "条");
+		}
+		signIn("13900000002", "");
+		final ActivityController<MainActivity> gone = Robolectric.buildActivity(MainActivity.class);
+		synchronized (server.store) { // a screen closed before its chats arrive drops them
+			gone.setup();
+			waitFor(() -> gone.get().messageFragment.getView() != null);
+			gone.pause().stop().destroy();
+		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// the message tab's badge (the chat rows have one of the same id)
+		final TextView badge = (TextView) ((View) main.findViewById(R.id.btn_message_list).getParent()).findViewById(R.id.unread_msg_number);
+		waitFor(() -> "10".equals(badge.getText().toString()));
+		pull(main.messageFragment.getView().findViewById(R.id.pull_refresh_list), false); // the next page
+		waitFor(() -> "11".equals(badge.getText().toString()));
 	}
 
 	@Test

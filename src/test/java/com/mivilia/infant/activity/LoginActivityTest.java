@@ -94,7 +94,7 @@ public class LoginActivityTest extends AppTest {
 		RestorePswActivity a = Robolectric.buildActivity(RestorePswActivity.class, next).setup().get();
 		EditText tel = (EditText) a.findViewById(R.id.txt_telphone);
 		String[][] phones = { { "", "请输入手机号码" }, { "12345", "请输入正确的手机号码" },
-				{ "13900000003", "接收短信失败,请检查接收的手机号码" },
+				{ "13900000003", "接收短信失败,请检查接收的手机号码" }, { "19900000003", "接收短信失败,请检查接收的手机号码" },
 				{ "13900000002", "用户注意接受短信并且超过1分钟收不到让用户重新注册以便再次发送验证码" } };
 		for (final String[] p : phones) {
 			ShadowToast.reset();

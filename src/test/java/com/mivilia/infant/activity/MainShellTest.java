@@ -68,6 +68,11 @@ public class MainShellTest extends AppTest {
 		final TextView badge = (TextView) main.findViewById(R.id.unread_msg_number);
 		waitFor(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("3", badge.getText().toString());
+		tab(main, "通讯录", "班级圈");
+		main.onBackPressed(); // back to the home tab, alone and highlighted
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(shown(main, "阳光幼儿园"));
+		assertTrue(main.findViewById(R.id.btn_main).isSelected() && !main.messageFragment.isVisible());
 		tab(main, "消息", null);
 		assertTrue(main.messageFragment.isVisible());
 		tab(main, "通讯录", "班级圈");
@@ -97,6 +102,11 @@ public class MainShellTest extends AppTest {
 		waitFor(() -> chats.getVisibility() == View.VISIBLE && notices.getVisibility() == View.VISIBLE);
 		assertEquals("1", chats.getText().toString());
 		assertEquals("1", notices.getText().toString());
+		tab(main, "通讯录", "大一班");
+		main.onBackPressed(); // back to the home tab, alone and highlighted
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(shown(main, "阳光幼儿园"));
+		assertTrue(main.findViewById(R.id.btn_main).isSelected() && !main.messageFragment.isVisible());
 		tab(main, "消息", null);
 		assertNotNull(shown(main, "李大明"));
 		tab(main, "通讯录", "大一班");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,9 @@ import com.mivilia.infant.RecordsBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 /** C8: the contact lists (teachers of the school, a class with its relatives) and the chat they open. */
 public class PersonActivityTest extends RecordsBase {
@@ -59,5 +63,31 @@ public class PersonActivityTest extends RecordsBase {
 		assertEquals("201", chat.getStringExtra("toUserId"));
 		assertEquals("李大明妈妈", chat.getStringExtra("userName"));
 		assertEquals("3", chat.getStringExtra("userType"));
+	}
+
+	/** 大一班's children with their relatives, as the class list opens them. */
+	private ExpandableListView classList() {
+		PersonActivity a = Robolectric.buildActivity(PersonActivity.class, new Intent(app, PersonActivity.class)
+				.putExtra("deptType", "2").putExtra("deptId", "11").putExtra("deptName", "大一班")).setup().get();
+		return (ExpandableListView) a.findViewById(R.id.child_list);
+	}
+
+	@Test
+	public void classListShowsEachChildOnceAndEndsItsLoadingOnBadAnswers() throws Exception {
+		signIn("13900000002", "");
+		final ExpandableListView children = classList();
+		final ExpandableListAdapter shown = children.getExpandableListAdapter();
+		waitFor(() -> shown.getGroupCount() == 2 && shown.getChildrenCount(1) == 1);
+		children.getRootView().findViewById(R.id.btnSearch).performClick();
+		children.getRootView().findViewById(R.id.btnSearch).performClick(); // again while the first search loads
+		waitFor(() -> shown.getGroupCount() == 2 && shown.getChildrenCount(0) == 1 && shown.getChildrenCount(1) == 1);
+
+		server.on("ClientChildKinsfolk", r -> Collections.singletonMap("kinsfolks", "?")); // relatives unreadable
+		final ExpandableListView noRelatives = classList();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, noRelatives.getExpandableListAdapter().getGroupCount());
+		server.on("ClientFetchGradeStaff", r -> Collections.singletonMap("staffs", "?")); // the class unreadable
+		classList();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mivilia.infant.R;
+import com.mivilia.infant.util.FunUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -74,6 +75,8 @@ public class RecipeTest extends SchoolScreens {
 		final Activity parent = food("com.mivilia.infant.activity.patriarch");
 		waitFor(() -> "米饭、红烧鱼".equals(meal(staff, "wed", "lunch")) && "米饭、红烧鱼".equals(meal(parent, "wed", "lunch")));
 		assertEquals(View.INVISIBLE, staff.findViewById(R.id.food_iv).getVisibility());
+		// a Sunday is in the week that began on the Monday before, though the default locale starts weeks on Sunday
+		assertEquals("03月04日", FunUtil.convertToStringFromStandDate2(FunUtil.getMondayOfWeekToDate(FunUtil.convertToDate2("2024-03-10"))));
 	}
 
 	@Test

@@ -32,6 +32,10 @@ public class SchoolNewsTest extends SchoolScreens {
 		final ListView list = (ListView) ptr.getRefreshableView();
 		waitFor(() -> list.getAdapter().getCount() == 6 + 2); // rows + the list's header and footer
 		assertEquals("新学期开学典礼", title(list, 0));
+		System.setProperty("infant.server", "http://127.0.0.1:1"); // page 2 fails: told, and the next pull tries again
+		pull(ptr, true);
+		waitFor(() -> "获取数据失败".equals(toast()));
+		System.setProperty("infant.server", server.base());
 		pull(ptr, true);
 		waitFor(() -> list.getAdapter().getCount() == 8 + 2);
 		assertEquals("春季运动会圆满结束", title(list, 7));

@@ -1,6 +1,7 @@
 package com.mivilia.infant.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.mivilia.infant.activity.teacher.GuoXuePlayerActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** D7: sinology folders (type 1) -> GuoXuePlayerActivity plays the chosen item, full screen and back. */
 public class SinologyTest extends SchoolScreens {
@@ -65,6 +67,9 @@ public class SinologyTest extends SchoolScreens {
 		assertEquals(View.VISIBLE, titleBar.getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.pull_refresh_list).getVisibility());
 		assertTrue(vv.isPlaying());
+		tap(a, items, 0);
+		shadowOf(vv).getOnErrorListener().onError(null, 1, 0); // an item that fails to load: the loading dialog goes
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.mivilia.infant.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -14,13 +15,17 @@ import com.baidu.mapapi.map.Overlay;
 import com.mivilia.infant.AppTest;
 import com.mivilia.infant.R;
 import com.mivilia.infant.activity.teacher.GpsActivity;
+import com.mivilia.infant.activity.teacher.GpsNormalFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** E3: the school bus screen: presence flag, own position, buses moved by type 7 pushes, the marker's info. */
 public class GpsTest extends AppTest {
@@ -70,8 +75,13 @@ public class GpsTest extends AppTest {
 
 		bus("116.31", "39.99", "1"); // moved: the map follows it for a parent
 		assertEquals(1, buses(map).size());
+		final Timer idle = ReflectionHelpers.getField(GpsNormalFragment.staticThis, "timer");
 		tapCentre(mapView);
 		assertNotNull(map.getInfoWindow());
+		assertThrows(IllegalStateException.class, () -> idle.schedule(new TimerTask() { // the tap's timer replaced it: stopped
+			public void run() {
+			}
+		}, 60000));
 
 		bus("116.31", "39.99", "0"); // off the road
 		assertEquals(0, buses(map).size());

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.media.AudioTrack;
 import android.os.Environment;
 import android.view.SurfaceHolder;
@@ -26,9 +27,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** E1: live video from the home grids, through the platform login and channel list to the player. */
 public class LiveVideoTest extends AppTest {
@@ -82,11 +85,23 @@ public class LiveVideoTest extends AppTest {
 		waitFor(() -> ReflectionHelpers.getField(p, "track") != null
 				&& ((AudioTrack) ReflectionHelpers.getField(p, "track")).getPlayState() == AudioTrack.PLAYSTATE_PLAYING);
 		waitFor(() -> p.mBitmap != null && p.mBitmap.getPixel(0, 0) != 0); // and its frames the picture
+		final Bitmap last = p.mBitmap;
+		for (SurfaceHolder.Callback cb : shadowOf(sfv).getFakeSurfaceHolder().getCallbacks()) {
+			cb.surfaceDestroyed(sfv.getHolder()); // sent to the background and back
+			cb.surfaceCreated(sfv.getHolder());
+		}
+		waitFor(() -> p.mBitmap != last && ReflectionHelpers.getField(p, "track") != null); // picture and sound go on
 
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		p.findViewById(R.id.takephotobtn).performClick();
 		assertEquals("拍照成功", toast());
 		File[] shots = Environment.getExternalStorageDirectory().listFiles((d, n) -> n.startsWith("infant") && n.endsWith(".jpg"));
 		assertTrue(shots.length > 0 && shots[0].length() > 0);
+		assertEquals((byte) 0xFF, Files.readAllBytes(shots[0].toPath())[0]); // a JPEG, as its name says
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED); // no SD card: kept in the phone's memory
+		p.findViewById(R.id.takephotobtn).performClick();
+		assertEquals("拍照成功", toast());
+		assertEquals(1, app.getFilesDir().list((d, n) -> n.startsWith("infant") && n.endsWith(".jpg")).length);
 
 		p.findViewById(R.id.iv_sacle).performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, p.getRequestedOrientation());

@@ -162,6 +162,16 @@ public class PushTest extends AppTest {
 	}
 
 	@Test
+	public void voiceMessageAwayFromTheMainScreenOnlyRings() throws Exception {
+		String voice = "{\"messageType\":9,\"content\":\"明天带水杯\",\"sort\":\"1\"}";
+		signIn("13900000002", "");
+		Robolectric.buildActivity(DeviceListActivity.class).setup(); // the app is open, but on neither the main screen nor the chat
+		push(app, voice);
+		signInMother();
+		push(app, voice);
+	}
+
+	@Test
 	public void appNotRunning() throws Exception {
 		push(app, "{\"messageType\":1,\"open\":\"1\"}");
 		Intent launch = started();

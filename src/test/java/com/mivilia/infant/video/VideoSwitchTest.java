@@ -23,6 +23,9 @@ import com.mivilia.infant.util.GsonKit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 /** E2: the principal's video switches: channels, and who may watch (school, class, person, relative). */
 public class VideoSwitchTest extends AppTest {
@@ -75,6 +78,12 @@ public class VideoSwitchTest extends AppTest {
 		expectToast(a.findViewById(R.id.iv_open_status), "恭喜,开启全园视频成功！");
 		assertEquals("1", userVideoFlag("101", "201"));
 		assertEquals("1", flag("users", "userId", "3"));
+
+		server.on("ClientFetchGrade", r -> {
+			throw new StubServer.Fail(1, "失败");
+		});
+		click(a, "班级"); // the classes fail to load: the screen stays
+		waitFor(() -> a.findViewById(R.id.list) != null && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -112,6 +121,9 @@ public class VideoSwitchTest extends AppTest {
 		assertEquals("1", flag("kinsfolks", "id", "202"));
 		assertEquals("0", flag("users", "userId", "102"));
 		assertFalse(relatives.getAdapter().getView(0, null, relatives).findViewById(R.id.iv_open_vidio).isEnabled());
+
+		a.enterDeptPhoto(11); // a class's albums open in place of the person tab
+		waitFor(() -> shown(a, "大一班手工课") != null);
 	}
 
 	@Test

@@ -215,6 +215,10 @@ public class AttendancePhotoActivity extends BaseActivity {
                     data.add(map);
                 }
                 adapter.notifyDataSetChanged();
+            } else {
+                data.clear();
+                adapter.notifyDataSetChanged();
+                showShortToast("获取数据失败");
             }
             mPullRefreshListView.onRefreshComplete();
 

@@ -169,9 +169,12 @@ public class ChildRelativeActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position < 2) {
+					return;
+				}
 				Intent intent = new Intent();
 				ResultRecordNews.RecordItem temp = data
-						.get(position - 2 > 0 ? position - 2 : 0).get(
+						.get(position - 2).get(
 								"item_object");
 				intent.setClass(ChildRelativeActivity.this, RecordFragment.class);
 				intent.putExtra("other", true);
@@ -276,6 +279,7 @@ public class ChildRelativeActivity extends BaseActivity {
 							}
 						}
 						//判断重复数据
+						Collections.reverse(list);
 						int i = 0;
 						for(ResultRecordNews.RecordItem recorditem : list){
 							boolean pd = false;
@@ -323,7 +327,7 @@ public class ChildRelativeActivity extends BaseActivity {
 						adapter.notifyDataSetChanged();												
 					}
 				}else{
-					page.setHasNextPage(false);
+					showShortToast("获取数据失败");
 				}
 			}									
 			mPullRefreshListView.onRefreshComplete();

@@ -131,10 +131,11 @@ public class KinsfolkActivity extends BaseActivity {
                 if (resultContentKins.getResultContent().getId() != 0) {
                     return resultContentKins.getResultContent().getId();
                 }
+                return Long.valueOf(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return Long.valueOf(0);
+            return Long.valueOf(-2);
         }
 
         @Override

@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity {
                 .beginTransaction();
         fragmentTransaction.add(R.id.fragment_container, mainFragment)
                 .add(R.id.fragment_container, messageFragment).hide(messageFragment).show(mainFragment);
-        fragmentTransaction.addToBackStack(fragmentTags[1]);
+        fragmentTransaction.addToBackStack(fragmentTags[0]);
         fragmentTransaction.commit();
 
     }

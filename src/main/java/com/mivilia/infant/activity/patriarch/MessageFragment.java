@@ -164,6 +164,7 @@ public class MessageFragment extends BaseFragment {
         LinkedList<Map<String, String>> data = new LinkedList<Map<String, String>>();
         for (int i = 0; i < 3; i++) {
             Map<String, String> map = new HashMap<String, String>();
+            map.put("unread_msg_number", "0");
             data.add(map);
         }
         return data;
@@ -200,6 +201,9 @@ public class MessageFragment extends BaseFragment {
         @Override
         protected void onPostExecute(ResultContentMsg resultContent) {
             super.onPostExecute(resultContent);
+            if (getActivity() == null) {
+                return;
+            }
             dismissProgressDialog();
             totalUnReadCount = 0;
             if (resultContent != null) {

@@ -248,7 +248,7 @@ public class SchoolNewsActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				}
 			} else {
-				page.setHasNextPage(false);
+				showShortToast("获取数据失败");
 			}
 			mPullRefreshListView.onRefreshComplete();
 		}

@@ -268,9 +268,10 @@ public class ViewRecordDetailActivity extends BaseActivity {
         protected Boolean doInBackground(String... params) {
             try {
                 String id = params[0];
-                map.put("commentId", id);
+                Map<String, Object> param = new HashMap<String, Object>(map);
+                param.put("commentId", id);
                 String url = "http://203.0.113.10:8081/infant-server/ClientDelComment.action";
-                String result = HttpRequest.postRequestOfParam(url, GsonKit.toJson(map));
+                String result = HttpRequest.postRequestOfParam(url, GsonKit.toJson(param));
                 ResultHeader header = GsonKit.parseHeader(result, ResultHeader.class);
                 if (header.getResultCode() == 0) {
                     return true;

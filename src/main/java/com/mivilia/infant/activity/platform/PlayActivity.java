@@ -337,6 +337,7 @@ public class PlayActivity extends BaseActivity {
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
 			// 开始播放
+			isExit = false;
 			Vthread = new Thread(new Runnable() { // 视频解码播放
 						@Override
 						public void run() {
@@ -356,8 +357,8 @@ public class PlayActivity extends BaseActivity {
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
-			// Keep joining until the video thread has really finished, ignoring interrupts. This
-			// blocks the caller until the decode loop sees isExit.
+			// Keep joining until the video and audio threads have really finished, ignoring
+			// interrupts. This blocks the caller until both decode loops see isExit.
 			int retry = 1;
 			if (Vthread != null) {
 				Log.v("TAG", "surfaceDestroyed called");
@@ -365,6 +366,7 @@ public class PlayActivity extends BaseActivity {
 				while (retry == 1) {
 					try {
 						Vthread.join();
+						Athread.join();
 						retry = 0;
 					} catch (InterruptedException ex) {
 					}
@@ -527,7 +529,7 @@ public class PlayActivity extends BaseActivity {
 			File destDir = new File(sDir);
 			if (!destDir.exists())
 				destDir.mkdirs();
-			File file = new File(Environment.getExternalStorageDirectory(),
+			File file = new File(sDir,
 					"infant" + System.currentTimeMillis() + ".jpg");
 			L.e("TAG", sDir);
 			try {
@@ -542,7 +544,7 @@ public class PlayActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			if (fileOut != null) {
-				mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOut);
+				mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOut);
 
 				try {
 					fileOut.flush();

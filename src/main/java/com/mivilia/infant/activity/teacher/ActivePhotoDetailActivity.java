@@ -581,7 +581,8 @@ public class ActivePhotoDetailActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		final int REQCODE = 100;
-		if (requestCode == REQCODE) {
+		// a cancelled camera leaves no picture, and a recreated screen has lost file
+		if (requestCode == REQCODE && file != null && file.length() > 0) {
 			String[] files = new String[]{};
 			if(app.getType() == 0){
 				files = new String[]{file.getAbsolutePath()};

@@ -198,6 +198,8 @@ public class AttenanceClassActivity extends Activity {
                     //重新加载数据
                     new SignedTask().execute(orgId, deptId);
                 }
+            } else {
+                dialog.dismiss();
             }
         }
     }

@@ -109,6 +109,8 @@ public class BehaveClassActivity extends BaseActivity {
                     } else {
                         handler.sendEmptyMessage(FAIL);
                     }
+                } else {
+                    handler.sendEmptyMessage(FAIL);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -143,6 +145,8 @@ public class BehaveClassActivity extends BaseActivity {
                     } else {
                         handler.sendEmptyMessage(FAIL);
                     }
+                } else {
+                    handler.sendEmptyMessage(FAIL);
                 }
 
             } catch (Exception e) {

@@ -102,7 +102,7 @@ public class BehaviorHistoryDetailActivity extends BaseActivity implements
 		tag = this.getIntent().getStringExtra("tag");
 		title.setText(tag);
 		userId = this.getIntent().getStringExtra("userId");
-		adapter = new BehaviorDeatilAdapter(imageLoader, this, data,dateList, options);
+		adapter = new BehaviorDeatilAdapter(imageLoader, this, new ArrayList<List<String>>(), new ArrayList<String>(), options);
 		listView.setAdapter(adapter);
 		listView.setOnLoadMoreListener(new ReportListView.OnLoadMoreListener() {
 			@Override
@@ -142,8 +142,14 @@ public class BehaviorHistoryDetailActivity extends BaseActivity implements
 							break;
 						}
 					}
-					adapter.setData(data);
-					adapter.setDateList(dateList);
+					// the adapter gets its own copy: the next page's task appends to data and
+					// dateList off the UI thread
+					List<List<String>> rows = new ArrayList<>();
+					for (List<String> day : data) {
+						rows.add(new ArrayList<>(day));
+					}
+					adapter.setData(rows);
+					adapter.setDateList(new ArrayList<>(dateList));
 					adapter.notifyDataSetChanged();
 					count++;
 					listView.setIsLoading(false);
@@ -268,6 +274,8 @@ public class BehaviorHistoryDetailActivity extends BaseActivity implements
 						}
 					}
 					handler.sendEmptyMessage(SCUESS);
+				} else if (header.getResultCode() == 5) {
+					handler.sendEmptyMessage(NO_DATA);
 				} else {
 					handler.sendEmptyMessage(FAIL);
 				}
@@ -323,6 +331,8 @@ public class BehaviorHistoryDetailActivity extends BaseActivity implements
 						}
 					}
 					handler.sendEmptyMessage(SCUESS);
+				} else if (header.getResultCode() == 5) {
+					handler.sendEmptyMessage(NO_DATA);
 				} else {
 					handler.sendEmptyMessage(FAIL);
 				}

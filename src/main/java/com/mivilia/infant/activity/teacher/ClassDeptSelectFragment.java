@@ -86,6 +86,9 @@ public class ClassDeptSelectFragment extends BaseFragment {
 		protected void onPostExecute(ResultContentDept result) {
 			super.onPostExecute(result);
 			dismissProgressDialog();
+			if (result == null) {
+				return;
+			}
 			adapter = new ContactAdapter(getActivity(), result);
 			listview.setAdapter(adapter);
 			depts = result.getDepts();

@@ -91,6 +91,9 @@ public class ClassVidioFragment extends BaseFragment {
 		protected void onPostExecute(ResultContentDept result) {
 			super.onPostExecute(result);
 			dismissProgressDialog();
+			if (result == null) {
+				return;
+			}
 			adapter = new ContactAdapterOther(ClassVidioFragment.this, getActivity(), result);
 			listview.setAdapter(adapter);
 			depts = result.getDepts();

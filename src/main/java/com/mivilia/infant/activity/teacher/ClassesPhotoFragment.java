@@ -52,13 +52,17 @@ public class ClassesPhotoFragment extends BaseFragment {
 	private boolean isFirstRefresh = false;
 	private long deptId;
 	private String orgId;
-	private WonderfulPhotoActivity myCurrentActivity;
+	private Activity myCurrentActivity;
 	private PullToRefreshListView mPullRefreshListView;
 	private ListView newsListView;
 	private LinkedList<Map<String, ActivityPhoto>> data;
 	private Page page;
 	private ActivePhotoAdapter adapter;
 	private ActivityPhoto tempSelectVo;
+	/** The system re-creates the fragment through this one; deptId comes back from the saved state. */
+	public ClassesPhotoFragment() {
+	}
+
 	/**
 	 * deptId2 must be a Long at runtime; any other boxed type, such as Integer, makes this cast
 	 * throw ClassCastException.
@@ -76,13 +80,22 @@ public class ClassesPhotoFragment extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The host must be a WonderfulPhotoActivity, or this cast throws.
-		myCurrentActivity = (WonderfulPhotoActivity) activity;
+		// WonderfulPhotoActivity or OpenVidioControlActivity hosts it.
+		myCurrentActivity = activity;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("deptId", deptId);
 	}
 
 	@Override
 	protected void initInjectAndListeners(View view,
 			@Nullable Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			deptId = savedInstanceState.getLong("deptId");
+		}
 		initParas(view);
 		staticThis=this;
 	}
@@ -98,11 +111,17 @@ public class ClassesPhotoFragment extends BaseFragment {
 
 	/**
 	 * Always reloads from page "1". isFirstRefresh makes the next result merge as a
-	 * pull-from-start, whatever the list's current mode.
+	 * pull-from-start, whatever the list's current mode; another department's albums and pages
+	 * are dropped first.
 	 */
 	public void updateView(long deptId2) {
 		// 获取年级相册
 		isFirstRefresh = true;
+		if (deptId2 != deptId) {
+			data.clear();
+			page = new Page();
+			adapter.notifyDataSetChanged();
+		}
 		deptId = deptId2;
 		getPhotoAsyTask();
 

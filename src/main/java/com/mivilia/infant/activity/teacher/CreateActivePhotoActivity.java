@@ -162,8 +162,12 @@ public class CreateActivePhotoActivity extends BaseActivity {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			dismissProgressDialog();
-			// The activity closes with its type's result code whether creation succeeded or not,
-			// because the Boolean result is not checked.
+			// A failed creation keeps the screen open; a created album closes it with its type's
+			// result code.
+			if (!result) {
+				ToastUtil.showShort(getApplicationContext(), "创建相册失败");
+				return;
+			}
 			if (Integer.parseInt(currentType) == 0) {
 				Intent data = new Intent();
 				CreateActivePhotoActivity.this.setResult(20, data);

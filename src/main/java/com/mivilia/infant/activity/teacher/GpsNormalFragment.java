@@ -193,7 +193,11 @@ public class GpsNormalFragment extends BaseFragment implements OnGetGeoCoderResu
                 LatLng ll = marker.getPosition();
                 mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(button), ll, -47, listener);
                 mBaiduMap.showInfoWindow(mInfoWindow);
-                // 信息窗口显示约5秒后自动隐藏
+                // 信息窗口显示约5秒后自动隐藏；先停掉上一个计时
+                if (timer != null) {
+                    timer.cancel();
+                }
+                recLen = 5;
                 timer = new Timer();
                 task = new TimerTask() {
                     @Override

@@ -231,8 +231,8 @@ public class GuoXuePlayerActivity extends BaseActivity {
      * @param url
      */
     private void Play(String url) {
-        // The loading dialog stays up until the player reports it is prepared, and playback starts
-        // only then.
+        // The loading dialog stays up until the player reports it is prepared (playback starts only
+        // then) or that it failed.
         showProgressDialog("视频加载中...");
         uri = Uri.parse(url);
         videoView.setVideoURI(uri);
@@ -242,6 +242,14 @@ public class GuoXuePlayerActivity extends BaseActivity {
             public void onPrepared(MediaPlayer mp) {
                 dismissProgressDialog();
                 videoView.start();
+            }
+        });
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                dismissProgressDialog();
+                return false;
             }
         });
 

@@ -60,9 +60,9 @@ public class MainActivity extends BaseActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fm.beginTransaction();
 		// Main and message fragments are added up front, with message hidden. The back stack
-		// starts with one entry named "messageFragment".
+		// starts with one entry named "mainFragment", the tab it shows.
 		fragmentTransaction.add(R.id.fragment_container, mainFragment).add(R.id.fragment_container, messageFragment).hide(messageFragment).show(mainFragment);
-		fragmentTransaction.addToBackStack(fragmentTags[1]);
+		fragmentTransaction.addToBackStack(fragmentTags[0]);
 		fragmentTransaction.commit();
 	}
 	
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		String name ="";
-		// num is the index of the top back-stack entry. With entries [messageFragment,
+		// num is the index of the top back-stack entry. With entries [mainFragment,
 		// contactFragment, myinfoFragment], num is 2, so the entry at 1 is read and tab 2 is
 		// selected before the pop.
 		int num = getSupportFragmentManager().getBackStackEntryCount() - 1;

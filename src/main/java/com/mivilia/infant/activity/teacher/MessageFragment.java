@@ -167,7 +167,6 @@ private void initView(){
 	    	protected void onPostExecute(ResultContentMsg result) {
 	    		super.onPostExecute(result);
 	    		dismissProgressDialog();
-	    		 totalUnReadCount=0;
 	    		if(result!=null){
 	    			List<Notice> list = result.getMsgList();
 	    				page.setCurrentPage(result.getPage().getCurrentPage());
@@ -217,6 +216,8 @@ private void initView(){
 							map.put("msgType", no.getMsgType());
 							map.put("userType", no.getUserType());
 							if(ifSame){
+								// the replaced row's unread messages leave the total; the new row's are added below
+								totalUnReadCount=totalUnReadCount-Integer.parseInt(data.get(sameTag-1).get("unread_msg_number"));
 								data.set(sameTag-1, map);
 							}else{
 								data.add(map);
@@ -230,6 +231,9 @@ private void initView(){
 	             page.setHasNextPage(false);
 	    		}
 	    		mPullRefreshListView.onRefreshComplete();
+	    		if (getActivity() == null) {
+	    			return;
+	    		}
 	    		((MainActivity) getActivity()).setUnRead(totalUnReadCount);
 				((MainActivity) getActivity()).setUnReadNotice(unReadCount);
 	    	}

@@ -94,6 +94,7 @@ public class NoticeFragment extends BaseFragment {
 				switch (msg.what) {
 				case SUCCESS:
 					data.clear();
+					page = new Page();
 					new FetchSchoolNotices().execute("1");
 					break;
 				case FALI:

@@ -316,6 +316,7 @@ public class NoticePushActivity extends BaseActivity {
 		  }
 		 } catch (Exception e) {
 		  e.printStackTrace();
+		  handler.sendEmptyMessage(1);
 		 }
 
 		}
@@ -329,6 +330,10 @@ public class NoticePushActivity extends BaseActivity {
 		}
 		 @Override
 		 public void handleMessage(Message msg) {
+			 // the screen is gone or closing: nothing to show the list on
+			 if(mActivity.get() == null || mActivity.get().isFinishing()){
+				 return;
+			 }
 			 mActivity.get().dismissProgressDialog();	
 			 if(msg.what == 1){
 				 Toast.makeText(mActivity.get(), "没有合适的数据", Toast.LENGTH_LONG).show();

@@ -321,6 +321,9 @@ public class NoticeRecFragment extends BaseFragment {
 				page.setHasNextPage(false);
 			}
 			mPullRefreshListView.onRefreshComplete();
+			if (getActivity() == null) {
+				return;
+			}
 			((MainMsgActivity)getActivity()).setUnRead(unReadCount);
 		}
 	}

@@ -16,7 +16,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
 public class OpenVidioControlActivity extends BaseActivity {
-	public static final String[] arrayFlags = { "school", "class", "person" };
+	public static final String[] arrayFlags = { "school", "class", "person", "classPhoto" };
 	private BaseFragment tempFragment;
 	private FragmentManager fragmentManager;
 	private FragmentTransaction fragmentTransaction;
@@ -105,7 +105,7 @@ public class OpenVidioControlActivity extends BaseActivity {
 
 	public void enterDeptPhoto(long deptId) {
 		tempDeptId = deptId;
-		replaceFragment(ClassesPhotoFragment.class, arrayFlags[2], deptId);
+		replaceFragment(ClassesPhotoFragment.class, arrayFlags[3], deptId);
 	}
 
 	private void replaceFragment(Class<? extends BaseFragment> clazz,

@@ -102,6 +102,12 @@ public class PublicClassCircleActivity extends BaseActivity
 							
 							request.setEditUserType(FunUtil.getUserType(getApplicationContext()));
 							request.setDescription(et_record_desc.getText().toString().trim());
+							// A video entry whose picker or recorder brought no video back leaves
+							// the post as pictures (or text only).
+							if(tempVideoName == null)
+							{
+								currentSort = "1";
+							}
 							request.setSort(currentSort);
 							request.setFileProxyName("uploadFile");
 							// Sort "1" means pictures and "2" means video. The popup buttons set

@@ -74,7 +74,8 @@ public class PublicPhotoActivity extends BaseActivity {
 							Intent upload = new Intent(PublicPhotoActivity.this,
 									UploadActivity.class);
 							
-							String[] urlAry = new String[data.size()-1];
+							// 占位项在满额时已移除
+							String[] urlAry = new String[data.getLast().get("item_pic").equals("0") ? data.size()-1 : data.size()];
 							int i = 0;
 							for(Map<String, String> tempMap:data){
 								String tempPic = tempMap.get("item_pic");
@@ -111,7 +112,7 @@ public class PublicPhotoActivity extends BaseActivity {
 	
 	//将已选图片的本地路径设置到上传对象
 	private void setFiles(RequestUploadActivePhoto photo){
-		String[] files = new String[data.size()-1];
+		String[] files = new String[data.getLast().get("item_pic").equals("0") ? data.size()-1 : data.size()];
 		int i = 0;
 		for(Map<String, String> tempMap:data){
 			String tempPic = tempMap.get("item_pic");
@@ -278,9 +279,9 @@ public class PublicPhotoActivity extends BaseActivity {
 		if((file!=null)&&(file.length()>0)){
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("item_pic","file://"+file.getAbsolutePath());
-			if (data.size() < 10) {
+			if (data.size() < 100) {
 				data.addFirst(map);
-			}else if(data.size()==10){
+			}else if(data.size()==100){
 				data.removeLast();
 			}
 			

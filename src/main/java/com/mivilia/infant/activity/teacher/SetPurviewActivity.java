@@ -93,6 +93,10 @@ public class SetPurviewActivity extends Activity {
         lv_teacher.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
+                // no classes to offer while the class list is still loading or failed to load
+                if (entity == null) {
+                    return;
+                }
                 //清空之前的内容
                 checked.clear();
 

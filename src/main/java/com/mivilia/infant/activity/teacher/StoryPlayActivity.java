@@ -241,12 +241,13 @@ public class StoryPlayActivity extends BaseActivity {
 				public boolean onError(MediaPlayer player, int what, int extra) {
 					Log.i(TAG, "NetSoundPlay fail, what (" + what + ") extra ("
 							+ extra + ")");
+					dismissProgressDialog();
 					return false;
 				}
 			});
 			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-				// The progress dialog shown in Play is dismissed only here, once preparation
-				// succeeds.
+				// The progress dialog shown in Play is dismissed here once preparation succeeds,
+				// or in the error listener or the catch below when it fails.
 				public void onPrepared(final MediaPlayer player) {
 					dismissProgressDialog();
 					StoryPlayActivity.this.player.start();// 开始播放设置到缓存好的player开始播放歌曲
@@ -274,6 +275,7 @@ public class StoryPlayActivity extends BaseActivity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			dismissProgressDialog();
 		}
 	}
 
@@ -282,6 +284,7 @@ public class StoryPlayActivity extends BaseActivity {
 		// After this the reference is null, so the pause button's null checks skip the player.
 		if (player != null) {
 			player.stop();
+			player.release();
 			player = null;
 		}
 		super.onDestroy();

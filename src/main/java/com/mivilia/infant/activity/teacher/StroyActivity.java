@@ -51,7 +51,7 @@ public class StroyActivity extends BaseActivity {
 	private void initList() {
 		/** start Listview 下拉刷新相关设置 */
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-		mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		newsListView = mPullRefreshListView.getRefreshableView();
 		mPullRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel(
 				"上拉加载更多");
@@ -91,6 +91,9 @@ public class StroyActivity extends BaseActivity {
 						if (page.isHasNextPage()) {
 							new FetchStroryFolderPhotoTask().execute(String
 									.valueOf(page.getCurrentPage() + 1));
+						} else {
+							showLongToast("没有更多数据了");
+							mPullRefreshListView.onRefreshComplete();
 						}
 					}
 				});
@@ -178,6 +181,10 @@ public class StroyActivity extends BaseActivity {
 					page.setHasNextPage(result.getPage().isHasNextPage());
 				}
 				List<ResultContentStory.FolderVo> list = result.getItemList();
+				// 下拉刷新：第一页替换已有的条目
+				if (mPullRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+					data.clear();
+				}
 				// 增加列表中的数据
 				for (ResultContentStory.FolderVo foldervo : list) {
 					Map<String, ResultContentStory.FolderVo> map = new HashMap<String, ResultContentStory.FolderVo>();

@@ -67,6 +67,10 @@ public class TaskPushActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
+            // the screen is gone or closing: nothing to show the list on
+            if (mActivity.get() == null || mActivity.get().isFinishing()) {
+                return;
+            }
             mActivity.get().dismissProgressDialog();
             switch (msg.what) {
                 case 1:
@@ -239,6 +243,7 @@ public class TaskPushActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(1);
             }
 
         }

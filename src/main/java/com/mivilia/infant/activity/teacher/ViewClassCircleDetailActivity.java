@@ -346,6 +346,8 @@ public class ViewClassCircleDetailActivity extends BaseActivity{
 		protected Boolean doInBackground(String... params) {
 			try {
 				String id = params[0];
+				// its own request map: the row's map stays as the list shows it
+				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("commentId", id);
 	
 				String result = HttpRequest

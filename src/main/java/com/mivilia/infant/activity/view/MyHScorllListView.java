@@ -87,7 +87,7 @@ public class MyHScorllListView extends ListView {
 			moveY = y;
 			int dx = Math.abs(downX - moveX);
 			int dy = Math.abs(downY - moveY);
-			if (moveX < downX && dx > touchSlop && dy < touchSlop) {// 屏蔽左向右滑动的情况
+			if (currentView != null && moveX < downX && dx > touchSlop && dy < touchSlop) {// 屏蔽左向右滑动的情况
 				isHScrolling = true;
 			}
 			break;

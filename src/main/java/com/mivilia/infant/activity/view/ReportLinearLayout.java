@@ -73,10 +73,11 @@ public class ReportLinearLayout extends LinearLayout {
 					textView.setText(reportList.get(i).getDescription());
 
 				}
-				// Assumes every pair is as wide as the current one. With width 300 and a pair of
-				// 80, at i = 2 the check is 4 * 80 = 320 > 300, so the third item ends with "..."
-				// and the loop stops.
-				if (ReportLinearLayout.this.getMeasuredWidth() < ((i + 2) * (textView
+				// Assumes every pair is as wide as the current one and keeps room for the next pair
+				// (the last item needs only its own). With width 300 and a pair of 80, at i = 2 of
+				// four or more items the check is 4 * 80 = 320 > 300, so the third item ends with
+				// "..." and the loop stops.
+				if (ReportLinearLayout.this.getMeasuredWidth() < (Math.min(i + 2, reportList.size()) * (textView
 						.getMeasuredWidth() + imageView.getMeasuredWidth()))) {
 					textView.setText(reportList.get(i).getDescription() + "...");
 					Log.e("ABAB", i+"");

@@ -55,6 +55,13 @@ public class AttendancePhotoTest extends AppTest {
 		click(a, "前一天");
 		waitFor(() -> viewWithText(list, "08:01 入园") != null);
 		assertEquals("2024-03-01", day.getText().toString());
+		// the server out of reach: the other day's photos go and the failure is told
+		System.setProperty("infant.server", "http://127.0.0.1:1");
+		expectToast(shown(a, "前一天"), "获取数据失败");
+		assertNull(viewWithText(list, "08:01 入园"));
+		System.setProperty("infant.server", server.base());
+		click(a, "后一天");
+		waitFor(() -> viewWithText(list, "08:01 入园") != null);
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		Intent open = shadowOf(a).getNextStartedActivity();

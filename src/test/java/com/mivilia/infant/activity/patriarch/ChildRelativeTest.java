@@ -38,7 +38,21 @@ public class ChildRelativeTest extends RecordsBase {
 	@Test
 	public void searchByNameOpensTheChildsRecordReadOnly() throws Exception {
 		signIn("13900000002", "");
-		ChildRelativeActivity c = open(4);
+		final ChildRelativeActivity c = open(4);
+		ptr(c).getRefreshableView().performItemClick(null, 1, 0); // the header opens nobody's record
+		assertNull(shadowOf(c).getNextStartedActivity());
+		// children new since: pulled down, they come first in the server's order
+		for (String name : new String[] { "新生甲", "新生乙" }) {
+			JsonObject u = new JsonObject();
+			u.addProperty("userName", name);
+			u.addProperty("userType", 3);
+			u.addProperty("orgId", 1);
+			server.store.add("users", "userId", u);
+		}
+		pull(ptr(c), false);
+		waitFor(() -> rows(c) == 6);
+		assertNotNull(viewWithText(row(c, 0), "新生甲"));
+		assertNotNull(viewWithText(row(c, 1), "新生乙"));
 		search(c, "小刚", 1);
 		ptr(c).getRefreshableView().performItemClick(null, 2, 0);
 		final RecordFragment rec = follow(c, RecordFragment.class);
@@ -65,6 +79,10 @@ public class ChildRelativeTest extends RecordsBase {
 		}
 		signInMother();
 		final ChildRelativeActivity c = open(10);
+		System.setProperty("infant.server", "http://127.0.0.1:1"); // page 2 fails: told, and the next pull tries again
+		pull(ptr(c), true);
+		waitFor(() -> "获取数据失败".equals(toast()));
+		System.setProperty("infant.server", server.base());
 		pull(ptr(c), true);
 		waitFor(() -> rows(c) == 14);
 		lastPage(ptr(c));

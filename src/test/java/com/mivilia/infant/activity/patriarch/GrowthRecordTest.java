@@ -22,6 +22,7 @@ import com.mivilia.infant.activity.PhotoBrowserActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
@@ -122,6 +123,14 @@ public class GrowthRecordTest extends RecordsBase {
 
 		final ListView list = (ListView) d.findViewById(R.id.lv_record);
 		assertEquals(3, list.getAdapter().getCount()); // 李老师's praise, two comments
+		// a first try fails (the comment is gone on the server meanwhile), the second one deletes it
+		JsonObject gone = server.store.find("recordComments", "commentId", "402");
+		server.store.table("recordComments").remove(gone);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+		d.onContextItemSelected(contextItem(1));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		server.store.table("recordComments").add(gone);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
 		d.onContextItemSelected(contextItem(1));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

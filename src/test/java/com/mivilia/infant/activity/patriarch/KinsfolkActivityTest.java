@@ -82,5 +82,8 @@ public class KinsfolkActivityTest extends AppTest {
 		setPhone("PHONE-OF-GRANDMA");
 		pick(logIn("13800000002"), "爸爸", "该亲属已绑定其他手机，不能在此设备上使用");
 		assertEquals(1, server.store.where("kinsfolks", "userId", "102").size());
+		KinsfolkActivity a = logIn("13800000002");
+		System.setProperty("infant.server", "http://127.0.0.1:1"); // the server out of reach
+		pick(a, "爸爸", "设置失败，清稍后再试");
 	}
 }

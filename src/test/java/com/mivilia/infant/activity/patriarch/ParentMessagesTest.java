@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,10 +18,12 @@ import com.mivilia.infant.activity.PersonActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 /** B3-B6: the parent's message centre, notices, homework and attendance messages. */
 public class ParentMessagesTest extends MessagesBase {
@@ -68,6 +72,22 @@ public class ParentMessagesTest extends MessagesBase {
 		Intent contact = shadowOf(main).getNextStartedActivity();
 		assertEquals(PersonActivity.class.getName(), contact.getComponent().getClassName());
 		assertEquals("1", contact.getStringExtra("deptType"));
+	}
+
+	@Test
+	public void rowTappedBeforeTheMessagesCameAndScreenClosedWhileFetching() throws Exception {
+		signInMother();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
+		synchronized (server.store) { // the server answers nothing meanwhile
+			MainActivity main = c.setup().get();
+			list(main.messageFragment.getView(), R.id.pull_refresh_list).performItemClick(null, 1, 0);
+			assertEquals(NoticeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			c.pause().stop().destroy();
+		}
+		final CountDownLatch fetched = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown); // runs once the fetch is done
+		waitFor(() -> fetched.getCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -49,6 +49,9 @@ public class AlbumPhotosTest extends AlbumScreens {
 		waitFor(() -> grid.getChildAt(2).findViewById(R.id.child_checkbox).isShown());
 		grid.getChildAt(0).findViewById(R.id.child_checkbox).performClick();
 		grid.getChildAt(1).findViewById(R.id.child_checkbox).performClick();
+		grid.getChildAt(2).findViewById(R.id.child_checkbox).performClick();
+		grid.getChildAt(2).findViewById(R.id.child_checkbox).performClick(); // ticked, then unticked
+		assertEquals(2, ((DetailPhotoAdapter) grid.getAdapter()).getSelectItemFiles().length);
 		expectToast(d.findViewById(R.id.title_bt_opt), "删除图片成功");
 		assertNull(server.store.find("albumPhotos", "id", "32"));
 		assertNull(server.store.find("albumPhotos", "id", "31"));

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,8 +22,11 @@ import com.mivilia.infant.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** D4: school and class albums from the home grids; create, rename, delete; the lists follow. */
 public class AlbumsTest extends AlbumScreens {
@@ -119,6 +124,21 @@ public class AlbumsTest extends AlbumScreens {
 		tap((ListView) a.findViewById(R.id.list), "中一班");
 		waitFor(() -> shown(a, "中一班画展") != null);
 		assertNull(shown(a, "大一班手工课"));
+		ClassesPhotoFragment.staticThis.updateView(11); // reloaded for another class: only that class's albums
+		waitFor(() -> shown(a, "大一班手工课") != null);
+		assertNull(shown(a, "中一班画展"));
+
+		server.on("ClientCreateGradeAlbums", r -> {
+			throw new StubServer.Fail(1, "创建失败");
+		});
+		final CreateActivePhotoActivity f = Robolectric.buildActivity(CreateActivePhotoActivity.class, create).setup().get();
+		((EditText) f.findViewById(R.id.et_input)).setText("大一班画展");
+		expectToast(f.findViewById(R.id.title_bt_opt), "创建相册失败"); // refused: the screen stays open
+		assertFalse(f.isFinishing());
+		Bundle saved = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(a, saved);
+		Robolectric.buildActivity(WonderfulPhotoActivity.class, a.getIntent()).setup(saved); // turned while a class's albums show
+		assertEquals(11L, (long) ReflectionHelpers.getField(ClassesPhotoFragment.staticThis, "deptId")); // re-created for the class it showed
 	}
 
 	@Test
@@ -143,5 +163,15 @@ public class AlbumsTest extends AlbumScreens {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		row(list, "相册11").performLongClick();
 		assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void aClassListThatFailsToLoadStaysEmpty() throws Exception {
+		final WonderfulPhotoActivity a = open("13900000002", "");
+		server.on("ClientFetchGrade", r -> {
+			throw new StubServer.Fail(1, "查询失败");
+		});
+		a.findViewById(R.id.tv_class).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

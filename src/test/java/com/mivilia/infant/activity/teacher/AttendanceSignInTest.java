@@ -13,12 +13,14 @@ import android.widget.TextView;
 
 import com.mivilia.infant.AppTest;
 import com.mivilia.infant.R;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
@@ -90,6 +92,13 @@ public class AttendanceSignInTest extends AppTest {
 		tap(grid, 0);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		int msgs = server.store.table("attendanceMsgs").size();
+		JsonObject zhang = server.store.find("users", "userId", "3");
+		JsonElement id = zhang.get("userId");
+		zhang.addProperty("userId", "gone"); // the server refuses a sign-in it can't place: the dialog closes
+		tap(grid, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		zhang.add("userId", id);
 		signInCell(c, 1);
 		assertEquals(1, server.store.where("signIns", "userId", "3").size());
 		assertEquals(msgs, server.store.table("attendanceMsgs").size());

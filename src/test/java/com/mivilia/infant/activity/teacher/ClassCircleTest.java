@@ -1,7 +1,9 @@
 package com.mivilia.infant.activity.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +13,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.VideoView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -22,6 +26,7 @@ import com.mivilia.infant.R;
 import com.mivilia.infant.RecordsBase;
 import com.mivilia.infant.activity.InfantApplication;
 import com.mivilia.infant.activity.PhotoBrowserActivity;
+import com.mivilia.infant.http.ClassPool;
 import com.mivilia.infant.util.AppManager;
 import com.mivilia.infant.vidio.ImageGridActivity;
 import com.mivilia.infant.vidio.VidioBlowserActivity;
@@ -29,6 +34,7 @@ import com.mivilia.infant.vidio.VidioBlowserActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import stubserver.Store;
@@ -68,6 +74,9 @@ public class ClassCircleTest extends RecordsBase {
 		assertEquals(3, ((ListView) row(cc, 1).findViewById(R.id.lv_record)).getChildCount()); // the praise and both comments show
 		Intent video = tapMedia(cc, row(cc, 0).findViewById(R.id.gridview), 0, VidioBlowserActivity.class);
 		assertTrue(video.getStringExtra("pathUrl").endsWith("/files/dance.mp4"));
+		VidioBlowserActivity player = Robolectric.buildActivity(VidioBlowserActivity.class, video).setup().get();
+		shadowOf((VideoView) player.findViewById(R.id.vv)).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // a video that fails to load leaves no loading dialog
 		Intent photos = tapMedia(cc, row(cc, 1).findViewById(R.id.gridview), 1, PhotoBrowserActivity.class);
 		assertEquals(2, photos.getStringArrayExtra("imgUrls").length);
 		assertEquals(1, photos.getIntExtra("pos", -1));
@@ -85,10 +94,16 @@ public class ClassCircleTest extends RecordsBase {
 		assertEquals("不能删除赞美", toast());
 		longPress(cc, comments, 1);
 		assertEquals("只能删除自己发布的评论", toast());
+		server.store.remove("deptRecordComments", "description", "明天见"); // gone already: the server refuses its delete
+		longPress(cc, comments, 3);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		longPress(cc, comments, 2);
 		expectToast(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE), "删除评论成功");
 		assertNull(server.store.find("deptRecordComments", "commentId", "603"));
 		assertNotNull(server.store.find("deptRecordComments", "commentId", "602"));
+		// two requests at once each get their own object from the pool
+		assertNotSame(ClassPool.getInstance().getObj(StringBuilder.class), ClassPool.getInstance().getObj(StringBuilder.class));
 	}
 
 	private static void longPress(ClassCicleActivity cc, ListView comments, int pos) {
@@ -104,6 +119,13 @@ public class ClassCircleTest extends RecordsBase {
 		ViewClassCircleDetailActivity d = follow(cc, ViewClassCircleDetailActivity.class);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.iv_delete_record).getVisibility());
 		final ListView comments = (ListView) d.findViewById(R.id.lv_record);
+		JsonObject c602 = server.store.find("deptRecordComments", "commentId", "602");
+		server.store.remove("deptRecordComments", "commentId", "602"); // gone a moment: the first delete is refused
+		comments.getOnItemLongClickListener().onItemLongClick(comments, null, 1, 0);
+		d.onContextItemSelected(contextItem(1));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		server.store.table("deptRecordComments").add(c602);
 		comments.getOnItemLongClickListener().onItemLongClick(comments, null, 1, 0);
 		d.onContextItemSelected(contextItem(1));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -177,12 +199,17 @@ public class ClassCircleTest extends RecordsBase {
 		set.addProperty("isPush", "1");
 		final ClassCicleActivity on = open(2);
 		waitFor(() -> on.findViewById(R.id.title_bt_opt).getVisibility() == View.VISIBLE);
-		send(publish(on), "小明在家画的画");
+		PublicClassCircleActivity pub = publish(on);
+		((GridView) pub.findViewById(R.id.lv_record_pic)).performItemClick(null, 0, 0);
+		popup(R.id.tv_vidio).performClick(); // a video is looked for but none chosen: the text goes as a text post
+		shadowOf(pub).receiveResult(shadowOf(pub).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		send(pub, "小明在家画的画");
 		waitFor(() -> rows(on) == 3);
 		assertNotNull(viewWithText(row(on, 0), "小明妈妈"));
 		JsonObject rec = server.store.find("deptRecords", "content", "小明在家画的画");
 		assertEquals("201", Store.str(rec, "userId"));
 		assertEquals("3", Store.str(rec, "userType"));
+		assertEquals("1", Store.str(rec, "sort"));
 	}
 
 	@Test

@@ -61,6 +61,10 @@ public class HomeworkTest extends MessagesBase {
 
 		TaskPushActivity person = (TaskPushActivity) open(1);
 		send(person, "背一首古诗", "人员为空");
+		System.setProperty("infant.server", "http://127.0.0.1:1"); // the server can't be reached: the screen says so
+		person.showdir(null);
+		waitFor(() -> "没有合适的数据".equals(toast()));
+		System.setProperty("infant.server", server.base());
 		person.showdir(null);
 		AlertDialog d = dialog("请选择联系人");
 		shadowOf(d).clickOnItem(0);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mivilia.infant.MessagesBase;
 import com.mivilia.infant.R;
 import com.mivilia.infant.activity.ChatActivity;
@@ -17,6 +18,7 @@ import com.mivilia.infant.activity.PersonActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** C3, C4, C6: the staff messages tab, the notice centre, notice detail and who has read it. */
 public class NoticeCentreTest extends MessagesBase {
@@ -54,7 +56,7 @@ public class NoticeCentreTest extends MessagesBase {
 	@Test
 	public void teacherReceivesReadsSendsPagesAndDeletes() throws Exception {
 		signIn("13900000002", "");
-		for (int i = 1; i <= 11; i++) {
+		for (int i = 1; i <= 13; i++) {
 			post("ClientPushDeptNotice", "orgId", "1", "deptId", "11", "userId", "2", "content", "班务" + i, "recDeptId", "11");
 		}
 		final MainMsgActivity a = Robolectric.buildActivity(MainMsgActivity.class).setup().get();
@@ -68,17 +70,36 @@ public class NoticeCentreTest extends MessagesBase {
 		waitFor(() -> a.noticeFragment.getView() != null);
 		final ListView sent = list(a.noticeFragment.getView(), R.id.pull_refresh_list);
 		waitFor(() -> rows(sent) == 10);
-		pull(a.noticeFragment.getView().findViewById(R.id.pull_refresh_list), true);
-		waitFor(() -> rows(sent) == 11);
-		assertTrue(row(sent, 1).contains("班务11") && row(sent, 11).contains("班务1|"));
+		final PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) a.noticeFragment.getView().findViewById(R.id.pull_refresh_list);
+		pull(ptr, true);
+		waitFor(() -> rows(sent) == 13);
+		assertTrue(row(sent, 1).contains("班务13") && row(sent, 13).contains("班务1|"));
+		pull(ptr, false);
+		waitFor(() -> !ptr.isRefreshing());
 		sent.getOnItemLongClickListener().onItemLongClick(sent, null, 1, 0);
 		sent.performItemClick(sent.getAdapter().getView(1, null, sent), 1, 0);
 		sent.performItemClick(sent.getAdapter().getView(2, null, sent), 2, 0);
 		a.noticeFragment.getView().findViewById(R.id.btn_bulk_delete).performClick();
-		waitFor(() -> rows(sent) == 9);
-		assertEquals(9, server.store.where("notices", "userId", "2").size());
-		assertTrue(!rowsText(sent).contains("班务11") && !rowsText(sent).contains("班务10"));
+		waitFor(() -> rows(sent) == 10);
+		pull(ptr, true); // the list starts again from its first page: the next pull brings page 2
+		waitFor(() -> rows(sent) == 11);
+		assertEquals(11, server.store.where("notices", "userId", "2").size());
+		assertTrue(!rowsText(sent).contains("班务13") && !rowsText(sent).contains("班务12"));
 		assertTrue(recipients("noticeRecs", "noticeId", newest("notices") + 1, "").isEmpty());
+	}
+
+	@Test
+	public void noticesArrivingAfterTheScreenClosesAreDropped() throws Exception {
+		signIn("13900000002", "");
+		final ActivityController<MainMsgActivity> c = Robolectric.buildActivity(MainMsgActivity.class);
+		final ListView rec;
+		synchronized (server.store) { // the server answers only once the screen is gone
+			c.setup();
+			waitFor(() -> c.get().noticeRecFragment.getView() != null);
+			rec = list(c.get().noticeRecFragment.getView(), R.id.pull_refresh_list);
+			c.pause().stop().destroy();
+		}
+		waitFor(() -> rows(rec) == 1);
 	}
 
 	@Test

@@ -110,6 +110,10 @@ public class NoticePublishTest extends MessagesBase {
 		final NoticePushActivity a = Robolectric.buildActivity(NoticePushActivity.class).setup().get();
 		final Spinner sp = (Spinner) a.findViewById(R.id.sp_dept);
 		waitFor(() -> sp.getCount() == 1 && sp.getSelectedView() != null); // the first class chosen
+		System.setProperty("infant.server", "http://127.0.0.1:1"); // the server can't be reached: the screen says so
+		a.showdir(null);
+		waitFor(() -> "没有合适的数据".equals(toast()));
+		System.setProperty("infant.server", server.base());
 		AlertDialog d = pick(a);
 		shadowOf(d).clickOnItem(1);
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -18,8 +19,11 @@ import com.mivilia.infant.activity.view.ReportListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Red flowers: classes, today / week / month counts, a child's detail with paging, and awarding. */
 public class RedFlowerTest extends AppTest {
@@ -101,6 +105,18 @@ public class RedFlowerTest extends AppTest {
 		BehaviorHistoryActivity month = start(BehaviorHistoryActivity.class,
 				new Intent().putExtra("tag", "本月红花").putExtra("deptId", "11"), R.id.listview, 2);
 		assertEquals("2朵", rowText(views(month, R.id.listview), 0, R.id.count));
+
+		// six flowers fit 小红's row: the last one is not marked cut off
+		for (int i = 0; i < 5; i++) {
+			JsonObject rep = new JsonObject();
+			rep.addProperty("reportId", "3");
+			rep.addProperty("childId", 102);
+			rep.addProperty("date", Store.now());
+			server.store.add("reports", "id", rep);
+		}
+		final AdapterView<?> six = views(start(BehaviorTodayActivity.class, new Intent().putExtra("deptId", "11"), R.id.listview, 2), R.id.listview);
+		waitFor(() -> six.getChildCount() == 2);
+		assertNotNull(viewWithText(six.getChildAt(1), "团结友爱"));
 	}
 
 	@Test
@@ -122,12 +138,37 @@ public class RedFlowerTest extends AppTest {
 		final ReportListView lv = (ReportListView) d.findViewById(R.id.listview);
 		// a page holds 10 flowers; the next page comes when the list's end shows
 		lv.onScroll(lv, 0, 2, 2);
+		// the rows shown change only when the page's message reaches the UI thread
+		Handler h = ReflectionHelpers.getField(d, "handler");
+		for (int i = 0; i < 3000 && !h.hasMessages(BehaviorHistoryDetailActivity.SCUESS); i++) {
+			Thread.sleep(10);
+		}
+		assertEquals("累计10朵", rowText(lv, 0, R.id.count));
 		waitFor(() -> lv.getFooterViewsCount() > 0 && lv.getAdapter().getView(1, null, lv).findViewById(R.id.nomore).getVisibility() == View.VISIBLE);
 		assertEquals("累计14朵", rowText(lv, 0, R.id.count));
 
-		Intent none = new Intent().putExtra("tag", "本周红花").putExtra("deptId", "13").putExtra("userId", "104");
-		final BehaviorHistoryDetailActivity n = Robolectric.buildActivity(BehaviorHistoryDetailActivity.class, none).setup().get();
-		waitFor(() -> n.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
-		assertTrue(((TextView) n.findViewById(R.id.description)).getText().length() == 0);
+		for (String tag : new String[] { "本周红花", "本月红花", "历史红花" }) {
+			Intent none = new Intent().putExtra("tag", tag).putExtra("deptId", "13").putExtra("userId", "104");
+			final BehaviorHistoryDetailActivity n = Robolectric.buildActivity(BehaviorHistoryDetailActivity.class, none).setup().get();
+			waitFor(() -> n.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+			assertTrue(((TextView) n.findViewById(R.id.description)).getText().length() == 0);
+		}
+	}
+
+	@Test
+	public void aRefusedClassListClosesTheDialogAndSaysSo() throws Exception {
+		for (String action : new String[] { "ClientFetchTeacherDept", "ClientFetchGrade" }) {
+			server.on(action, r -> {
+				throw new StubServer.Fail(5, "没有班级");
+			});
+		}
+		signIn("13900000002", ""); // a teacher's own classes, then the principal's: the school's
+		Robolectric.buildActivity(BehaveClassActivity.class).setup();
+		waitFor(() -> "该教师未设置班级权限".equals(toast()));
+		ShadowToast.reset();
+		setPhone("PHONE-OF-PRINCIPAL");
+		signIn("13900000001", "");
+		Robolectric.buildActivity(BehaveClassActivity.class).setup();
+		waitFor(() -> "该教师未设置班级权限".equals(toast()));
 	}
 }

@@ -2,6 +2,7 @@ package com.mivilia.infant.activity.teacher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+
+import stubserver.StubServer;
 
 /** The principal gives a teacher classes; the teacher can then log in and sees them. */
 public class SetPurviewActivityTest extends AppTest {
@@ -61,5 +64,18 @@ public class SetPurviewActivityTest extends AppTest {
 		click(staff, "通讯录");
 		waitFor(() -> shown(staff, "小一班") != null);
 		assertNotNull(shown(staff, "中一班"));
+	}
+
+	@Test
+	public void aTeacherTappedWithoutTheClassListOpensNothing() throws Exception {
+		signIn("13900000001", "");
+		server.on("ClientFetchGrade", r -> {
+			throw new StubServer.Fail(1, "查询失败");
+		});
+		SetPurviewActivity a = Robolectric.buildActivity(SetPurviewActivity.class).setup().get();
+		final ListView teachers = (ListView) a.findViewById(R.id.listview);
+		waitFor(() -> teachers.getAdapter() != null);
+		teachers.performItemClick(null, 0, 0);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,8 +24,10 @@ import com.mivilia.infant.server.UploadService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Arrays;
 
 import stubserver.Store;
 
@@ -39,6 +44,11 @@ public class UploadTest extends AlbumScreens {
 		WonderfulPhotoActivity w = open("13900000002", "");
 		enterClass(w, "大一班");
 		final ActivePhotoDetailActivity d = openAlbum(w, "大一班手工课");
+		d.findViewById(R.id.iv_upload_detail_photo).performClick();
+		popup(R.id.bt_photo).performClick();
+		Dialog last = ShadowDialog.getLatestDialog();
+		shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivity(), Activity.RESULT_CANCELED, null); // cancelled: nothing goes up
+		assertEquals(last, ShadowDialog.getLatestDialog());
 		d.findViewById(R.id.iv_upload_detail_photo).performClick();
 		popup(R.id.bt_photo).performClick();
 		File shot = takePhoto(d);
@@ -97,6 +107,28 @@ public class UploadTest extends AlbumScreens {
 	}
 
 	@Test
+	public void publishListTakesATenthCameraPhotoAndUploadsWhenFull() throws Exception {
+		String[] paths = new String[100];
+		for (int i = 0; i < paths.length; i++) {
+			paths[i] = "/sdcard/p" + i + ".jpg";
+		}
+		RequestUploadActivePhoto bridge = new RequestUploadActivePhoto();
+		bridge.setFiles(Arrays.copyOf(paths, 9));
+		((InfantApplication) app).setBridgeObj(bridge);
+		PublicPhotoActivity p = Robolectric.buildActivity(PublicPhotoActivity.class).setup().get();
+		GridView g = (GridView) p.findViewById(R.id.lv_record_pic);
+		g.performItemClick(null, 9, 0); // the placeholder after nine pictures
+		popup(R.id.bt_photo).performClick();
+		takePhoto(p);
+		assertEquals(11, g.getAdapter().getCount()); // the photo joins them, the placeholder stays
+		bridge.setFiles(paths); // a hundred: the list is full and the placeholder goes
+		p = Robolectric.buildActivity(PublicPhotoActivity.class).setup().get();
+		((EditText) p.findViewById(R.id.et_record_desc)).setText("手工作品");
+		p.findViewById(R.id.title_bt_opt).performClick();
+		assertEquals(99, shadowOf(p).getNextStartedActivity().getStringArrayExtra("urlAry").length);
+	}
+
+	@Test
 	public void queuedPicturesUploadOneByOne() throws Exception {
 		WonderfulPhotoActivity w = open("13900000002", "");
 		enterClass(w, "大一班");
@@ -122,10 +154,28 @@ public class UploadTest extends AlbumScreens {
 		assertEquals("com.abc", service.getAction());
 		assertEquals(3, ((InfantApplication) app).getPhotoUrls().size());
 		waitFor(() -> grid(d).getAdapter().getCount() == 10);
-		Robolectric.buildService(UploadService.class, service).create().startCommand(0, 1);
+		Robolectric.buildService(UploadService.class, service).create().startCommand(0, 1).startCommand(0, 2); // started again at once
 		waitFor(() -> ((InfantApplication) app).getPhotoUrls().isEmpty());
 		waitFor(() -> server.store.where("albumPhotos", "albumId", "2").size() == 15);
 		assertEquals("PIC-q3.jpg", served("2", 12));
+		assertEquals("PIC-q2.jpg", served("2", 13));
 		assertEquals("PIC-q1.jpg", served("2", 14));
+	}
+
+	@Test
+	public void refusedUploadStaysQueuedAndStopsTheService() throws Exception {
+		WonderfulPhotoActivity w = open("13900000002", "");
+		enterClass(w, "大一班");
+		Intent upload = publish(openAlbum(w, "大一班手工课"), picture("q1.jpg"));
+		server.store.remove("albums", "id", "3"); // the album is gone: the server refuses the photo
+		final UploadActivity u = Robolectric.buildActivity(UploadActivity.class, upload).setup().get();
+		waitFor(() -> shown(u, " 上传图片到--> 大一班手工课") != null);
+		final View bar = ((ListView) u.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.my_processBar);
+		waitFor(() -> bar.getVisibility() == View.GONE);
+		u.onBackPressed();
+		assertEquals(1, ((InfantApplication) app).getPhotoUrls().size());
+		final UploadService s = Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+		waitFor(() -> shadowOf(s).isStoppedBySelf());
+		assertEquals(1, ((InfantApplication) app).getPhotoUrls().size());
 	}
 }
