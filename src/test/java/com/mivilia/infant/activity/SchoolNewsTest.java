@@ -58,6 +58,10 @@ public class SchoolNewsTest extends SchoolScreens {
 		n.addProperty("date", "2015-12-01 08:00:00");
 		n.addProperty("content", "<p>元旦放假三天。</p>");
 		server.store.add("orgNews", "id", n);
+		System.setProperty("infant.server", "http://127.0.0.1:1"); // page 2 fails: told, and the next pull tries again
+		pull(ptr, true);
+		waitFor(() -> "获取数据失败".equals(toast()));
+		System.setProperty("infant.server", server.base());
 		pull(ptr, true); // page 2 now starts with a row already shown
 		waitFor(() -> list.getAdapter().getCount() == 8 + 2);
 		assertEquals("春季运动会圆满结束", title(list, 7));

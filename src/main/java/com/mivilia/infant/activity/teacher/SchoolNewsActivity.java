@@ -256,9 +256,9 @@ public class SchoolNewsActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				}
 			}else{
-				// On failure or a nonzero code, further pages are turned off, so the next pull-up
-				// only shows the toast.
-				page.setHasNextPage(false);
+				// On failure or a nonzero code the user is told; paging stays on, so the next
+				// pull-up tries the same page again.
+				showShortToast("获取数据失败");
 			}
 			// Call onRefreshComplete when the list has been refreshed.
 			mPullRefreshListView.onRefreshComplete();
