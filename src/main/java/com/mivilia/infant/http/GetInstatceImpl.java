@@ -49,7 +49,7 @@ public class GetInstatceImpl extends AbstractHttpFactory implements
 						IRecycle httpM = myHttpM;// 用完再回收，回收后本对象可能马上被新请求取走
 						ResultHeader header = null;
 						try {
-							header = (ResultHeader) GsonKit.parseHeader(result,
+							header = GsonKit.parseHeader(result,
 									ResultHeader.class);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -59,7 +59,7 @@ public class GetInstatceImpl extends AbstractHttpFactory implements
 								try {
 									Message msg = myResultHandler
 											.obtainMessage();
-									msg.what = 260;
+									msg.what = HttpRequestListener.EVENT_GET_DATA_SUCCESS;
 									msg.obj = GsonKit.parseContent(result,
 											myReqVo.getCls());
 									myResultHandler.sendMessage(msg);
@@ -69,7 +69,7 @@ public class GetInstatceImpl extends AbstractHttpFactory implements
 								}
 							} else {
 								Message msg = myResultHandler.obtainMessage();
-								msg.what = 260;
+								msg.what = HttpRequestListener.EVENT_GET_DATA_SUCCESS;
 								myResultHandler.sendMessage(msg);
 							}
 						} else {
