@@ -50,7 +50,7 @@ public class BehaviorTodayAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Only reached when getCount is above zero, so getChilds is not null here.
-		ResultReportOfDay.ChildReport item = (ResultReportOfDay.ChildReport) data.getChilds().get(position);
+		ResultReportOfDay.ChildReport item = data.getChilds().get(position);
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = View.inflate(context,

@@ -134,7 +134,7 @@ public class HasFriendAdapter extends BaseAdapter {
 
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
-								FriendVo item = (FriendVo) data.get(intPostion).get("item_object");
+								FriendVo item = data.get(intPostion).get("item_object");
 								new DelFriendTask().execute(
 										 String.valueOf(item.getUserId()),
 										 FunUtil.getUserId(context));
@@ -151,7 +151,7 @@ public class HasFriendAdapter extends BaseAdapter {
 				builder.create().show();
 				break;
 			case R.id.bt_chat:
-				FriendVo item = (FriendVo) data.get(intPostion).get("item_object");
+				FriendVo item = data.get(intPostion).get("item_object");
 				new ChatSelectPopWindow(context, v, item);
 				break;
 			}

@@ -245,7 +245,7 @@ public class RecordJZAdapter extends BaseAdapter {
                             tempPostion = intPostion;
                             tempString = vo.getInputStr();
                             btnType = 2;
-                            RecordItem item = (RecordItem) data.get(tempPostion).get("item_object");
+                            RecordItem item = data.get(tempPostion).get("item_object");
                             RequestComments tempReq = new RequestComments();
                             tempReq.setRecordId(item.getRecordId());
                             tempReq.setUserId(item.getUserId());
@@ -265,7 +265,7 @@ public class RecordJZAdapter extends BaseAdapter {
                 case R.id.bt_zhanmei:
                     tempPostion = intPostion;
                     L.e("当前点击赞美的listview的positon为：" + intPostion);
-                    RecordItem item = (RecordItem) data.get(tempPostion).get("item_object");
+                    RecordItem item = data.get(tempPostion).get("item_object");
                     if (FunUtil.getUserType(context).equals("3")) {
                         if (isComment(item, Long.parseLong(FunUtil.getKinsId(context)))) {
                             ToastUtil.showShort(context, "您已经赞美过!");
@@ -388,7 +388,7 @@ public class RecordJZAdapter extends BaseAdapter {
     }
 
     private void addCommentItem(int type) {
-        RecordItem item = (RecordItem) data.get(tempPostion).get("item_object");
+        RecordItem item = data.get(tempPostion).get("item_object");
         if (type == 1) {
             //赞美后的自动回复
             String name = FunUtil.getUserName(context) + FunUtil.getKinsfolkKName(context);
