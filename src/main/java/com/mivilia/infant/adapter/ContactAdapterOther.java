@@ -31,11 +31,11 @@ public class ContactAdapterOther extends BaseAdapter {
 
     private ClassVidioFragment myParent;
 
-    public ContactAdapterOther(ClassVidioFragment classVidioFragment, Context context2,
-                               ResultContentDept resultCD2) {
+    public ContactAdapterOther(ClassVidioFragment classVidioFragment, Context context,
+                               ResultContentDept resultCD) {
         myParent=classVidioFragment;
-        context = context2;
-        resultCD = resultCD2;
+        this.context = context;
+        this.resultCD = resultCD;
 
         afterdeptList=new ArrayList<Dept>();
         type2dept=new ArrayList<Dept>();

@@ -28,9 +28,9 @@ public class ContactAdapterPerson extends BaseAdapter {
 	private ResultContentDept resultCD;
 	private List<Dept> afterdeptList;
 
-	public ContactAdapterPerson(Context context2, ResultContentDept resultCD2) {
-		context = context2;
-		resultCD = resultCD2;
+	public ContactAdapterPerson(Context context, ResultContentDept resultCD) {
+		this.context = context;
+		this.resultCD = resultCD;
 		
 		afterdeptList=new ArrayList<Dept>();
 		resultCD.getDepts();

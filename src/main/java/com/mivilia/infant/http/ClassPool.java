@@ -19,9 +19,9 @@ public class ClassPool {
 	public <T> T getObj(Class<T> key) {
         ClassUnit<?> value = providers.get(key);
         if (value == null) {
-            ClassUnit<T> value1 = new ClassUnit<T>(key);
-            providers.put(key, value1);
-            return value1.addItem();
+            ClassUnit<T> unit = new ClassUnit<T>(key);
+            providers.put(key, unit);
+            return unit.addItem();
         }
         
         return (T)value.checkOut();
@@ -30,8 +30,8 @@ public class ClassPool {
 	@SuppressWarnings("unchecked")
 	public <T> void recicleObj(T x){
 		if (providers.containsKey(x.getClass())) {
-			ClassUnit<T> value2 = (ClassUnit<T>) providers.get(x.getClass());
-			value2.checkIn(x);
+			ClassUnit<T> unit = (ClassUnit<T>) providers.get(x.getClass());
+			unit.checkIn(x);
 		}
 	}
 }
