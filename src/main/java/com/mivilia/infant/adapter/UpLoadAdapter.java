@@ -183,7 +183,7 @@ public class UpLoadAdapter extends BaseAdapter {
 				RequestUploadActivePhoto req = params[0];
 				Map<String, Object> map = new HashMap<String, Object>();
 
-				String data = null;
+				String result = null;
 				
 				L.e("*****UploadAdapter*******待上传图片Url.......："+req.getFiles()[0]);
 				
@@ -203,7 +203,7 @@ public class UpLoadAdapter extends BaseAdapter {
 						map.put("isLast", "0");
 					}
 					String url = "http://www.upload.example:8081/infant-server/ClientCreateOrgPhoto.action";
-					data = HttpRequest.postRequestServerOfFileProcess(url,GsonKit.toJson(map), files, req.getCounts(),new HttpRequest.IOProcessCallBack() {
+					result = HttpRequest.postRequestServerOfFileProcess(url,GsonKit.toJson(map), files, req.getCounts(),new HttpRequest.IOProcessCallBack() {
 								@Override
 								public void getIOProcessCallBack(long bytes,long totalByets) {
 									// Converts to floats before dividing so the percent is not cut
@@ -230,7 +230,7 @@ public class UpLoadAdapter extends BaseAdapter {
 						map.put("isLast", "0");
 					}
 					String url = "http://www.upload.example:8081/infant-server/ClientCreateGradePhoto.action";
-					data = HttpRequest.postRequestServerOfFileProcess(url,GsonKit.toJson(map), files, req.getCounts(),new HttpRequest.IOProcessCallBack() {
+					result = HttpRequest.postRequestServerOfFileProcess(url,GsonKit.toJson(map), files, req.getCounts(),new HttpRequest.IOProcessCallBack() {
 								@Override
 								public void getIOProcessCallBack(long bytes,long totalByets) {
 									float len = (float) bytes;
@@ -242,7 +242,7 @@ public class UpLoadAdapter extends BaseAdapter {
 							});
 				}
 
-				ResultHeader resultStatus = GsonKit.parseHeader(data,ResultHeader.class);
+				ResultHeader resultStatus = GsonKit.parseHeader(result,ResultHeader.class);
 				//判断上传是否成功
 				if(resultStatus.getResultCode()==0){
 					return true;

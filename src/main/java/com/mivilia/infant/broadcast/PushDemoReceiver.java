@@ -355,15 +355,15 @@ public class PushDemoReceiver extends BroadcastReceiver {
 	// 根据json判断消息类型
 
 	private ResultPush getType(String jsonstr) {
-		ResultPush abi;
+		ResultPush push;
 		try {
-			abi = GsonKit.fromJsonBean(jsonstr, ResultPush.class);
+			push = GsonKit.fromJsonBean(jsonstr, ResultPush.class);
 		} catch (Exception e) {
 			e.printStackTrace();
-			abi = null;
+			push = null;
 		}
 
-		return abi;
+		return push;
 
 	}
 
