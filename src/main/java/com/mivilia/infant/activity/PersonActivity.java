@@ -289,9 +289,8 @@ public class PersonActivity extends BaseActivity {
 							.getUserId(getApplicationContext()));
 				}
 				intentKins.putExtra("toUserId", kinsfolkInfo.getId());
-				intentKins.putExtra("userName", new StringBuilder(String
-						.valueOf(kinsfolkInfo.getName())).append(
-						kinsfolkInfo.getRelation()).toString());
+				intentKins.putExtra("userName",
+						kinsfolkInfo.getName() + kinsfolkInfo.getRelation());
 				intentKins.putExtra("userType", "3");
 				intentKins.setClass(getApplicationContext(), ChatActivity.class);
 				startActivity(intentKins);

@@ -69,8 +69,7 @@ public class ChatSelectPopWindow implements OnClickListener {
 			textview.setId(Integer.parseInt(item.getId()));
 			textview.setWidth(DensityUtils.dp2px(context, 200));
 			textview.setHeight(DensityUtils.dp2px(context, 40));
-			textview.setText(new StringBuilder(String.valueOf(item.getName())).append(
-					item.getRelation()).toString());
+			textview.setText(item.getName() + item.getRelation());
 			textview.setTextColor(Color.parseColor("#42b742"));
 			textview.setTextSize(DensityUtils.sp2px(context, 10));
 			textview.setGravity(Gravity.CENTER);
@@ -112,8 +111,7 @@ public class ChatSelectPopWindow implements OnClickListener {
 		}
 		to.putExtra("toUserId", String.valueOf(v.getId()));
 		to.putExtra("userName",
-				String.valueOf(new StringBuilder(String.valueOf(item.getUserName())).append(
-						getParentNameByid(v.getId()))));
+				item.getUserName() + getParentNameByid(v.getId()));
 		to.putExtra("userType", "3");
 		to.setClass(context, ChatActivity.class);
 		context.startActivity(to);
