@@ -195,7 +195,7 @@ public class AttendancePhotoBrowserActivity extends BaseActivity {
 		if (initPageList.indexOf(page) > -1) {
 			return true;
 		} else {
-			initPageList.add(String.valueOf(page));
+			initPageList.add(page);
 			return false;
 		}
 	}

@@ -95,8 +95,8 @@ public class PersonOtherActivity extends BaseActivity {
 		personList = (ListView) findViewById(R.id.person_list);
 		tv_child = (TextView) findViewById(R.id.tv_child);
 		tv_teacher = (TextView) findViewById(R.id.tv_teacher);
-		v_left = (View) findViewById(R.id.v_left);
-		v_right = (View) findViewById(R.id.v_right);
+		v_left = findViewById(R.id.v_left);
+		v_right = findViewById(R.id.v_right);
 
 		person_title.setFocusable(true);
 		person_title.setFocusableInTouchMode(true);
@@ -109,10 +109,9 @@ public class PersonOtherActivity extends BaseActivity {
 	}
 
 	public void openVideo(String myuserId) {
-		String orgId = deptId;
 		userId = new ArrayList<String>();
 		userId.add(myuserId);
-		new OpenPersonVidio().execute(FunUtil.getOrgid(this),orgId);
+		new OpenPersonVidio().execute(FunUtil.getOrgid(this),deptId);
 	}
 
 	private class QueryPersonVidio extends
@@ -228,9 +227,8 @@ public class PersonOtherActivity extends BaseActivity {
 		@Override
 		protected ResultParentRelative doInBackground(String... params) {
 			try {
-				String orgId = params[0];
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("userId", orgId);
+				map.put("userId", params[0]);
 				String result = HttpRequest.postRequestOfParam(
 						"http://203.0.113.1:8081/infant-server/ClientChildKinsfolk.action",
 						GsonKit.toJson(map));

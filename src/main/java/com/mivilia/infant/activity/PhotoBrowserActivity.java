@@ -319,7 +319,7 @@ public class PhotoBrowserActivity extends BaseActivity {
         if (initPageList.indexOf(page) > -1) {
             isHava = true;
         } else {
-            initPageList.add(String.valueOf(page));
+            initPageList.add(page);
         }
         return isHava;
     }

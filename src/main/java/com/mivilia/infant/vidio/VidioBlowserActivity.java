@@ -128,8 +128,7 @@ public class VidioBlowserActivity extends BaseActivity{
 		if (isNet) {
 			videoView.setVideoURI(uri);
 		} else {
-			String substring = url.substring(7, url.length());
-			videoView.setVideoPath(substring);
+			videoView.setVideoPath(url.substring(7, url.length()));
 		}
 		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override

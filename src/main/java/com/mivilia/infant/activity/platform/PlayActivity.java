@@ -125,8 +125,7 @@ public class PlayActivity extends BaseActivity {
 
 		// Bound to the looper of the thread running onCreate, so the decode thread can post
 		// LOW_RESOLUTION to it.
-		Looper looper = Looper.myLooper();
-		mHandler = new MessageHandler(looper);
+		mHandler = new MessageHandler(Looper.myLooper());
 
 		iv_sacle = (ImageView) findViewById(R.id.iv_sacle);
 		iv_sacle.setOnClickListener(new View.OnClickListener() {
@@ -525,7 +524,6 @@ public class PlayActivity extends BaseActivity {
 							Toast.LENGTH_LONG).show();
 				}
 			}
-			sDir += "";
 			File destDir = new File(sDir);
 			if (!destDir.exists())
 				destDir.mkdirs();
