@@ -39,38 +39,38 @@ public class LocalShowImageActivity extends BaseActivity {
 		initProgressDialog();
 		resouceType = app.getType();
 		String title = "";
-		int picUrl = 0;
+		int picId = 0;
 		switch (resouceType) {
 		case 0:
 			title = "上传图片";
-			picUrl = R.drawable.to8;
+			picId = R.drawable.to8;
 			break;
 		case 1:
 			title = "上传图片";
-			picUrl = R.drawable.to8;
+			picId = R.drawable.to8;
 			break;
 		case 2:
 			title = "选择图片后点击选择";
-			picUrl = R.drawable.to9;
+			picId = R.drawable.to9;
 			break;
 		case 3:
 			title = "上传头像";
-			picUrl = R.drawable.to8;
+			picId = R.drawable.to8;
 			break;
 		case 4:
 			title = "选择聊天图片发送";
-			picUrl = R.drawable.to9;
+			picId = R.drawable.to9;
 			break;
 		case 5:
 			title = "上传图片";
-			picUrl = R.drawable.to8;
+			picId = R.drawable.to8;
 			break;
 		case 100:
 			title = "选择图片后点击选择";
-			picUrl = R.drawable.to9;
+			picId = R.drawable.to9;
 			break;
 		}
-		setTitleBarView(true, title, picUrl, new TitleBtnClickCallBack() {
+		setTitleBarView(true, title, picId, new TitleBtnClickCallBack() {
 
 			@Override
 			public void onBtnClick() {

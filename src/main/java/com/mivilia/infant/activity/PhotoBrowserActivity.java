@@ -65,8 +65,8 @@ public class PhotoBrowserActivity extends BaseActivity {
         if (displayBtn) {
             albumId = bundle.getString("id");//完全显示才有,实际大图显示的时候不需要可传空值
             iconUrls = bundle.getStringArray("iconUrls");//完全显示才有,实际大图显示的时候不需要可传空值
-            boolean isTearch = FunUtil.getUserType(getApplicationContext()).equals("3");
-            if (isTearch) {   //用户类型为3时隐藏设置封面的按钮
+            boolean isParent = FunUtil.getUserType(getApplicationContext()).equals("3");
+            if (isParent) {   //用户类型为3时隐藏设置封面的按钮
                 iv_fengmian.setVisibility(View.GONE);
             } else {
                 iv_fengmian.setVisibility(View.VISIBLE);

@@ -195,10 +195,10 @@ public class MyClassCircleButton extends View implements OnClickListener{
 		protected Boolean doInBackground(String... params) {
 			try {
 				String orgId = params[0];
-				String videoFlag = params[1];
+				String isPush = params[1];
 				Map<String, Object> map = new HashMap<>();
 				map.put("orgId", orgId);
-				map.put("isPush", videoFlag);
+				map.put("isPush", isPush);
 				String result = HttpRequest.postRequestOfParam("http://server.example:8081/infant-server/ClientSetOrgGradeCircle.action", GsonKit.toJson(map));
 				ResultHeader header = GsonKit.parseHeader(result, ResultHeader.class);
 				if (header.getResultCode() == 0) {

@@ -47,7 +47,7 @@ public class PhotoSetingPopWindow {
 				R.layout.photo_setting_popwindow, null);
 		edittext = (TextView) contentView.findViewById(R.id.et_local_photo);
 		String userInfoType = FunUtil.getUserType(context);
-		// the upload entry is shown only for user types 0 and 1
+		// the set-cover entry is shown only for app types 0 and 1, never to parents
 		if(userInfoType.equals("3")||InfantApplication.staticThis.getType()==2||InfantApplication.staticThis.getType()==4){
 			edittext.setVisibility(View.GONE);	
 		}else if(InfantApplication.staticThis.getType()==0||InfantApplication.staticThis.getType()==1){
