@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Bundle;
@@ -281,11 +282,10 @@ public class PlayActivity extends BaseActivity {
 	// 获取音频数据解码
 	private void StartDecode_Audio() {
 		try {
-			// The raw values match AudioFormat.CHANNEL_OUT_MONO (4) and
-			// AudioFormat.ENCODING_PCM_16BIT (2), so the track plays 8 kHz mono 16-bit PCM.
+			// The track plays 8 kHz mono 16-bit PCM.
 			int sampleRateInHz = 8000;
-			int channelConfig = 4;
-			int audioFormat = 2;
+			int channelConfig = AudioFormat.CHANNEL_OUT_MONO;
+			int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 			// Poll every 20 ms until the library reports audio parameters (return 0) or the
 			// activity is exiting.
 			while (!isExit) {
