@@ -198,7 +198,7 @@ public class ChildRelativeActivity extends BaseActivity {
 	private void searchIndex(long recordId){
 		int i = 0;
 		for(Map<String, ResultRecordNews.RecordItem> map: data){
-			if(String.valueOf(((ResultRecordNews.RecordItem)map.get("item_object")).getRecordId()).equals(String.valueOf(recordId))){
+			if(String.valueOf(map.get("item_object").getRecordId()).equals(String.valueOf(recordId))){
 				currentSelectPos = i;
 				break;
 			}
@@ -284,7 +284,7 @@ public class ChildRelativeActivity extends BaseActivity {
 						for(ResultRecordNews.RecordItem recorditem : list){
 							boolean pd = false;
 							for(Map<String, ResultRecordNews.RecordItem> temp : data){
-								if(String.valueOf(((ResultRecordNews.RecordItem)temp.get("item_object")).getUserId()).equals(String.valueOf(recorditem.getUserId()))){
+								if(String.valueOf(temp.get("item_object").getUserId()).equals(String.valueOf(recorditem.getUserId()))){
 									pd = true;
 									//老数据最多只修改10个
 									if(i < 10){

@@ -49,7 +49,7 @@ public class KinsfolkActivity extends BaseActivity {
 
     public void setKinsfolk(View view) {
         for (int i = 0; i < data.size(); i++) {
-            Map<String, String> temp = (Map<String, String>) adapter.getItem(i);
+            Map<String, String> temp = adapter.getItem(i);
             if (temp.get("kinsId").equals("0")) {
                 kinsfolk = data.get(i).get("kinsName");
                 break;

@@ -260,10 +260,10 @@ public class RecordFragment extends BaseActivity {
 				String param = GsonKit.toJson(map);
 
 				String result = HttpRequest.postRequestOfParam(url, param);
-				ResultHeader header = (ResultHeader) GsonKit.parseHeader(
+				ResultHeader header = GsonKit.parseHeader(
 						result, ResultHeader.class);
 				if (header.getResultCode() == 0) {
-					re = (ResultRecordNews) GsonKit.parseContent(result,
+					re = GsonKit.parseContent(result,
                             ResultRecordNews.class);
 					return re;
 				}
@@ -389,10 +389,10 @@ public class RecordFragment extends BaseActivity {
 				String param = GsonKit.toJson(map);
 
 				String result = HttpRequest.postRequestOfParam(url, param);
-				ResultHeader header = (ResultHeader) GsonKit.parseHeader(
+				ResultHeader header = GsonKit.parseHeader(
 						result, ResultHeader.class);
 				if (header.getResultCode() == 0) {
-					re = (ResultModifyRecordPhoto) GsonKit.parseContent(result,
+					re = GsonKit.parseContent(result,
                             ResultModifyRecordPhoto.class);
 					return re;
 				}

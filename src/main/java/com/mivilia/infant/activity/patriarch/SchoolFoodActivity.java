@@ -137,7 +137,7 @@ public class SchoolFoodActivity extends BaseActivity {
 			try {
 				String param = GsonKit.toJson(map);
 				result = HttpRequest.postRequestOfParam(url, param);
-				ResultRecipe content = (ResultRecipe) GsonKit.parseAll(result,
+				ResultRecipe content = GsonKit.parseAll(result,
 						ResultRecipe.class);
 				if (content.getResultContent() != null)
 					return content.getResultContent();

@@ -92,12 +92,11 @@ public class SchoolTeacherActivity extends BaseActivity {
 		mGridView.setAdapter(adapter);
 		
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @SuppressWarnings("unchecked")
 			@Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
             	Intent intent = getIntent();
-            	Map<String, String> map = (Map<String, String>) data.get(position);
+            	Map<String, String> map = data.get(position);
             	intent.putExtra("teacherInfo", map.get("item_text_teacher_context"));
             	intent.putExtra("teacherName", map.get("item_text_teacher"));
             	intent.setClass(getApplicationContext(), SchoolTeacherIntroduceActivity.class);
