@@ -189,7 +189,7 @@ public class AttendanceActivity extends BaseActivity {
                             Map<String, String> map = new HashMap<>();
                             map.put("item_tv_attendance_id", String.valueOf(notices.getId()));
                             map.put("item_tv_attendance_content", notices.getContent());
-                            map.put("item_tv_attendance_date", (notices.getDate()));
+                            map.put("item_tv_attendance_date", notices.getDate());
 
                             data.addFirst(map);
                         }
@@ -211,7 +211,7 @@ public class AttendanceActivity extends BaseActivity {
                         Map<String, String> map = new HashMap<>();
                         map.put("item_tv_attendance_id", String.valueOf(notices.getId()));
                         map.put("item_tv_attendance_content", notices.getContent());
-                        map.put("item_tv_attendance_date", (notices.getDate()));
+                        map.put("item_tv_attendance_date", notices.getDate());
                         data.add(map);
                     }
                     adapter.notifyDataSetChanged();

@@ -148,8 +148,7 @@ public class ChangeUserIconActivity extends BaseActivity{
 				String result = HttpRequest.postRequestOfParam("http://203.0.113.10:8081/infant-server/ClientGetSystemPhoto.action", GsonKit.toJson(map));
 				ResultHeader header = GsonKit.parseHeader(result, ResultHeader.class);
 				if (header.getResultCode() == 0) {
-					ResultSystemIcon resultSystemIcon = GsonKit.parseContent(result, ResultSystemIcon.class);
-					return resultSystemIcon;
+					return GsonKit.parseContent(result, ResultSystemIcon.class);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -201,8 +200,7 @@ public class ChangeUserIconActivity extends BaseActivity{
 				String result = HttpRequest.postRequestOfParam("http://203.0.113.10:8081/infant-server/ClientUpdatePhoto.action", GsonKit.toJson(map));
 				ResultHeader header = GsonKit.parseHeader(result, ResultHeader.class);
 				if (header.getResultCode() == 0) {
-					ResultChangeIcon resultChangeIcon = GsonKit.parseContent(result, ResultChangeIcon.class);
-					return resultChangeIcon;
+					return GsonKit.parseContent(result, ResultChangeIcon.class);
 				}
 				
 			} catch (Exception e) {

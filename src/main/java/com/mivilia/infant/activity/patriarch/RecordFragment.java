@@ -105,7 +105,7 @@ public class RecordFragment extends BaseActivity {
     }
 
 	private void getRecordAsyTask() {
-		new FetchRecordNews().execute(new String[] { orgId, "1" });
+		new FetchRecordNews().execute(orgId, "1");
 	}
     private boolean isFirstRefresh=false;
 
@@ -148,14 +148,14 @@ public class RecordFragment extends BaseActivity {
                                 | DateUtils.FORMAT_ABBREV_ALL);
                 // Update the LastUpdatedLabel
                 refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
-                new FetchRecordNews().execute(new String[] { orgId, "1" });
+                new FetchRecordNews().execute(orgId, "1");
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (page.isHasNextPage())
-                    new FetchRecordNews().execute(new String[] { orgId,
-                            String.valueOf(page.getCurrentPage() + 1) });
+                    new FetchRecordNews().execute(orgId,
+                            String.valueOf(page.getCurrentPage() + 1));
                 else
                     new FetchSchoolNewsTemp().execute();
             }
@@ -247,9 +247,7 @@ public class RecordFragment extends BaseActivity {
 
 		@Override
 		protected ResultRecordNews doInBackground(String... params) {
-			ResultRecordNews re;
 			try {
-				String id = params[0];
 				String count = params[1];
 
 				String url = "http://203.0.113.5:8081/infant-server/ClientFetchChildRecord.action";
@@ -263,9 +261,8 @@ public class RecordFragment extends BaseActivity {
 				ResultHeader header = GsonKit.parseHeader(
 						result, ResultHeader.class);
 				if (header.getResultCode() == 0) {
-					re = GsonKit.parseContent(result,
+					return GsonKit.parseContent(result,
                             ResultRecordNews.class);
-					return re;
 				}
 
 			} catch (Exception e) {
@@ -372,13 +369,12 @@ public class RecordFragment extends BaseActivity {
 	}
 
     public void refreshTopPhoto(){
-        new GetTopPhoto().execute(new String[] { orgId });
+        new GetTopPhoto().execute(orgId);
     }
 	private class GetTopPhoto extends AsyncTask<String, Void, ResultModifyRecordPhoto> {
 
 		@Override
 		protected ResultModifyRecordPhoto doInBackground(String... params) {
-			ResultModifyRecordPhoto re;
 			try {
 				String userId = params[0];
 
@@ -392,9 +388,8 @@ public class RecordFragment extends BaseActivity {
 				ResultHeader header = GsonKit.parseHeader(
 						result, ResultHeader.class);
 				if (header.getResultCode() == 0) {
-					re = GsonKit.parseContent(result,
+					return GsonKit.parseContent(result,
                             ResultModifyRecordPhoto.class);
-					return re;
 				}
 
 			} catch (Exception e) {

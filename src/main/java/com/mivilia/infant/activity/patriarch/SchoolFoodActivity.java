@@ -65,7 +65,7 @@ public class SchoolFoodActivity extends BaseActivity {
 
 		// 显示加载中...
 		initProgressDialog();
-		new FetchRecipe().execute(new String[] { orgId });
+		new FetchRecipe().execute(orgId);
 	}
 
 	/**
@@ -82,8 +82,7 @@ public class SchoolFoodActivity extends BaseActivity {
 		c.add(Calendar.DAY_OF_MONTH, 6);
 		Date sunday = c.getTime();
 		String currentSundayDate = FunUtil.convertToStringFromStandDate2(sunday);
-		month.setText(new StringBuilder(String.valueOf(currentMondayDate)).append("——")
-				.append(currentSundayDate).toString());
+		month.setText(currentMondayDate + "——" + currentSundayDate);
 	}
 
 	private void initView() {

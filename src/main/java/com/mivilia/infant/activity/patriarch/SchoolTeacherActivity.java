@@ -129,8 +129,7 @@ public class SchoolTeacherActivity extends BaseActivity {
 				String result = HttpRequest.postRequestOfParam("http://203.0.113.10:8081/infant-server/ClientOrgTeacherIntroduce.action", GsonKit.toJson(map));
 				ResultHeader rh = GsonKit.parseHeader(result, ResultHeader.class);
 				if (rh.getResultCode() == 0) {
-					ResultContentTeacher rct = GsonKit.parseContent(result, ResultContentTeacher.class);
-					return rct;
+					return GsonKit.parseContent(result, ResultContentTeacher.class);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
