@@ -44,7 +44,7 @@ public class AttendancePhotoActivity extends BaseActivity {
     private Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
     private ListView attendanceListView;
     private AttendancePhotoAdapter adapter;
-    DatePickerDialog.OnDateSetListener d = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         private boolean flag = true;
 
         @Override
@@ -89,7 +89,7 @@ public class AttendancePhotoActivity extends BaseActivity {
         tv_attenance_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DatePickerDialog dateDlg = new DatePickerDialog(AttendancePhotoActivity.this, d,
+                DatePickerDialog dateDlg = new DatePickerDialog(AttendancePhotoActivity.this, dateSetListener,
                         dateAndTime.get(Calendar.YEAR),
                         dateAndTime.get(Calendar.MONTH),
                         dateAndTime.get(Calendar.DAY_OF_MONTH));

@@ -212,7 +212,7 @@ public class MessageFragment extends BaseFragment {
                 page.setHasNextPage(resultContent.getPage().isHasNextPage());
                 page.setTotalCount(resultContent.getPage().getTotalCount());
                 int position = 0;
-                boolean bl = false;
+                boolean found = false;
                 Map<String, String> map;
                 for (int i = 0; i < mList.size(); i++) {
                     Notice notice = mList.get(i);
@@ -263,12 +263,12 @@ public class MessageFragment extends BaseFragment {
                             // Reuse the existing chat row of this user, otherwise append a new one
                             if (data != null && data.size() > 0) {
                                 position = 0;
-                                bl = false;
+                                found = false;
                                 for (Map<String, String> msg : data) {
                                     position++;
                                     if (msg.get("userId") != null && msg.get("userId").equals(notice.getUserId())
                                             && "9".equals(msg.get("msgType"))) {
-                                        bl = true;
+                                        found = true;
                                         break;
                                     }
                                 }
@@ -287,7 +287,7 @@ public class MessageFragment extends BaseFragment {
                             map.put("msgType", notice.getMsgType());
                             map.put("userId", notice.getUserId());
                             map.put("userType", notice.getUserType());
-                            if (bl) {
+                            if (found) {
                                 data.set(position - 1, map);
                             } else {
                                 data.add(map);

@@ -138,9 +138,9 @@ public class PublicRecordActivity extends BaseActivity {
 		return tmp;
 	}
 
-	private void getPhotoAsyTask(RequestPublicRecord obj) {
+	private void getPhotoAsyTask(RequestPublicRecord record) {
 		FetchPhotoNews fetch = new FetchPhotoNews();
-		fetch.execute(obj);
+		fetch.execute(record);
 	}
 
 	private void showSelectPopupWindow(View view) {
@@ -225,17 +225,17 @@ public class PublicRecordActivity extends BaseActivity {
 		@Override
 		protected Boolean doInBackground(RequestPublicRecord... params) {
 			try {
-				RequestPublicRecord obj = params[0];
+				RequestPublicRecord record = params[0];
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("orgId", obj.getOrgId());
-				map.put("userId", obj.getUserId());
-				map.put("description", obj.getDescription());
-				map.put("deptId", obj.getDeptId());
-				map.put("editUserId", obj.getEditUserId());
-				map.put("editUserType", obj.getEditUserType());
-				map.put("sort", obj.getSort());
-				String[] files = obj.getFiles();
-				String response = HttpRequest.postRequestServerOfFileProcess("http://203.0.113.10:8081/infant-server/ClientChildRecord.action", GsonKit.toJson(map),files, obj.getFileProxyName(), 
+				map.put("orgId", record.getOrgId());
+				map.put("userId", record.getUserId());
+				map.put("description", record.getDescription());
+				map.put("deptId", record.getDeptId());
+				map.put("editUserId", record.getEditUserId());
+				map.put("editUserType", record.getEditUserType());
+				map.put("sort", record.getSort());
+				String[] files = record.getFiles();
+				String response = HttpRequest.postRequestServerOfFileProcess("http://203.0.113.10:8081/infant-server/ClientChildRecord.action", GsonKit.toJson(map),files, record.getFileProxyName(), 
 						new HttpRequest.IOProcessCallBack() {
 					@Override
 					public void getIOProcessCallBack(long current,long total) {
