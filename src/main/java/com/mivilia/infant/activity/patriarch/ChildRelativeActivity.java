@@ -144,7 +144,7 @@ public class ChildRelativeActivity extends BaseActivity {
 				if(page.isHasNextPage()){
 					new FetchRecordNews().execute(orgId,String.valueOf(page.getCurrentPage()+1));
 				}else{
-					new FetchSchoolNewsTemp().execute();	//加载更多
+					new FetchRecordNewsTemp().execute();	//加载更多
 				}
 			}
 		});
@@ -333,7 +333,7 @@ public class ChildRelativeActivity extends BaseActivity {
 			mPullRefreshListView.onRefreshComplete();
 		}
 	}
-	private class FetchSchoolNewsTemp extends AsyncTask<Void, Void, Void>{
+	private class FetchRecordNewsTemp extends AsyncTask<Void, Void, Void>{
 		@Override
 		protected Void doInBackground(Void... params) {
 			return null;

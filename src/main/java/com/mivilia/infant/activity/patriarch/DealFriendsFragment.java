@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class DealFriendsFragment extends BaseFragment {
 	private PullToRefreshListView mPullRefreshListView;
-	private ListView newsListView;
+	private ListView friendsListView;
 	private LinkedList<Map<String, ResultAddFriends.FriendVo>> data;
 	private DealFriendAdapter adapter;
 	private String userId;
@@ -62,17 +62,17 @@ public class DealFriendsFragment extends BaseFragment {
 				.findViewById(R.id.pull_record_refresh_list);
 		initProgressDialog();
 		initList();
-		getPhotoAsyTask();
+		getFriendsAsyTask();
 	}
 
 	public void updateView() {
-		getPhotoAsyTask();
+		getFriendsAsyTask();
 	}
 
 	/**
 	 * 获取待处理好友列表
 	 */
-	private void getPhotoAsyTask() {
+	private void getFriendsAsyTask() {
 		new FetchFriendsAsy().execute(userId);
 	}
 	/**
@@ -80,7 +80,7 @@ public class DealFriendsFragment extends BaseFragment {
 	 */
 	private void initList() {
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-		newsListView = mPullRefreshListView.getRefreshableView();
+		friendsListView = mPullRefreshListView.getRefreshableView();
 		mPullRefreshListView.getLoadingLayoutProxy(false, true)
 				.setPullLabel("上拉加载更多");
 		mPullRefreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(
@@ -115,7 +115,7 @@ public class DealFriendsFragment extends BaseFragment {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						// 没有更多数据，仅提示并结束刷新
-						new FetchSchoolNewsTemp().execute();
+						new FetchFriendsTemp().execute();
 					}
 				});
 
@@ -135,8 +135,8 @@ public class DealFriendsFragment extends BaseFragment {
 				new FetchFriendsAsy().execute(userId);
 			}
 		});
-		newsListView.setAdapter(adapter);
-		newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		friendsListView.setAdapter(adapter);
+		friendsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
@@ -182,10 +182,10 @@ public class DealFriendsFragment extends BaseFragment {
 					data.clear();
 				}
 				Collections.reverse(friends);
-				for (ResultAddFriends.FriendVo visitForm : friends)
+				for (ResultAddFriends.FriendVo friend : friends)
 				{
 					Map<String,ResultAddFriends.FriendVo> item = new HashMap<String,ResultAddFriends.FriendVo>();
-					item.put("item_object", visitForm);
+					item.put("item_object", friend);
 					data.addFirst(item);
 				}
 			} else {
@@ -197,7 +197,7 @@ public class DealFriendsFragment extends BaseFragment {
 			mPullRefreshListView.onRefreshComplete();
 		}
 	}
-	private class FetchSchoolNewsTemp extends AsyncTask<Void, Void, Void> {
+	private class FetchFriendsTemp extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
 			return null;

@@ -28,8 +28,8 @@ public class FriendsActivity extends BaseActivity {
 	private FragmentManager fragmentManager;
 	private FragmentTransaction fragmentTransaction;
 	private BaseFragment tempFragment;
-	private TextView tv_activity;
-	private TextView tv_class;
+	private TextView tv_hasfriend;
+	private TextView tv_dealfriend;
 	/** 已有好友 下面线条 */
 	private View v_left;
 	/** 待处理 下面线条 */
@@ -40,10 +40,10 @@ public class FriendsActivity extends BaseActivity {
 		setContentView(R.layout.activity_friend);
 		setTitleBarView(true, "好友管理", 0, null);
 		replaceFragment(HasFriendsFragment.class, arrayFlags[0],null);
-		tv_activity = (TextView) findViewById(R.id.tv_hasfriend);
-		tv_class = (TextView) findViewById(R.id.tv_dealfriend);
-		tv_activity.setTextColor(Color.parseColor("#42b842"));
-		tv_class.setTextColor(Color.parseColor("#333333"));
+		tv_hasfriend = (TextView) findViewById(R.id.tv_hasfriend);
+		tv_dealfriend = (TextView) findViewById(R.id.tv_dealfriend);
+		tv_hasfriend.setTextColor(Color.parseColor("#42b842"));
+		tv_dealfriend.setTextColor(Color.parseColor("#333333"));
 		v_left = findViewById(R.id.v_left);
 		v_deal = findViewById(R.id.v_deal);
 		setLineVisible(0);
@@ -68,14 +68,14 @@ public class FriendsActivity extends BaseActivity {
 	public void selectFriend(View view) {
 		if (view.getId() == R.id.tv_hasfriend) {
 			replaceFragment(HasFriendsFragment.class, arrayFlags[0],null);
-			tv_activity.setTextColor(Color.parseColor("#42b842"));
-			tv_class.setTextColor(Color.parseColor("#333333"));
+			tv_hasfriend.setTextColor(Color.parseColor("#42b842"));
+			tv_dealfriend.setTextColor(Color.parseColor("#333333"));
 			currentSelectType = 0;
 			setLineVisible(0);
 		} else {
 			replaceFragment(DealFriendsFragment.class,arrayFlags[1], null);
-			tv_class.setTextColor(Color.parseColor("#42b842"));
-			tv_activity.setTextColor(Color.parseColor("#333333"));
+			tv_dealfriend.setTextColor(Color.parseColor("#42b842"));
+			tv_hasfriend.setTextColor(Color.parseColor("#333333"));
 			currentSelectType = 1;
 			setLineVisible(1);
 		}

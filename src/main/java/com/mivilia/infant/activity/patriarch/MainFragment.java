@@ -129,10 +129,10 @@ public class MainFragment extends BaseFragment {
                         else
                             postData.put("kinsfolkId", "");
                         String url = "http://203.0.113.10:8081/infant-server/ClientFetchRTVInfo.action";
-                        String resultList = HttpRequest.postRequestOfParam(url, GsonKit.toJson(postData));
-                        ResultHeader resultHeader = GsonKit.parseHeader(resultList, ResultHeader.class);
+                        String response = HttpRequest.postRequestOfParam(url, GsonKit.toJson(postData));
+                        ResultHeader resultHeader = GsonKit.parseHeader(response, ResultHeader.class);
                         if (resultHeader.getResultCode() == 0) {
-                            ResultClientFetchRTVInfo resultClientFetchRTV = GsonKit.parseContent(resultList, ResultClientFetchRTVInfo.class);
+                            ResultClientFetchRTVInfo resultClientFetchRTV = GsonKit.parseContent(response, ResultClientFetchRTVInfo.class);
                             if (resultClientFetchRTV != null) {
                                 SharedPreferences preuser = getActivity().getSharedPreferences("jypref", 0);
                                 SharedPreferences.Editor editor = preuser.edit();

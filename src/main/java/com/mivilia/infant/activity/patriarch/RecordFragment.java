@@ -45,7 +45,7 @@ public class RecordFragment extends BaseActivity {
 	private LinkedList<Map<String, RecordItem>> data;
     private boolean sourceLink;
 	private View topView;
-	private String orgId;
+	private String recordUserId;
     private int currentSelectPos=0;
     private String userId;
 
@@ -63,10 +63,10 @@ public class RecordFragment extends BaseActivity {
         Intent it=getIntent();
         sourceLink=it.getBooleanExtra("other", false);
 		if (sourceLink) {
-			orgId = it.getStringExtra("userid");
+			recordUserId = it.getStringExtra("userid");
 			userId = it.getStringExtra("userid");
 		}else{
-			orgId = FunUtil.getUserId(this);
+			recordUserId = FunUtil.getUserId(this);
 		}
         topView=View.inflate(this, R.layout.fragment_jz_head_record, null);
         topImg=(ImageView)topView.findViewById(R.id.record_big_img);
@@ -105,7 +105,7 @@ public class RecordFragment extends BaseActivity {
     }
 
 	private void getRecordAsyTask() {
-		new FetchRecordNews().execute(orgId, "1");
+		new FetchRecordNews().execute(recordUserId, "1");
 	}
     private boolean isFirstRefresh=false;
 
@@ -148,16 +148,16 @@ public class RecordFragment extends BaseActivity {
                                 | DateUtils.FORMAT_ABBREV_ALL);
                 // Update the LastUpdatedLabel
                 refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
-                new FetchRecordNews().execute(orgId, "1");
+                new FetchRecordNews().execute(recordUserId, "1");
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (page.isHasNextPage())
-                    new FetchRecordNews().execute(orgId,
+                    new FetchRecordNews().execute(recordUserId,
                             String.valueOf(page.getCurrentPage() + 1));
                 else
-                    new FetchSchoolNewsTemp().execute();
+                    new FetchRecordNewsTemp().execute();
             }
         });
 
@@ -253,7 +253,7 @@ public class RecordFragment extends BaseActivity {
 				String url = "http://203.0.113.5:8081/infant-server/ClientFetchChildRecord.action";
 
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("userId", orgId);
+				map.put("userId", recordUserId);
 				map.put("count", count);
 				String param = GsonKit.toJson(map);
 
@@ -352,7 +352,7 @@ public class RecordFragment extends BaseActivity {
 		}
 	}
 
-	private class FetchSchoolNewsTemp extends AsyncTask<Void, Void, Void> {
+	private class FetchRecordNewsTemp extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -369,7 +369,7 @@ public class RecordFragment extends BaseActivity {
 	}
 
     public void refreshTopPhoto(){
-        new GetTopPhoto().execute(orgId);
+        new GetTopPhoto().execute(recordUserId);
     }
 	private class GetTopPhoto extends AsyncTask<String, Void, ResultModifyRecordPhoto> {
 
