@@ -286,9 +286,9 @@ public class ClassCicleActivity extends BaseActivity{
 				map.put("deptId", dpetId);
 				map.put("count", count);
 				String result = HttpRequest.postRequestOfParam("http://api.example:8081/infant-server/ClientFetchDeptRecordNew.action", GsonKit.toJson(map));
-				ResultHeader header = (ResultHeader) GsonKit.parseHeader(result, ResultHeader.class);
+				ResultHeader header = GsonKit.parseHeader(result, ResultHeader.class);
 				if (header.getResultCode() == 0) {
-					return (ResultClassCircleNews) GsonKit.parseContent(result, ResultClassCircleNews.class);
+					return GsonKit.parseContent(result, ResultClassCircleNews.class);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -438,9 +438,9 @@ public class ClassCicleActivity extends BaseActivity{
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("orgId", orgId);
 				String result = HttpRequest.postRequestOfParam("http://api.example:8081/infant-server/ClientFetchOrgGradeCircle.action", GsonKit.toJson(map));
-				ResultHeader header = (ResultHeader) GsonKit.parseHeader(result, ResultHeader.class);
+				ResultHeader header = GsonKit.parseHeader(result, ResultHeader.class);
 				if (header.getResultCode() == 0) {
-					return (ResultClassSet) GsonKit.parseContent(result, ResultClassSet.class);
+					return GsonKit.parseContent(result, ResultClassSet.class);
 				}else {
 					return null;
 				}

@@ -515,9 +515,9 @@ public class PublicClassCircleActivity extends BaseActivity
 	{
 		// 弹出框
 		View v = LayoutInflater.from(this).inflate(R.layout.pic_select_pop_window, null);
-		viewLine = (View) v.findViewById(R.id.v_first);
+		viewLine = v.findViewById(R.id.v_first);
 		viewLine.setVisibility(View.VISIBLE);
-		viewLine = (View) v.findViewById(R.id.v_first_p);
+		viewLine = v.findViewById(R.id.v_first_p);
 		viewLine.setVisibility(View.VISIBLE);
 		
 		

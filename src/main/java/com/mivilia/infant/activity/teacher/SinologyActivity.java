@@ -35,7 +35,7 @@ public class SinologyActivity extends BaseActivity {
 	private ListView newsListView;
 	/**
 	 * Each row is a one-entry map under the key "item_object", which the item click handler reads
-	 * back and casts.
+	 * back.
 	 */
 	private LinkedList<Map<String, ResultContentStory.FolderVo>> data;
 	private GuoXueAdapter adapter;
@@ -129,7 +129,7 @@ public class SinologyActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// position 0 is the pull-to-refresh header row
-				ResultContentStory.FolderVo tempVo = (ResultContentStory.FolderVo) data.get(position - 1).get(
+				ResultContentStory.FolderVo tempVo = data.get(position - 1).get(
 						"item_object");
 				Intent intent = new Intent(SinologyActivity.this,
 						GuoXuePlayerActivity.class);

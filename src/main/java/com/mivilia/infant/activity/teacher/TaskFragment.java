@@ -331,7 +331,7 @@ public class TaskFragment extends BaseFragment {
 				String result = HttpRequest.postRequestOfParam(
 						"http://203.0.113.10:8081/infant-server/ClientDelTask.action",
 						param);
-				ResultHeader header = (ResultHeader) GsonKit.parseHeader(
+				ResultHeader header = GsonKit.parseHeader(
 						result, ResultHeader.class);
 				// Only a zero result code triggers the reload. A thrown exception sends FALI and
 				// shows the failure toast.
@@ -431,14 +431,12 @@ public class TaskFragment extends BaseFragment {
 				String param = GsonKit.toJson(map);
 				String result = HttpRequest.postRequestOfParam(url, param);
 
-				ResultHeader header = (ResultHeader) GsonKit.parseHeader(
+				ResultHeader header = GsonKit.parseHeader(
 						result, ResultHeader.class);
 				// The method returns null on a non-zero result code or on any exception;
 				// onPostExecute treats null as "no more pages".
 				if (header.getResultCode() == 0) {
-					ResultContentTask contentTask = (ResultContentTask) GsonKit
-							.parseContent(result, ResultContentTask.class);
-					return contentTask;
+					return GsonKit.parseContent(result, ResultContentTask.class);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -561,12 +559,10 @@ public class TaskFragment extends BaseFragment {
 				String param = GsonKit.toJson(map);
 				String result = HttpRequest.postRequestOfParam(url, param);
 
-				ResultHeader header = (ResultHeader) GsonKit.parseHeader(
+				ResultHeader header = GsonKit.parseHeader(
 						result, ResultHeader.class);
 				if (header.getResultCode() == 0) {
-					ResultContentTask contentTask = (ResultContentTask) GsonKit
-							.parseContent(result, ResultContentTask.class);
-					return contentTask;
+					return GsonKit.parseContent(result, ResultContentTask.class);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

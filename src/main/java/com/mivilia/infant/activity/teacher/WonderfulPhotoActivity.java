@@ -2,7 +2,6 @@ package com.mivilia.infant.activity.teacher;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -193,7 +192,7 @@ public class WonderfulPhotoActivity extends BaseActivity{
 								.beginTransaction()
 								.replace(
 										R.id.mContent,
-										(Fragment) cls.getConstructor(getType(cls))
+										cls.getConstructor(getType(cls))
 												.newInstance(params), tag)
 								.commit();
 					} catch (IllegalArgumentException e) {
