@@ -131,7 +131,6 @@ public class GpsActivity extends BaseActivity {
 
     // 取最后一个带参数的公开构造方法的参数类型
     private Class<?>[] getType(Class<? extends BaseFragment> fragmentClass) {
-        Class<?>[] p = null;
         Constructor<?>[] cl = fragmentClass.getConstructors();
         Constructor<?> mConstructor = null;
         for (int i = 0; i < cl.length; i++) {
@@ -140,8 +139,7 @@ public class GpsActivity extends BaseActivity {
                 mConstructor = cl[i];
             }
         }
-        p = mConstructor.getParameterTypes();
-        return p;
+        return mConstructor.getParameterTypes();
     }
 
     public class SDKReceiver extends BroadcastReceiver {
@@ -207,8 +205,7 @@ public class GpsActivity extends BaseActivity {
             try {
                 String id = params[0];
                 String flag = params[1];
-                Map<String, Object> m = null;
-                m = new HashMap<>();
+                Map<String, Object> m = new HashMap<>();
                 m.put("userType", FunUtil.getUserType(getApplicationContext()));
                 m.put("userId", id);
                 m.put("status", flag);

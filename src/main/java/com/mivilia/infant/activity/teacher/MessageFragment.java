@@ -154,8 +154,7 @@ private void initView(){
 	    			String fetchMsg=HttpRequest.postRequestOfParam("http://203.0.113.10:8081/infant-server/ClientFetchMsg.action", paramJson);
 	    			ResultHeader rh=GsonKit.parseHeader(fetchMsg, ResultHeader.class);
 	    			if(rh.getResultCode()==0){
-	    				ResultContentMsg re=GsonKit.parseContent(fetchMsg, ResultContentMsg.class);
-	    				return re;
+	    				return GsonKit.parseContent(fetchMsg, ResultContentMsg.class);
 	    			}
 	    		} catch (Exception e) {
 	    			e.printStackTrace();

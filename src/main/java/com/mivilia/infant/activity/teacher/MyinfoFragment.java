@@ -27,8 +27,7 @@ public class MyinfoFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_js_myinfo, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_js_myinfo, container, false);
     }
 
     @Override

@@ -172,8 +172,7 @@ public class NoticeActivity extends BaseActivity {
                 ResultHeader header = GsonKit.parseHeader(result, ResultHeader.class);
 
                 if (header.getResultCode() == 0) {
-                    ResultContentNotice resultContent = GsonKit.parseContent(result, ResultContentNotice.class);
-                    return resultContent;
+                    return GsonKit.parseContent(result, ResultContentNotice.class);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -127,8 +127,7 @@ public class SchoolTeacherActivity extends BaseActivity {
                         GsonKit.toJson(map));
                 ResultHeader resultHeader= GsonKit.parseHeader(response,ResultHeader.class);
                 if (resultHeader.getResultCode() == 0) {
-                    ResultContentTeacher resultContentTeacher=GsonKit.parseContent(response,ResultContentTeacher.class);
-                    return resultContentTeacher;
+                    return GsonKit.parseContent(response,ResultContentTeacher.class);
                 }
             }catch(Exception e){
                 e.printStackTrace();

@@ -125,18 +125,16 @@ public class VidioOpenActivity extends BaseActivity {
 		protected ResultVidioOpen doInBackground(String... params) {
 			try {
 				String orgId = params[0];
-				String result = null;
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("orgId", orgId);
 				String json = GsonKit.toJson(map);
-				result = HttpRequest.postRequestOfParam(
+				String result = HttpRequest.postRequestOfParam(
 						"http://203.0.113.1:8081/infant-server/ClientFetchRTVChannel.action", json);
 				ResultHeader rh = GsonKit.parseHeader(result,
 						ResultHeader.class);
 				if (rh.getResultCode() == 0) {
-					ResultVidioOpen res = GsonKit.parseContent(result,
+					return GsonKit.parseContent(result,
 							ResultVidioOpen.class);
-					return res;
 				}
 			} catch(Exception e){
 				e.printStackTrace();
@@ -180,13 +178,12 @@ public class VidioOpenActivity extends BaseActivity {
 				String orgId = params[0];
 				String channelId = params[1];
 				String channelStatus = params[2];
-				String result = null;
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("orgId", orgId);
 				map.put("channelId", channelId);
 				map.put("channelStatus", channelStatus);
 				String json = GsonKit.toJson(map); 
-				result = HttpRequest.postRequestOfParam(
+				String result = HttpRequest.postRequestOfParam(
 						"http://203.0.113.1:8081/infant-server/ClientSetRTVChannel.action", json);
 				ResultHeader rh = GsonKit.parseHeader(result,ResultHeader.class);
 				if (rh.getResultCode() == 0) {
