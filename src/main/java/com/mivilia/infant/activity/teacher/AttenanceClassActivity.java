@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class AttenanceClassActivity extends Activity {
 
         gridView = (GridView) findViewById(R.id.gv_1);
 
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         builder = new AlertDialog.Builder(this).setTitle("提示").setMessage("是否签到？").setNegativeButton("取消", null);
 

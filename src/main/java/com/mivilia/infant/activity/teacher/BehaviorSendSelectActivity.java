@@ -181,13 +181,13 @@ public class BehaviorSendSelectActivity extends BaseActivity {
 						map1.put("select", "false");
 						data.add(map1);
 					}
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(SCUESS);
 				} else {
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(FAIL);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(FAIL);
 			}
 		}
 	}
@@ -211,14 +211,14 @@ public class BehaviorSendSelectActivity extends BaseActivity {
 						"http://api.example:8081/infant-server/ClientPushReport.action", json);
 				ResultHeader headerData = GsonKit.parseHeader(content, ResultHeader.class);
 				if (headerData.getResultCode() == 0) {
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(SEND_SCUESS);
 				} else {
-					handler.sendEmptyMessage(3);
+					handler.sendEmptyMessage(SEND_FAIL);
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				handler.sendEmptyMessage(3);
+				handler.sendEmptyMessage(SEND_FAIL);
 			}
 		}
 	}

@@ -33,6 +33,7 @@ import com.mivilia.infant.entity.ResultClassSet;
 import com.mivilia.infant.entity.ResultHeader;
 import com.mivilia.infant.http.HttpConnManager;
 import com.mivilia.infant.http.HttpConnManager.IHttpReback;
+import com.mivilia.infant.http.HttpConst;
 import com.mivilia.infant.http.HttpRequestVo;
 import com.mivilia.infant.util.AppManager;
 import com.mivilia.infant.util.FunUtil;
@@ -546,7 +547,7 @@ public class ClassCicleActivity extends BaseActivity{
 		Map<String, Object> requestMap = new HashMap<String, Object>();
 		requestMap.put("commentId", map.get("commentId"));
 		HttpRequestVo<?> reqVo = new HttpRequestVo<>("http://api.example:8081/infant-server/ClientDelDeptRecordComment.action", requestMap);
-		HttpConnManager.getManagerInstance().HttpQuery(1, reqVo, new IHttpReback() {
+		HttpConnManager.getManagerInstance().HttpQuery(HttpConst.GET, reqVo, new IHttpReback() {
 			
 			@Override
 			public void httpResultFlag(boolean resultFlag) {

@@ -1,6 +1,7 @@
 package com.mivilia.infant.activity.teacher;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -274,7 +275,7 @@ public class NoticeFragment extends BaseFragment {
 	private void showListDia() {
 		if (FunUtil.getUserType(getActivity()).equals("4")) {
 			String[] mList = { "发送全园", "发送全班", "发送个人" };
-			Builder listDia = new Builder(getActivity(), 5);
+			Builder listDia = new Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 			listDia.setTitle("选择发送对象");
 			listDia.setItems(mList, new DialogInterface.OnClickListener() {
 				@Override
@@ -300,7 +301,7 @@ public class NoticeFragment extends BaseFragment {
 			listDia.create().show();
 		} else {
 			String[] mList = { "发送全班", "发送个人" };
-			Builder listDia = new Builder(getActivity(), 5);
+			Builder listDia = new Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 			listDia.setTitle("选择发送对象");
 			listDia.setItems(mList, new DialogInterface.OnClickListener() {
 				@Override

@@ -73,7 +73,7 @@ public class SchoolFoodReleaseActivity extends Activity {
 				super.handleMessage(msg);
 				if (msg.what == SUCESS) {
 					Toast.makeText(SchoolFoodReleaseActivity.this, "食谱发布成功", Toast.LENGTH_LONG).show();
-					SchoolFoodReleaseActivity.this.setResult(-1, intent);
+					SchoolFoodReleaseActivity.this.setResult(RESULT_OK, intent);
 					SchoolFoodReleaseActivity.this.finish();
 				}else if(msg.what==FAIL){
 					Toast.makeText(SchoolFoodReleaseActivity.this, "食谱发布失败", Toast.LENGTH_LONG).show();
@@ -124,7 +124,7 @@ public class SchoolFoodReleaseActivity extends Activity {
 	
 	@Override
 	public void onBackPressed() {
-		this.setResult(0);
+		this.setResult(RESULT_CANCELED);
 		super.onBackPressed();
 	}
 

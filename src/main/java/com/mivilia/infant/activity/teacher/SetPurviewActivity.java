@@ -68,20 +68,20 @@ public class SetPurviewActivity extends Activity {
                 super.handleMessage(msg);
                 switch (msg.what) {
 
-                    case 0:
+                    case DEPT_SCUESS:
                         purviewAdapter = new PurviewAdapter((ResultTeacherDept) msg.obj,SetPurviewActivity.this);
                         lv_teacher.setAdapter(purviewAdapter);
                         break;
-                    case 1:
+                    case FAIL:
 
                         break;
-                    case 2:
-                        Toast.makeText(SetPurviewActivity.this, "设置成功", 1).show();
+                    case SETDEPT_SCUESS:
+                        Toast.makeText(SetPurviewActivity.this, "设置成功", Toast.LENGTH_LONG).show();
                         //再次请求更新了
                         new Thread(new GetTeacherInfo()).start();
                         break;
-                    case 3:
-                        Toast.makeText(SetPurviewActivity.this, "设置失败", 1).show();
+                    case SETDEPT_FAIL:
+                        Toast.makeText(SetPurviewActivity.this, "设置失败", Toast.LENGTH_LONG).show();
                         break;
 
                 }

@@ -114,11 +114,11 @@ public class WonderfulPhotoActivity extends BaseActivity{
 	
 	private void setLineVisible(boolean left){
 		if(left){
-			v_left.setVisibility(0);
-			v_right.setVisibility(4);
+			v_left.setVisibility(View.VISIBLE);
+			v_right.setVisibility(View.INVISIBLE);
 		}else{
-			v_right.setVisibility(0);
-			v_left.setVisibility(4);
+			v_right.setVisibility(View.VISIBLE);
+			v_left.setVisibility(View.INVISIBLE);
 		}
 	}
 	
