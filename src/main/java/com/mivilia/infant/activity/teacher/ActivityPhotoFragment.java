@@ -310,8 +310,8 @@ public class ActivityPhotoFragment extends BaseFragment
 		        }
 		        
 		        paramsMap.put("id", albumId);
-				String str = HttpRequest.postRequestOfParam("http://203.0.113.1:8081/infant-server/ClientDeleteAlbum.action", GsonKit.toJson(paramsMap));
-				ResultHeader resultHeader = GsonKit.parseHeader(str, ResultHeader.class);
+				String result = HttpRequest.postRequestOfParam("http://203.0.113.1:8081/infant-server/ClientDeleteAlbum.action", GsonKit.toJson(paramsMap));
+				ResultHeader resultHeader = GsonKit.parseHeader(result, ResultHeader.class);
 				if (resultHeader.getResultCode() == 0)
 				{
 					return true;
@@ -369,14 +369,14 @@ public class ActivityPhotoFragment extends BaseFragment
 				paramsMap.put("orgId", orgId);
 				paramsMap.put("count", count);
 
-				String str = HttpRequest.postRequestOfParam(
+				String result = HttpRequest.postRequestOfParam(
 						"http://203.0.113.1:8081/infant-server/ClientOrgAlbums.action",
 						GsonKit.toJson(paramsMap));
-				ResultHeader resultHeader = GsonKit.parseHeader(str,
+				ResultHeader resultHeader = GsonKit.parseHeader(result,
 						ResultHeader.class);
 				if (resultHeader.getResultCode() == 0)
 				{
-					return GsonKit.parseContent(str, ResultAcitvityPhoto.class);
+					return GsonKit.parseContent(result, ResultAcitvityPhoto.class);
 				}
 			} catch (Exception e)
 			{

@@ -43,7 +43,7 @@ public class AttenanceActivity extends Activity {
 	
 	private MyHandler handler;
 	private String orgId;//机构id
-	private ResultAttenance data2;
+	private ResultAttenance data;
 	private AttenanceClassAdapter adapter;
 	
 	private String deptId;
@@ -113,12 +113,12 @@ public class AttenanceActivity extends Activity {
 				paramsMap.put("userId", userId);
 				paramsMap.put("orgId", orgId);
 				paramsMap.put("userType", userType);
-				String str = HttpRequest.postRequestOfParam("http://203.0.113.1:8081/infant-server/ClientAttenance.action", GsonKit.toJson(paramsMap));
-				ResultHeader resultHeader = GsonKit.parseHeader(str, ResultHeader.class);
+				String result = HttpRequest.postRequestOfParam("http://203.0.113.1:8081/infant-server/ClientAttenance.action", GsonKit.toJson(paramsMap));
+				ResultHeader resultHeader = GsonKit.parseHeader(result, ResultHeader.class);
 				if (resultHeader.getResultCode() == 0)
 				{	
-					data2 = GsonKit.parseContent(str, ResultAttenance.class);
-					deptList =data2.getDept();
+					data = GsonKit.parseContent(result, ResultAttenance.class);
+					deptList =data.getDept();
 					handler.sendEmptyMessage(CLASSSCUESS);
 					
 				}else {
@@ -150,9 +150,9 @@ public class AttenanceActivity extends Activity {
 			
 			if (msg.what == CLASSSCUESS) {
 				
-				mActivity.get().allChildren.setText("全园人数："+mActivity.get().data2.getOrgMember());
-				mActivity.get().signIn.setText("已签到："+mActivity.get().data2.getOrgSignIn());
-				mActivity.get().signOut.setText("未签到："+mActivity.get().data2.getOrgSignOut());
+				mActivity.get().allChildren.setText("全园人数："+mActivity.get().data.getOrgMember());
+				mActivity.get().signIn.setText("已签到："+mActivity.get().data.getOrgSignIn());
+				mActivity.get().signOut.setText("未签到："+mActivity.get().data.getOrgSignOut());
 				mActivity.get().adapter = new AttenanceClassAdapter(mActivity.get(),mActivity.get().deptList);
 				mActivity.get().listview.setAdapter(mActivity.get().adapter);
 			}		

@@ -132,10 +132,10 @@ public class AttenanceClassActivity extends Activity {
                 map.put("orgId", orgId);
                 map.put("deptId", deptId);
 
-                String postRequestOfParam = HttpRequest.postRequestOfParam("http://203.0.113.10:8081/infant-server/ClientFetchDeptSign.action", GsonKit.toJson(map));
-                ResultHeader parseHeader = GsonKit.parseHeader(postRequestOfParam, ResultHeader.class);
-                if (parseHeader.getResultCode() == 0) {
-                    return GsonKit.parseContent(postRequestOfParam, SignedEntity.class);
+                String result = HttpRequest.postRequestOfParam("http://203.0.113.10:8081/infant-server/ClientFetchDeptSign.action", GsonKit.toJson(map));
+                ResultHeader header = GsonKit.parseHeader(result, ResultHeader.class);
+                if (header.getResultCode() == 0) {
+                    return GsonKit.parseContent(result, SignedEntity.class);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -174,8 +174,8 @@ public class AttenanceClassActivity extends Activity {
                 map.put("userId", userId);
                 String postResult = HttpRequest.postRequestOfParam("http://203.0.113.10:8081/infant-server/ClientChildSignIn.action", GsonKit.toJson(map));
 
-                ResultHeader parseHeader = GsonKit.parseHeader(postResult, ResultHeader.class);
-                if (parseHeader.getResultCode() == 0) {
+                ResultHeader header = GsonKit.parseHeader(postResult, ResultHeader.class);
+                if (header.getResultCode() == 0) {
                     return 1;
                 }
             } catch (Exception e) {
@@ -215,8 +215,8 @@ public class AttenanceClassActivity extends Activity {
 
                 String reposonse = HttpRequest.postRequestOfParam("http://203.0.113.10:8081/infant-server/ClientFetchTeacherSign.action", GsonKit.toJson(map));
 
-                ResultHeader parseHeader = GsonKit.parseHeader(reposonse, ResultHeader.class);
-                if (parseHeader.getResultCode() == 0) {
+                ResultHeader header = GsonKit.parseHeader(reposonse, ResultHeader.class);
+                if (header.getResultCode() == 0) {
                     SignedEntity records = GsonKit.parseContent(reposonse, SignedEntity.class);
                     Message msg = handler.obtainMessage();
                     msg.what = SCUESS;

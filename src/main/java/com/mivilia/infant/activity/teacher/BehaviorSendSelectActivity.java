@@ -121,11 +121,11 @@ public class BehaviorSendSelectActivity extends BaseActivity {
 
 	}
 
-	private void select(boolean bool) {
+	private void select(boolean selected) {
 		userIds.clear();
 		for (Map<String, String> map : data) {
 			if (!("1".equals(map.get("flag")))) {
-				if (bool) {
+				if (selected) {
 					map.put("select", "true");
 					userIds.add(Integer.valueOf(map.get("userId")));
 				} else {

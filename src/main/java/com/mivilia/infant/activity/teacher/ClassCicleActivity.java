@@ -320,14 +320,14 @@ public class ClassCicleActivity extends BaseActivity{
 					}
 					Collections.reverse(list);
 					int i = 0;
-					for (ClassCircletem ClassCircletem : list) {
+					for (ClassCircletem circleItem : list) {
 						boolean flag = false;//代表不包含
 						for (Map<String, ClassCircletem> temp : data) {//遍历所有值，如果包含，则替换部分
-							if (String.valueOf(temp.get("item_object").getDeptRecordId()).equals(String.valueOf(ClassCircletem.getDeptRecordId()))) {
+							if (String.valueOf(temp.get("item_object").getDeptRecordId()).equals(String.valueOf(circleItem.getDeptRecordId()))) {
 								flag = true;
 								if (i < 10) {//控制只替换10个
 									ClassCircletem tempAp = temp.get("item_object");
-									tempAp.resertVo(ClassCircletem);//替换
+									tempAp.resertVo(circleItem);//替换
 									i++;
 									break;
 								}else{
@@ -337,7 +337,7 @@ public class ClassCicleActivity extends BaseActivity{
 						}
 						if (!flag) {
 							Map<String, ClassCircletem> map = new HashMap<String, ClassCircletem>();
-							map.put("item_object", ClassCircletem);
+							map.put("item_object", circleItem);
 							data.addFirst(map);
 						}
 					}
@@ -358,9 +358,9 @@ public class ClassCicleActivity extends BaseActivity{
 						difference = 0;
 					}
 					for (int i = difference; i < list.size(); i++) {
-						ClassCircletem ClassCircletem = list.get(i);
+						ClassCircletem circleItem = list.get(i);
 						Map<String, ClassCircletem> map = new HashMap<String, ClassCircletem>();
-						map.put("item_object", ClassCircletem);
+						map.put("item_object", circleItem);
 						data.add(map);
 					}
 					adapter.notifyDataSetChanged();
@@ -494,7 +494,7 @@ public class ClassCicleActivity extends BaseActivity{
 	
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		boolean z = true;
+		boolean handled = true;
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		String.valueOf(info.id);
 		String userId; 
@@ -531,14 +531,14 @@ public class ClassCicleActivity extends BaseActivity{
 				break;
 				
 				default:
-					z = super.onContextItemSelected(item);
+					handled = super.onContextItemSelected(item);
 					break;
 				}
 			}else{
 				ToastUtil.showShort(this, "只能删除自己发布的评论");
 			}
 		}
-		return z;
+		return handled;
 	}
 	
 	

@@ -146,12 +146,12 @@ public class GpsActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
-            Log.d("tag", "action: " + s);
-            if (s.equals("permission check error")) {
+            String action = intent.getAction();
+            Log.d("tag", "action: " + action);
+            if (action.equals("permission check error")) {
                 ToastUtil.showShort(getApplicationContext(), "key 验证出错! 请在 AndroidManifest.xml 文件中检查 key 设置");
 
-            } else if (s.equals("network error")) {
+            } else if (action.equals("network error")) {
                 ToastUtil.showShort(getApplicationContext(), "网络出错");
             }
         }

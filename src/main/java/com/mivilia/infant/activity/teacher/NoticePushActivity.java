@@ -134,11 +134,11 @@ public class NoticePushActivity extends BaseActivity {
 			if(userInfo != null && userInfo.size()>0){
 				Iterator<Map<String,String>> iter = userInfo.iterator();
 				while(iter.hasNext()){
-					Map<String,String> obj = iter.next();
-					if(obj.get("userType").equals("3")){
-						recUserId.add(obj.get("userId"));
+					Map<String,String> user = iter.next();
+					if(user.get("userType").equals("3")){
+						recUserId.add(user.get("userId"));
 					}else{
-						recTeacherId.add(obj.get("userId"));
+						recTeacherId.add(user.get("userId"));
 					}
 				
 				}

@@ -77,18 +77,18 @@ public class SchoolFoodActivity extends BaseActivity {
 	}
 
 	private void setDate() {
-		Date date11=FunUtil.getMondayOfWeekToDate(new Date());
-		String start=FunUtil.convertToStringFromStandDate2(date11);
+		Date monday=FunUtil.getMondayOfWeekToDate(new Date());
+		String start=FunUtil.convertToStringFromStandDate2(monday);
 		
 		Calendar ca = Calendar.getInstance();
-		ca.setTime(date11); 
+		ca.setTime(monday); 
 		int yearRef = ca.get(Calendar.YEAR);
 		year.setText(String.valueOf(yearRef));
 		ca.add(Calendar.DATE, 6);
-		Date date2=ca.getTime();
-		String ess2 = FunUtil.convertToStringFromStandDate2(date2);
+		Date sunday=ca.getTime();
+		String end = FunUtil.convertToStringFromStandDate2(sunday);
 		
-		month.setText(start+"——"+ess2);
+		month.setText(start+"——"+end);
 		
 	}
 

@@ -104,14 +104,14 @@ public class SetPurviewActivity extends Activity {
 
                 //重置所有班级的选中状态
                 List<Dept> setCheckDept = entity.getDepts();
-                for (Dept dept1:setCheckDept){
-                    dept1.setChecked(false);
+                for (Dept dept:setCheckDept){
+                    dept.setChecked(false);
                 }
 
-                View view1 = View.inflate(SetPurviewActivity.this, R.layout.activity_js_purview_dialog, null);
-                classes = (ListView) view1.findViewById(R.id.lv_dialog);
-                ImageView iv_PositiveButton = (ImageView) view1.findViewById(R.id.iv_yes);
-                ImageView iv_NegativeButton = (ImageView) view1.findViewById(R.id.iv_no);
+                View dialogView = View.inflate(SetPurviewActivity.this, R.layout.activity_js_purview_dialog, null);
+                classes = (ListView) dialogView.findViewById(R.id.lv_dialog);
+                ImageView iv_PositiveButton = (ImageView) dialogView.findViewById(R.id.iv_yes);
+                ImageView iv_NegativeButton = (ImageView) dialogView.findViewById(R.id.iv_no);
                 purviewDialogAdapter = new PurviewDialogAdapter(entity.getDepts(),SetPurviewActivity.this);
 
                 classes.setAdapter(purviewDialogAdapter);
@@ -153,7 +153,7 @@ public class SetPurviewActivity extends Activity {
                     }
                 });
 
-                builder.setView(view1);
+                builder.setView(dialogView);
                 alertDialog = builder.show();
 
             }

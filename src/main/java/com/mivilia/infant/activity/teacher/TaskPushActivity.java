@@ -324,11 +324,11 @@ public class TaskPushActivity extends BaseActivity {
         } else {
 
             if (userInfo != null && userInfo.size() > 0) {
-                for (Map<String, String> obj : userInfo) {
-                    if (obj.get("userType").equals("3")) {
-                        recUserId.add(obj.get("userId"));
+                for (Map<String, String> user : userInfo) {
+                    if (user.get("userType").equals("3")) {
+                        recUserId.add(user.get("userId"));
                     } else {
-                        recTeacherId.add(obj.get("userId"));
+                        recTeacherId.add(user.get("userId"));
                     }
 
                 }

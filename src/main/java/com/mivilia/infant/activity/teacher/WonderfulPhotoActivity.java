@@ -220,14 +220,14 @@ public class WonderfulPhotoActivity extends BaseActivity{
 	private Class<?>[] getType(Class<? extends BaseFragment> cls) {
 		Constructor<?>[] consts = cls.getConstructors();
 		int type = 0;
-		Constructor<?> consts1 = null;
+		Constructor<?> constructor = null;
 		for (int i = 0; i < consts.length; i++) {
 			type = consts[i].getParameterAnnotations().length;
 			if (type > 0) {
-				consts1 = consts[i];
+				constructor = consts[i];
 			}
 		}
-		return consts1.getParameterTypes();
+		return constructor.getParameterTypes();
 	}
 	
 	
