@@ -209,14 +209,14 @@ public class NoticePushDeptActivity extends BaseActivity {
             ToastUtil.showShort(this.getApplicationContext(), "请选择班级");
             return;
         }
-        new FetchPushOrgNotice().execute(param.get("orgid"), param.get("classid"), param.get("userid"), sms_content, currentDeptId);
+        new FetchPushDeptNotice().execute(param.get("orgid"), param.get("classid"), param.get("userid"), sms_content, currentDeptId);
 
     }
 
     /**
      * 发布通知
      */
-    private class FetchPushOrgNotice extends AsyncTask<String, Void, String> {
+    private class FetchPushDeptNotice extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {

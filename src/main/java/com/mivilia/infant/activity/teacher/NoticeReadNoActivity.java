@@ -37,7 +37,7 @@ public class NoticeReadNoActivity extends BaseActivity {
         id = getIntent().getStringExtra("id");
         initView();
         initProgressDialog();
-        new FetchNoticeDetail().execute(id);
+        new FetchReadList().execute(id);
     }
 
     private void initView() {
@@ -51,7 +51,7 @@ public class NoticeReadNoActivity extends BaseActivity {
     /**
      * 获取未阅读名单
      */
-    private class FetchNoticeDetail extends AsyncTask<String, Void, String> {
+    private class FetchReadList extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {

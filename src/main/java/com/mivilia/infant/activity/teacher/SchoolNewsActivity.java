@@ -169,14 +169,14 @@ public class SchoolNewsActivity extends BaseActivity {
 				map.put("count", count);
 				String url = "http://203.0.113.10:8081/infant-server/ClientOrgNewList.action";
 				// 请求并获取返回值
-				String requestSuccess = HttpRequest.postRequestOfParam(url,
+				String result = HttpRequest.postRequestOfParam(url,
 						GsonKit.toJson(map));
-				ResultHeader r = GsonKit.parseHeader(requestSuccess,
+				ResultHeader r = GsonKit.parseHeader(result,
 						ResultHeader.class);
 				// Only result code 0 yields content. Other codes and exceptions return null.
 				switch (r.getResultCode()) {
 				case 0:
-					return GsonKit.parseContent(requestSuccess,ResultContentNews.class);
+					return GsonKit.parseContent(result,ResultContentNews.class);
 				default:
 					break;
 				}

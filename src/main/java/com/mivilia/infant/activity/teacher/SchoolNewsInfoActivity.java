@@ -68,10 +68,10 @@ public class SchoolNewsInfoActivity extends BaseActivity {
 				String url = "http://203.0.113.10:8081/infant-server/ClientOrgNew.action";
 		
 				// 请求并获取返回值
-				String requestSuccess = HttpRequest.postRequestOfParam(url,
+				String result = HttpRequest.postRequestOfParam(url,
 						GsonKit.toJson(map));
 				
-				News news = GsonKit.parseContent(requestSuccess,News.class);
+				News news = GsonKit.parseContent(result,News.class);
 				
 				// A null parse result gives an empty page.
 				content = (news!=null)?news.getContent():"";

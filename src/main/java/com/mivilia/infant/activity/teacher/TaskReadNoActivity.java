@@ -28,7 +28,7 @@ public class TaskReadNoActivity extends BaseActivity {
 		id = getIntent().getStringExtra("id");
 		initView();
 		initProgressDialog();
-		new FetchNoticeDetail().execute(id);
+		new FetchReadList().execute(id);
 	}
 
 	private void initView() {
@@ -39,7 +39,7 @@ public class TaskReadNoActivity extends BaseActivity {
 		AppManager.getAppManager().finishActivity();
 	}
 
-	private class FetchNoticeDetail extends AsyncTask<String, Void, String> {
+	private class FetchReadList extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected void onPreExecute() {

@@ -29,7 +29,7 @@ public class TaskReadOkActivity extends BaseActivity {
 		id = getIntent().getStringExtra("id");
 		initView();
 		initProgressDialog();
-		new FetchTaskDetail().execute(id);
+		new FetchReadList().execute(id);
 	}
 
 	private void initView() {
@@ -40,7 +40,7 @@ public class TaskReadOkActivity extends BaseActivity {
 		AppManager.getAppManager().finishActivity();
 	}
 
-	private class FetchTaskDetail extends AsyncTask<String, Void, String> {
+	private class FetchReadList extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected void onPreExecute() {

@@ -46,7 +46,7 @@ public class VidioOpenActivity extends BaseActivity {
 		initProgressDialog();
 		initList();
 
-		new FetchStroryFolderPhotoTask().execute(FunUtil.getOrgid(getApplicationContext()));
+		new FetchChannelTask().execute(FunUtil.getOrgid(getApplicationContext()));
 	}
 	
 	private void initList(){
@@ -81,7 +81,7 @@ public class VidioOpenActivity extends BaseActivity {
 						refreshView.getLoadingLayoutProxy(true, false)
 								.setLastUpdatedLabel(label);
 
-						new FetchStroryFolderPhotoTask().execute(FunUtil.getOrgid(getApplicationContext()));
+						new FetchChannelTask().execute(FunUtil.getOrgid(getApplicationContext()));
 					}
 
 					@Override
@@ -112,7 +112,7 @@ public class VidioOpenActivity extends BaseActivity {
 	/**
 	 * 异步加载数据
 	 */
-	private class FetchStroryFolderPhotoTask extends
+	private class FetchChannelTask extends
 			AsyncTask<String, Integer, ResultVidioOpen> {
 
 		@Override
@@ -148,10 +148,10 @@ public class VidioOpenActivity extends BaseActivity {
 			dismissProgressDialog();
 			if(result != null){ // 获取数据成功
 				List<ResultVidioOpen.VidioVo> list = result.getChannelList();
-				for (ResultVidioOpen.VidioVo foldervo : list){
+				for (ResultVidioOpen.VidioVo vidioVo : list){
 					Map<String, ResultVidioOpen.VidioVo> map = new HashMap<String, ResultVidioOpen.VidioVo>();
 					// 以VidioVo对象为值
-					map.put("item_object", foldervo);
+					map.put("item_object", vidioVo);
 					data.add(map);
 				}
 				adapter.notifyDataSetChanged();
