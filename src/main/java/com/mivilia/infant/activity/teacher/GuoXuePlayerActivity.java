@@ -217,7 +217,7 @@ public class GuoXuePlayerActivity extends BaseActivity {
                 // The refreshable list carries the pull-to-refresh header as row 0, so list
                 // positions are one ahead of indexes into data: tapping position 1 plays
                 // data.get(0).
-                currentVo = (ResultContentStoryPlay.StoryVo) data.get(position - 1).get("item_object");
+                currentVo = data.get(position - 1).get("item_object");
                 adapter.setSelectItem(position - 1);
                 adapter.notifyDataSetInvalidated();
                 Play(currentVo.getStoryUrl());

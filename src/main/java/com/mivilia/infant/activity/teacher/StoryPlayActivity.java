@@ -108,7 +108,7 @@ public class StoryPlayActivity extends BaseActivity {
 				// No wrap-around: at the first story the button does nothing.
 				if (pos - 1 >= 0) {
 					pos = pos - 1;
-					ResultContentStoryPlay.StoryVo temp = (ResultContentStoryPlay.StoryVo) data.get(pos).get("item_object");
+					ResultContentStoryPlay.StoryVo temp = data.get(pos).get("item_object");
 					adapter.setSelectItem(pos);
 					adapter.notifyDataSetInvalidated();
 					// Play starts the new story once it is prepared, so the state goes back to
@@ -124,7 +124,7 @@ public class StoryPlayActivity extends BaseActivity {
 				if (pos + 1 < data.size()) {
 					pos = pos + 1;
 
-					ResultContentStoryPlay.StoryVo temp = (ResultContentStoryPlay.StoryVo) data.get(pos).get("item_object");
+					ResultContentStoryPlay.StoryVo temp = data.get(pos).get("item_object");
 					adapter.setSelectItem(pos);
 					adapter.notifyDataSetInvalidated();
 					status = 0;
@@ -203,7 +203,7 @@ public class StoryPlayActivity extends BaseActivity {
 					int position, long id) {
 				// position 0 is the pull-to-refresh header row
 				pos = position - 1;
-				ResultContentStoryPlay.StoryVo temp = (ResultContentStoryPlay.StoryVo) data.get(position - 1).get(
+				ResultContentStoryPlay.StoryVo temp = data.get(position - 1).get(
 						"item_object");
 				adapter.setSelectItem(position - 1);
 				adapter.notifyDataSetInvalidated();
@@ -263,7 +263,7 @@ public class StoryPlayActivity extends BaseActivity {
 					if (pos + 1 < data.size()) {
 						pos = pos + 1;
 
-						ResultContentStoryPlay.StoryVo temp = (ResultContentStoryPlay.StoryVo) data.get(pos).get("item_object");
+						ResultContentStoryPlay.StoryVo temp = data.get(pos).get("item_object");
 						adapter.setSelectItem(pos);
 						adapter.notifyDataSetInvalidated();
 						status = 0;

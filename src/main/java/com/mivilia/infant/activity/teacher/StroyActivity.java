@@ -115,7 +115,7 @@ public class StroyActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ResultContentStory.FolderVo tempVo = (ResultContentStory.FolderVo) data
+				ResultContentStory.FolderVo tempVo = data
 						.get(position - 1).get("item_object");
 				Intent intent = new Intent(StroyActivity.this,
 						StoryPlayActivity.class);
