@@ -74,8 +74,7 @@ public class GpsNormalFragment extends BaseFragment implements OnGetGeoCoderResu
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mBaseView = inflater.inflate(R.layout.activity_location, container, false);
-        return mBaseView;
+        return inflater.inflate(R.layout.activity_location, container, false);
     }
 
     public void updateData(GpsInfo gpsInfo) {

@@ -283,8 +283,7 @@ public class GuoXuePlayerActivity extends BaseActivity {
                 String result = HttpRequest.postRequestOfParam("http://203.0.113.1:8081/infant-server/ClientFetchStory.action", GsonKit.toJson(map));
                 ResultHeader header = GsonKit.parseHeader(result, ResultHeader.class);
                 if (header.getResultCode() == 0) {
-                    ResultContentStoryPlay content = GsonKit.parseContent(result, ResultContentStoryPlay.class);
-                    return content;
+                    return GsonKit.parseContent(result, ResultContentStoryPlay.class);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

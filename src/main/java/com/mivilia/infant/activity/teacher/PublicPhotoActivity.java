@@ -117,8 +117,7 @@ public class PublicPhotoActivity extends BaseActivity {
 		for(Map<String, String> tempMap:data){
 			String tempPic = tempMap.get("item_pic");
 			if(!tempPic.equals("0")){
-				String result = tempPic.replace("file://", "");
-				files[i] = result;
+				files[i] = tempPic.replace("file://", "");
 				i++;
 			}
 		}
@@ -181,8 +180,7 @@ public class PublicPhotoActivity extends BaseActivity {
 		for(Map<String, String> tempMap:data){
 			String tempPic = tempMap.get("item_pic");
 			if (tempPic.length() > 5) {
-				String result = tempPic.replace("file://", "");
-				list[i] = result;
+				list[i] = tempPic.replace("file://", "");
 				i++;
 			} else {
 				break;
