@@ -76,10 +76,10 @@ public class ClassVidioFragment extends BaseFragment {
 				map.put("orgId", orgId);
 				map.put("deptType", deptType);
 
-				String postRequestOfParam = HttpRequest.postRequestOfParam("http://203.0.113.10:8081/infant-server/ClientFetchGrade.action", GsonKit.toJson(map));
-				ResultHeader parseHeader = GsonKit.parseHeader(postRequestOfParam, ResultHeader.class);
-				if (parseHeader.getResultCode() == 0) {
-					return GsonKit.parseContent(postRequestOfParam, ResultContentDept.class);
+				String result = HttpRequest.postRequestOfParam("http://203.0.113.10:8081/infant-server/ClientFetchGrade.action", GsonKit.toJson(map));
+				ResultHeader header = GsonKit.parseHeader(result, ResultHeader.class);
+				if (header.getResultCode() == 0) {
+					return GsonKit.parseContent(result, ResultContentDept.class);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -118,9 +118,9 @@ public class ClassVidioFragment extends BaseFragment {
 				map.put("deptId", deptId);
 				map.put("flag", "1");
 
-				String postRequestOfParam = HttpRequest.postRequestOfParam("http://203.0.113.10:8081/infant-server/ClientOpenVideoOfDept.action", GsonKit.toJson(map));
-				ResultHeader parseHeader = GsonKit.parseHeader(postRequestOfParam, ResultHeader.class);
-				if (parseHeader.getResultCode() == 0) {
+				String result = HttpRequest.postRequestOfParam("http://203.0.113.10:8081/infant-server/ClientOpenVideoOfDept.action", GsonKit.toJson(map));
+				ResultHeader header = GsonKit.parseHeader(result, ResultHeader.class);
+				if (header.getResultCode() == 0) {
 					return true;
 				}
 			} catch (Exception e) {
