@@ -635,7 +635,7 @@ public class ActivePhotoDetailActivity extends BaseActivity {
 				RequestUploadActivePhoto item = params[0];
 				Map<String, Object> map = new HashMap<String, Object>();
 				String result = null;
-				String[] file = item.getFiles();
+				String[] files = item.getFiles();
 				if(app.getType() == 0){
 					map.put("orgId", item.getOrgId());
 					map.put("userId", item.getUserId());
@@ -643,7 +643,7 @@ public class ActivePhotoDetailActivity extends BaseActivity {
 					map.put("albumId", item.getAlbumId());
 					result = HttpRequest.postRequestServerOfFileProcess(
 							"http://203.0.113.1:8081/infant-server/ClientCreateOrgPhoto.action",
-									GsonKit.toJson(map),file,item.getCounts(),new IOProcessCallBack() {
+									GsonKit.toJson(map),files,item.getCounts(),new IOProcessCallBack() {
 										
 										@Override
 										public void getIOProcessCallBack(long current, long total) {
@@ -658,7 +658,7 @@ public class ActivePhotoDetailActivity extends BaseActivity {
 					map.put("albumId", item.getAlbumId());
 					result = HttpRequest.postRequestServerOfFileProcess(
 							"http://203.0.113.1:8081/infant-server/ClientCreateGradePhoto.action",
-									GsonKit.toJson(map),file,item.getCounts(),new IOProcessCallBack() {
+									GsonKit.toJson(map),files,item.getCounts(),new IOProcessCallBack() {
 										
 										@Override
 										public void getIOProcessCallBack(long current, long total) {

@@ -64,11 +64,11 @@ public class ClassesPhotoFragment extends BaseFragment {
 	}
 
 	/**
-	 * deptId2 must be a Long at runtime; any other boxed type, such as Integer, makes this cast
+	 * deptId must be a Long at runtime; any other boxed type, such as Integer, makes this cast
 	 * throw ClassCastException.
 	 */
-	public ClassesPhotoFragment(Object deptId2) {
-		deptId = (Long) deptId2;
+	public ClassesPhotoFragment(Object deptId) {
+		this.deptId = (Long) deptId;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -114,15 +114,15 @@ public class ClassesPhotoFragment extends BaseFragment {
 	 * pull-from-start, whatever the list's current mode; another department's albums and pages
 	 * are dropped first.
 	 */
-	public void updateView(long deptId2) {
+	public void updateView(long deptId) {
 		// 获取年级相册
 		isFirstRefresh = true;
-		if (deptId2 != deptId) {
+		if (deptId != this.deptId) {
 			data.clear();
 			page = new Page();
 			adapter.notifyDataSetChanged();
 		}
-		deptId = deptId2;
+		this.deptId = deptId;
 		getPhotoAsyTask();
 
 	}
