@@ -175,12 +175,11 @@ public class ActivePhotoDetailActivity extends BaseActivity {
 		}
 		initProgressDialog();
 		String orgId = FunUtil.getOrgid(getApplicationContext());
-		String album = albumId;
 		if(app.getType() == 0){
-			reqVo = new RequestDetailPhoto(orgId, album, "1");
+			reqVo = new RequestDetailPhoto(orgId, albumId, "1");
 		}
 		if(app.getType() == 1){
-			reqVo = new RequestDetailPhoto(orgId, album, "1", tempDeptid);
+			reqVo = new RequestDetailPhoto(orgId, albumId, "1", tempDeptid);
 		}
 		new FetchDetailPhotoTask().execute(new RequestDetailPhoto[] { reqVo });
 	}
@@ -237,13 +236,12 @@ public class ActivePhotoDetailActivity extends BaseActivity {
 						if(page.isHasNextPage()){
 							String orgId = FunUtil
 									.getOrgid(getApplicationContext());
-							String album = albumId;
 							if(app.getType() == 0){
-								reqVo = new RequestDetailPhoto(orgId, album,
+								reqVo = new RequestDetailPhoto(orgId, albumId,
 										String.valueOf((page.getCurrentPage() + 1)));
 							}
 							if(app.getType() == 1){
-								reqVo = new RequestDetailPhoto(orgId, album,
+								reqVo = new RequestDetailPhoto(orgId, albumId,
 										String.valueOf((page.getCurrentPage() + 1)), tempDeptid);
 							}
 							new FetchDetailPhotoTask()
