@@ -93,7 +93,7 @@ class SchoolActions {
 	}
 
 	/** One page of rows (page numbers from 1) under listKey, with the Page the app reads. */
-	static JsonObject page(List<JsonObject> rows, int count, String listKey, String... fields) {
-		return Store.page(Store.pick(rows, fields), count, PAGE_SIZE, listKey);
+	static JsonObject page(List<JsonObject> rows, int pageNo, String listKey, String... fields) {
+		return Store.page(Store.pick(rows, fields), pageNo, PAGE_SIZE, listKey);
 	}
 }
